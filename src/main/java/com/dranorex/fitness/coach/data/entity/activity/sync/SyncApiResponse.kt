@@ -1,0 +1,10 @@
+package com.dranorex.fitness.coach.data.entity.activity.sync
+
+import com.dranorex.fitness.coach.data.entity.activity.ActivityUsers
+
+/**
+ * Both user lists and the info may be null.
+ */
+data class SyncApiResponse(val newUsersJoined: List<ActivityUsers>?,
+                           val usersThatLeft: List<ActivityUsers>?,
+                           val activityInfo: ActivityInfo?)

@@ -20,9 +20,9 @@ object ActivityConstant {
      * converted text.
      */
     val ACTIVITY_SETUP = arrayOf(
-        toCamelCase(ActivitySetup.HYBRID),
-        toCamelCase(ActivitySetup.ONLINE),
-        toCamelCase(ActivitySetup.PHYSICAL)
+        ActivitySetup.HYBRID.toCamelCase(),
+        ActivitySetup.ONLINE.toCamelCase(),
+        ActivitySetup.PHYSICAL.toCamelCase()
     ).sortedArray()
 
     /**
@@ -30,9 +30,9 @@ object ActivityConstant {
      * words.
      */
     val ACTIVITY_PRIVACY_SETTINGS = arrayOf(
-        toCamelCase(ActivityPrivacySettings.PUBLIC),
-        toCamelCase(ActivityPrivacySettings.MEMBERS_ONLY.replaceUnderScoreWithSpace()),
-        toCamelCase(ActivityPrivacySettings.PASSWORD_PROTECTED.replaceUnderScoreWithSpace())
+        ActivityPrivacySettings.PUBLIC.toCamelCase(),
+        ActivityPrivacySettings.MEMBERS_ONLY.replaceUnderScoreWithSpace().toCamelCase(),
+        ActivityPrivacySettings.PASSWORD_PROTECTED.replaceUnderScoreWithSpace().toCamelCase()
     ).sortedArray()
 
     /**

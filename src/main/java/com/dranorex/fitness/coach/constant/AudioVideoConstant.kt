@@ -47,3 +47,13 @@ object AudioVideoConstant {
         AudioVideoConstant.AUDIO_VERY_HIGH to AudioQuality(48_000,128,"48KHz - 128Kbps")
     )
 }
+
+/**
+ * Frame size in pixels, bit rate in kbps, and whether the device records at that size.
+ */
+data class VideoQuality(
+    val width: Int,
+    val height: Int,
+    val videoBitRate: Int,
+    val isAvailableOnDevice: Boolean
+)

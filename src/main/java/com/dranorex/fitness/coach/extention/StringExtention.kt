@@ -242,7 +242,7 @@ fun String.isWaitingRoomEnabled(): Boolean {
         val calendar = Calendar.getInstance()
         // Shifts "now" forward by the buffer, so the room counts as open once the start time is
         // within that many minutes.
-        calendar.add(Calendar.MINUTE, Config.activityWaitingBufferTime)
+        calendar.add(Calendar.MINUTE, Config.getActivityWaitingBufferTime())
         val currentTime = dateFormat.format(Date(calendar.timeInMillis))
         val date1 = dateFormat.parse(currentTime) // current date
         val date2 = dateFormat.parse(this) // activity start time
@@ -265,7 +265,7 @@ fun String.getWaitingRoomOpenCountDownInMills(isForTvDetail: Boolean = false): L
         val dateFormat = SimpleDateFormat(UTC_FORMAT, Locale.US)
         dateFormat.setUTCTimeZone()
         val calendar = Calendar.getInstance()
-        calendar.add(Calendar.MINUTE, Config.activityWaitingBufferTime)
+        calendar.add(Calendar.MINUTE, Config.getActivityWaitingBufferTime())
         val currentTime = dateFormat.format(Date(calendar.timeInMillis))
         val date1 = dateFormat.parse(currentTime) // current date
         val date2 = dateFormat.parse(this) // activity start time

@@ -260,7 +260,7 @@ fun TextView.setHeartBeatPercentageTextColor(heartBeat: Double?) {
     // Zero and negative readings are treated as missing and shown as a dash placeholder, not as
     // 0%.
     if (heartBeat == null || heartBeat <= 0)
-        if (isDarkThemeOn(this.context)) {
+        if (this.context.isDarkThemeOn()) {
             setTextColor(this.context.getColorCompat(R.color.color_CDCCCC))
             text = "- - -"
         } else {
@@ -279,7 +279,7 @@ fun TextView.setHeartBeatPercentageTextColorWithIconOnList(heartBeat: Double?) {
     // In list rows a missing or non-positive reading shows "0%" rather than the dash used by
     // setHeartBeatPercentageTextColor.
     val heartbeatPercentageColor = if (heartBeat == null || heartBeat <= 0) {
-        if (isDarkThemeOn(this.context)) {
+        if (this.context.isDarkThemeOn()) {
             text = "0%"
             this.context.getColorCompat(R.color.color_CDCCCC)
         } else {

@@ -32,7 +32,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                             val x = ev.rawX + v!!.left - location[0]
                             val y = ev.rawY + v.top - location[1]
                             if (ev.action == MotionEvent.ACTION_UP && (x < v.left || x >= v.right || y < v.top || y > v.bottom)) {
-                                val activity = lifecycleActivity
+                                val activity = activity
                                 if (activity != null) {
                                     val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                                     window?.currentFocus?.let { imm.hideSoftInputFromWindow(it.windowToken, 0) }

@@ -24,6 +24,7 @@ import androidx.lifecycle.Observer
 import com.google.android.material.snackbar.Snackbar
 import com.dranorex.fitness.coach.BuildConfig
 import com.dranorex.fitness.coach.R
+import com.dranorex.fitness.coach.base.view.BaseView.OnErrorCallback
 import com.dranorex.fitness.coach.base.viewmodel.BaseViewModel
 import com.dranorex.fitness.coach.config.Config
 import com.dranorex.fitness.coach.data.entity.CommonActions
@@ -200,7 +201,7 @@ abstract class TvBaseActivity<VM : BaseViewModel<*>> : FragmentActivity(), BaseV
 
         // Only the fragment at index 0 is consulted; other fragments never decide this, and with
         // no fragments the answer is false.
-        return (fragment != null) && fragment is BaseFragment && fragment.isHideKeyBoardOnOutSideTouch()
+        return (fragment != null) && fragment is BaseFragment<*> && fragment.isHideKeyBoardOnOutSideTouch()
     }
 
     /**
@@ -218,7 +219,7 @@ abstract class TvBaseActivity<VM : BaseViewModel<*>> : FragmentActivity(), BaseV
 
         // With no fragment, or a first fragment that is not a BaseFragment, back press is always
         // allowed.
-        return if ((fragment != null) && fragment is BaseFragment) fragment.isBackPressAllowedFromFragment() else true
+        return if ((fragment != null) && fragment is BaseFragment<*>) fragment.isBackPressAllowedFromFragment() else true
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {

@@ -14,7 +14,7 @@ class ViewModelProviderFactory @Inject constructor(
 ) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // An unbound class gives null here, and the cast then fails at runtime instead of
         // returning a usable ViewModel.
         return providesMap[modelClass]?.get() as T

@@ -9,7 +9,7 @@ import androidx.room.Update
 import com.dranorex.fitness.coach.data.entity.UserData
 
 /**
- * Interface representing data operation in UserData_table.
+ * Interface representing data operation in user_data.
  */
 @Dao
 interface UserDataDao {
@@ -23,15 +23,15 @@ interface UserDataDao {
     fun update(userData: UserData): Int
 
     //To delete the saved user
-    @Query("DELETE FROM UserData_table")
+    @Query("DELETE FROM user_data")
     fun delete()
 
     //To get LiveData object tr trigger observer as and when any change if applied to UserData table.
-    @Query("SELECT * FROM UserData_table WHERE employee_profile_id IS NOT NULL LIMIT 1")
+    @Query("SELECT * FROM user_data WHERE employee_profile_id IS NOT NULL LIMIT 1")
     fun findUser(): LiveData<UserData>
 
     //Get UserData later to perform update operation over device
-    @Query("SELECT * FROM UserData_table LIMIT 1")
+    @Query("SELECT * FROM user_data LIMIT 1")
     suspend fun getUserData() : UserData
 
 }

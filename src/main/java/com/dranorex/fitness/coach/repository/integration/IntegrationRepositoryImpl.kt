@@ -33,7 +33,7 @@ class IntegrationRepositoryImpl @Inject constructor(
             listActivatedAddOnApiParams.accessToken = getAccessToken()
             // Overwrites any gymId the caller set with the selected gym's id.
             listActivatedAddOnApiParams.gymId = getSelectedGym().gym_id
-            apiHelper.apiCallToGetListOfActivatedAddOn(listActivatedAddOnApiParams, mApiResponseListener)
+            getApiHelper().apiCallToGetListOfActivatedAddOn(listActivatedAddOnApiParams, mApiResponseListener)
         }
     }
 
@@ -51,7 +51,7 @@ class IntegrationRepositoryImpl @Inject constructor(
             submitIntegrationRequirementApiParams.email = data?.email
             // The gym name always comes from the selected gym, whatever the caller passed.
             submitIntegrationRequirementApiParams.gymName = getSelectedGym().name
-            apiHelper.apiCallToSubmitIntegrationRequirement(
+            getApiHelper().apiCallToSubmitIntegrationRequirement(
                 submitIntegrationRequirementApiParams,
                 mApiResponseListener
             )
@@ -64,7 +64,7 @@ class IntegrationRepositoryImpl @Inject constructor(
     ) {
         // The integration object is sent as given. Only the access token is added here.
         launch {
-            apiHelper.apiCallToActivateOrDeactivateAddOn(
+            getApiHelper().apiCallToActivateOrDeactivateAddOn(
                 getAccessToken(),
                 integration, mApiResponseListener
             )
@@ -76,7 +76,7 @@ class IntegrationRepositoryImpl @Inject constructor(
         mApiResponseListener: ApiResponseListener?
     ) {
         launch {
-            apiHelper.apiCallToConfigureAddOn(
+            getApiHelper().apiCallToConfigureAddOn(
                 getAccessToken(),
                 integration, mApiResponseListener
             )

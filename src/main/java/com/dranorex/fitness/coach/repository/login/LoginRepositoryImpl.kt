@@ -12,14 +12,14 @@ import com.dranorex.fitness.coach.repository.BaseRepositoryImpl
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class LoginRepositoryImpl @Inject constructor(mAppDatabase: AppDatabase, mApiHelper: LoginApiHelper) :
+open class LoginRepositoryImpl @Inject constructor(mAppDatabase: AppDatabase, mApiHelper: LoginApiHelper) :
     BaseRepositoryImpl<LoginApiHelper>(mAppDatabase, mApiHelper), LoginRepository {
 
     /**
      * Unlike the other calls, this runs on the calling thread rather than inside launch.
      */
     override fun checkAppVersion(mApiResponseListener: ApiResponseListener?) {
-        apiHelper.apiCallToCheckAppVersion(mApiResponseListener)
+        getApiHelper().apiCallToCheckAppVersion(mApiResponseListener)
     }
 
     override fun emailLogin(loginFormModel: LoginFormModel, mApiResponseListener: ApiResponseListener?) {
@@ -27,7 +27,7 @@ class LoginRepositoryImpl @Inject constructor(mAppDatabase: AppDatabase, mApiHel
 
             // User data is saved before the caller's listener fires, so a success handler can
             // already read the stored session.
-            apiHelper.apiCallToLogin(loginFormModel, object : ApiResponseListener {
+            getApiHelper().apiCallToLogin(loginFormModel, object : ApiResponseListener {
                 override fun onApiSuccess(apiResponse: ApiResponse) {
                     saveUserData(apiResponse)
                     mApiResponseListener?.onApiSuccess(apiResponse)
@@ -47,13 +47,13 @@ class LoginRepositoryImpl @Inject constructor(mAppDatabase: AppDatabase, mApiHel
      */
     override fun submitJoinTribeInfo(signUpFormModel: SignUpFormModel, mApiResponseListener: ApiResponseListener?) {
         launch {
-            apiHelper.apiCallToSubmitSignUpInfo(signUpFormModel, mApiResponseListener)
+            getApiHelper().apiCallToSubmitSignUpInfo(signUpFormModel, mApiResponseListener)
         }
     }
 
     override fun getResetPasswordLink(email: String, mApiResponseListener: ApiResponseListener?) {
         launch {
-            apiHelper.apiCallToGetForgotPasswordLink(email, mApiResponseListener)
+            getApiHelper().apiCallToGetForgotPasswordLink(email, mApiResponseListener)
         }
     }
 
@@ -64,7 +64,7 @@ class LoginRepositoryImpl @Inject constructor(mAppDatabase: AppDatabase, mApiHel
         launch {
             // Same order as email login: save the returned user data first, then notify the
             // caller.
-            apiHelper.apiCallToAccessTokenLogin(accessTokenLoginModel, object : ApiResponseListener {
+            getApiHelper().apiCallToAccessTokenLogin(accessTokenLoginModel, object : ApiResponseListener {
                 override fun onApiSuccess(apiResponse: ApiResponse) {
                     saveUserData(apiResponse)
                     mApiResponseListener?.onApiSuccess(apiResponse)
@@ -81,7 +81,7 @@ class LoginRepositoryImpl @Inject constructor(mAppDatabase: AppDatabase, mApiHel
         launch {
             // The token is read inside the coroutine at call time; clearing stored data is left to
             // the listener.
-            apiHelper.apiCallToLogout(getAccessToken(), mApiResponseListener)
+            getApiHelper().apiCallToLogout(getAccessToken(), mApiResponseListener)
         }
     }
 
@@ -89,7 +89,7 @@ class LoginRepositoryImpl @Inject constructor(mAppDatabase: AppDatabase, mApiHel
         launch {
             // The TV code is sent with the current access token, so the TV is bound to the
             // logged-in account.
-            apiHelper.apiCallToLoginTvWithCode(getAccessToken(), code, mApiResponseListener)
+            getApiHelper().apiCallToLoginTvWithCode(getAccessToken(), code, mApiResponseListener)
         }
     }
 }

@@ -18,13 +18,13 @@ class RoomRepositoryImpl @Inject constructor(
     override fun getRooms(gymId: String, mApiResponseListener: ApiResponseListener?) {
         // The token is read inside the coroutine, so the call returns at once and the token is
         // fetched off the caller's thread.
-        launch { apiHelper.apiCallToGetRooms(getAccessToken(), gymId, mApiResponseListener) }
+        launch { getApiHelper().apiCallToGetRooms(getAccessToken(), gymId, mApiResponseListener) }
     }
 
     /*Remove room*/
     override fun removeRoom(roomId: String, mApiResponseListener: ApiResponseListener?) {
         // Nothing here checks roomId; an empty id goes straight to the API call.
-        launch { apiHelper.apiCallToRemoveRoom(getAccessToken(), roomId, mApiResponseListener) }
+        launch { getApiHelper().apiCallToRemoveRoom(getAccessToken(), roomId, mApiResponseListener) }
     }
 
     /*Create room*/
@@ -36,7 +36,7 @@ class RoomRepositoryImpl @Inject constructor(
         // The listener is passed through as given, so a null listener means the result is dropped.
         launch {
             // A null roomName is forwarded unchanged rather than rejected here.
-            apiHelper.apiCallToCreateRoom(
+            getApiHelper().apiCallToCreateRoom(
                 getAccessToken(),
                 gymId,
                 roomName,

@@ -26,7 +26,7 @@ class UserRepositoryImpl @Inject constructor(
             userListApiParams.accessToken = getAccessToken()
             // The gym always comes from the stored selected gym, not from the caller.
             userListApiParams.gymId = getSelectedGym().gym_id
-            apiHelper.apiCallToGetUserList(userListApiParams, mApiResponseListener)
+            getApiHelper().apiCallToGetUserList(userListApiParams, mApiResponseListener)
         }
     }
 
@@ -39,7 +39,7 @@ class UserRepositoryImpl @Inject constructor(
             // Only the token is filled in here; the status params must already name the user and
             // status.
             userStatusApiParams.accessToken = getAccessToken()
-            apiHelper.apiCallToUpdateUserStatus(userStatusApiParams, mApiResponseListener)
+            getApiHelper().apiCallToUpdateUserStatus(userStatusApiParams, mApiResponseListener)
         }
     }
 }

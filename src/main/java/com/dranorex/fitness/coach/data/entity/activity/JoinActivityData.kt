@@ -76,7 +76,7 @@ data class JoinActivityData(
         // The date text is left empty when there is no start time, so the share message still
         // formats with an empty slot.
         val formatedDateText = if (startDateTime != null) {
-            formatDate(startDateTime, "yyyy-MM-dd'T'HH:mm:ss", "EEE dd MMM, hh:mm aa zzz", true)
+            startDateTime.formatDate("yyyy-MM-dd'T'HH:mm:ss", "EEE dd MMM, hh:mm aa zzz", true)
         } else {
             ""
         }

@@ -79,7 +79,7 @@ data class Integration(
      */
     fun getAddOn(): AddOnType {
         addOnId?.let {
-            return AddOnType.fromInt(it)
+            return AddOnType.fromInt(it) ?: AddOnType.MIND_BODY
         } ?: run {
             return AddOnType.MIND_BODY
         }
@@ -90,7 +90,7 @@ data class Integration(
      */
     fun getAddOnSyncStatus(): AddOnStatus {
         add_on_status?.let {
-            return AddOnStatus.fromString(it)
+            return AddOnStatus.fromString(it) ?: AddOnStatus.CONFIGURED
         } ?: run {
             return AddOnStatus.CONFIGURED
         }

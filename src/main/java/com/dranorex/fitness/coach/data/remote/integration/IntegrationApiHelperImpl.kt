@@ -23,7 +23,7 @@ class IntegrationApiHelperImpl @Inject constructor(
             .build()
         // Every call here uses the standard-timeout client, since getApiInterface is given false.
         executeApiCall(getApiInterface(false).postCall(LIST_OF_ACTIVATED_ADD_ON,
-            getApiHeader(listActivatedAddOnApiParams.accessToken), apiParams.map), mApiResponseListener)
+            getApiHeader(listActivatedAddOnApiParams.accessToken), apiParams.getMap()), mApiResponseListener)
     }
 
     /**
@@ -39,7 +39,7 @@ class IntegrationApiHelperImpl @Inject constructor(
 
             .build()
         executeApiCall(getApiInterface(false).postCall(INTEGRATION_SUGGESTIONS,
-            getApiHeader(submitIntegrationRequirementApiParams.accessToken), apiParams.map), mApiResponseListener)
+            getApiHeader(submitIntegrationRequirementApiParams.accessToken), apiParams.getMap()), mApiResponseListener)
     }
 
     override fun apiCallToActivateOrDeactivateAddOn(
@@ -53,9 +53,9 @@ class IntegrationApiHelperImpl @Inject constructor(
             .add("add_on_id", integration.addOnId)
             .add("gym_id", integration.gymId)
             // Requests activation unless the add-on is already activated
-            .add("is_activate", integration.addOnSyncStatus != AddOnStatus.ACTIVATED)
+            .add("is_activate", integration.getAddOnSyncStatus() != AddOnStatus.ACTIVATED)
             .build()
-        executeApiCall(getApiInterface(false).postCall(ACTIVATE_DEACTIVATE_ADD_ON, getApiHeader(accessToken), apiParams.map), mApiResponseListener)
+        executeApiCall(getApiInterface(false).postCall(ACTIVATE_DEACTIVATE_ADD_ON, getApiHeader(accessToken), apiParams.getMap()), mApiResponseListener)
     }
 
     /**
@@ -82,7 +82,7 @@ class IntegrationApiHelperImpl @Inject constructor(
             .add("client_secret", integration.clientSecret)
             .add("mt_tenant", integration.mtTenant)
             .build()
-        executeApiCall(getApiInterface(false).postCall(CONFIGURE_ADD_ON, getApiHeader(accessToken), apiParams.map), mApiResponseListener)
+        executeApiCall(getApiInterface(false).postCall(CONFIGURE_ADD_ON, getApiHeader(accessToken), apiParams.getMap()), mApiResponseListener)
     }
 
     /**

@@ -26,7 +26,7 @@ open class LoginApiHelperImpl @Inject constructor(
      */
     override fun apiCallToLogin(loginFormModel: LoginFormModel, mApiResponseListener: ApiResponseListener?) {
         // Falls back to a device-based token when no FCM token is available
-        val fcmKey = Config.fcmToken?: "ANDROID" + Config.deviceUniqueId
+        val fcmKey = Config.getFcmToken()?: "ANDROID" + Config.getDeviceUniqueId()
         val apiParams = ApiParams.Builder()
                 .add("email", loginFormModel.email)
                 .add("password", loginFormModel.password)
@@ -36,7 +36,7 @@ open class LoginApiHelperImpl @Inject constructor(
                 .add("app_version", 116)
                 .add("timezone_offset", getCurrentZoneOffset())
                 .build()
-        executeApiCall(getApiInterface(false).postCall(LOGIN, getApiHeader(), apiParams.map), mApiResponseListener)
+        executeApiCall(getApiInterface(false).postCall(LOGIN, getApiHeader(), apiParams.getMap()), mApiResponseListener)
     }
 
     override fun apiCallToSubmitSignUpInfo(signUpFormModel: SignUpFormModel, mApiResponseListener: ApiResponseListener?) {
@@ -52,14 +52,14 @@ open class LoginApiHelperImpl @Inject constructor(
                 .add("gym_name", signUpFormModel.gym)
                 .add("phone", phoneNo)
                 .build()
-        executeApiCall(getApiInterface(false).postCall(SUBMIT_SIGN_UP_LEADS, getApiHeader(),apiParams.map), mApiResponseListener)
+        executeApiCall(getApiInterface(false).postCall(SUBMIT_SIGN_UP_LEADS, getApiHeader(),apiParams.getMap()), mApiResponseListener)
     }
 
     override fun apiCallToGetForgotPasswordLink(email: String, mApiResponseListener: ApiResponseListener?) {
         val apiParams = ApiParams.Builder()
                 .add("email", email)
                 .build()
-        executeApiCall(getApiInterface(false).postCall(GET_FORGOT_PASSWORD_LINK,getApiHeader(), apiParams.map), mApiResponseListener)
+        executeApiCall(getApiInterface(false).postCall(GET_FORGOT_PASSWORD_LINK,getApiHeader(), apiParams.getMap()), mApiResponseListener)
     }
 
     /**
@@ -67,7 +67,7 @@ open class LoginApiHelperImpl @Inject constructor(
      * way as password login.
      */
     override fun apiCallToAccessTokenLogin (accessTokenLoginModel: AccessTokenLoginModel, mApiResponseListener: ApiResponseListener?) {
-        val fcmKey = Config.fcmToken?: "ANDROID" + Config.deviceUniqueId
+        val fcmKey = Config.getFcmToken()?: "ANDROID" + Config.getDeviceUniqueId()
         val apiParams = ApiParams.Builder()
                 .add("device_id", accessTokenLoginModel.deviceId)
                 .add("device_token", fcmKey)
@@ -76,7 +76,7 @@ open class LoginApiHelperImpl @Inject constructor(
                 .add("timezone_offset", getCurrentZoneOffset())
                 .build()
         executeApiCall(getApiInterface(false).postCall(ACCESS_TOKEN_LOGIN, getApiHeader(accessTokenLoginModel.access_token),
-                apiParams.map), mApiResponseListener)
+                apiParams.getMap()), mApiResponseListener)
     }
 
     override fun apiCallToLogout(accessToken : String?, mApiResponseListener: ApiResponseListener?) {
@@ -92,7 +92,7 @@ open class LoginApiHelperImpl @Inject constructor(
         val apiParams = ApiParams.Builder()
             .add("code", code)
             .build()
-        executeApiCall(getApiInterface(false).postCall(LOGIN_TV_WITH_CODE, getApiHeader(accessToken), apiParams.map), mApiResponseListener)
+        executeApiCall(getApiInterface(false).postCall(LOGIN_TV_WITH_CODE, getApiHeader(accessToken), apiParams.getMap()), mApiResponseListener)
     }
 
 

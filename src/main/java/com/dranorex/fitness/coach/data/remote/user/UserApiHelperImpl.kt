@@ -44,7 +44,7 @@ class UserApiHelperImpl @Inject constructor(
                 getApiInterface(false).postCall(
                     INVITED_USER_LIST, getApiHeader(
                         userListApiParams.accessToken
-                    ), apiParams.map
+                    ), apiParams.getMap()
                 ), mApiResponseListener
             )
         } else {
@@ -65,7 +65,7 @@ class UserApiHelperImpl @Inject constructor(
                 getApiInterface(false).postCall(
                     GYM_LINK_REQUEST, getApiHeader(
                         userListApiParams.accessToken
-                    ), apiParams.map
+                    ), apiParams.getMap()
                 ), mApiResponseListener
             )
         }
@@ -89,7 +89,7 @@ class UserApiHelperImpl @Inject constructor(
             getApiInterface(false).postCall(
                 UPDATE_LINK_STATUS, getApiHeader(
                     userStatusApiParams.accessToken
-                ), apiParams.map
+                ), apiParams.getMap()
             ), mApiResponseListener
         )
 

@@ -15,7 +15,7 @@ import com.dranorex.fitness.coach.repository.home.ActivityRepository
  * Callers must pair attachObserver with detachObserver; the held observer is released only by
  * detachObserver.
  */
-class ActivityBaseViewModel(repository: ActivityRepository) : BaseViewModel<ActivityRepository>(repository) {
+open class ActivityBaseViewModel(repository: ActivityRepository) : BaseViewModel<ActivityRepository>(repository) {
 
     /**
      * Every callback uses a safe call, so responses that arrive after detachObserver are dropped

@@ -40,7 +40,7 @@ class UserRemoveOrRejectReasonDialog(private val context: Context) {
         ivUserImage.loadProfilePic(user.profilePicThumb)
 
         val tvName = view.findViewById<TextView>(R.id.tvName)
-        tvName.text = user.userName
+        tvName.text = user.getUserName()
 
         val tvSpecialization = view.findViewById<TextView>(R.id.tvSpecialization)
 

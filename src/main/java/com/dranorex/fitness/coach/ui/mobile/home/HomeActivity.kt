@@ -175,11 +175,11 @@ class HomeActivity : ActivityBaseActivity<HomeActivityViewModel>(),
         initScheduleActivityRecyclerView()
         initOngoingActivityRecyclerView()
         setNavigationView()
-        val selectedGym = selectedGym
+        val selectedGym = getSelectedGym()
         ivGymLogo.loadGymLogo(selectedGym.logo_thumb)
         tvGymName.text = selectedGym.name
         // The change gym link shows only when the user belongs to more than one gym.
-        if (gymCount > 1) tvChangeGym.show() else tvChangeGym.hide()
+        if (getGymCount() > 1) tvChangeGym.show() else tvChangeGym.hide()
         if (isGymOwner) {
             llMemberAndCoach.show()
             tvScheduleHeading.setText(R.string.text_schedule)

@@ -234,7 +234,7 @@ class IntegrationActivity : BaseActivity<IntegrationViewModel>(),
         dismissConfigurationDialog()
         // addOn must be non-null here, otherwise this throws. Add-on types other than the two
         // handled below open nothing.
-        when (integration.addOn!!) {
+        when (integration.getAddOn()!!) {
             AddOnType.MIND_BODY -> {
                 mDialogFragment = MbConfigurationDialogFragment.newInstance(integration)
                 mDialogFragment?.show(supportFragmentManager, "MbConfigurationDialogFragment")
@@ -262,7 +262,7 @@ class IntegrationActivity : BaseActivity<IntegrationViewModel>(),
         dismissDialog()
         // Deactivating asks for confirmation first, while activating runs straight away. The same
         // view model call handles both directions.
-        if (integration.addOnSyncStatus == AddOnStatus.ACTIVATED) {
+        if (integration.getAddOnSyncStatus() == AddOnStatus.ACTIVATED) {
             mDialog = TwoButtonDialog.TwoButtonDialogBuilder(this)
                 .setMessage(R.string.text_confirmation_deactivate_add_on)
                 .setPositiveListener(

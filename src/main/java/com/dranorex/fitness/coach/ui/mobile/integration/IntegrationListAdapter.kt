@@ -42,7 +42,7 @@ class IntegrationListAdapter :
         // holder's current adapter position.
         val integration = mIntegrationList[holder.adapterPosition]
 
-        when (integration.addOn) {
+        when (integration.getAddOn()) {
             AddOnType.MIND_BODY -> {
                 holder.ivImage.setImageResource(R.drawable.ic_mb)
             }
@@ -61,7 +61,7 @@ class IntegrationListAdapter :
         } else {
             holder.tvConfigure.setText(R.string.text_view_configuration)
 
-            when (integration.addOnSyncStatus) {
+            when (integration.getAddOnSyncStatus()) {
                 // CONFIGURED and DEACTIVATED render the same: no label and an enabled Activate
                 // button.
                 AddOnStatus.CONFIGURED -> {

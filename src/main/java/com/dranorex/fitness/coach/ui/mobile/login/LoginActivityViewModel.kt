@@ -53,8 +53,8 @@ class LoginActivityViewModel(repository: LoginRepository) : BaseViewModel<LoginR
                 mLoginActivityViewModelObserver?.hideLoader()
                 // A 401 means the credentials were rejected, so its message is shown inline under
                 // the form; every other failure goes to the shared error handling.
-                if (apiError.statusCode == 401) {
-                    mLoginActivityViewModelObserver?.showLoginError(apiError.message)
+                if (apiError.getStatusCode() == 401) {
+                    mLoginActivityViewModelObserver?.showLoginError(apiError.getMessage())
                 } else {
                     mLoginActivityViewModelObserver?.handleApiError(apiError, false)
                 }

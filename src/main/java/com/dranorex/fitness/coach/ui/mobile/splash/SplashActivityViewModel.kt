@@ -73,7 +73,7 @@ class SplashActivityViewModel(repository: LoginRepository) : BaseViewModel<Login
 
             override fun onApiFailure(apiError: ApiError) {
                 // Retry repeats the version check from the start.
-                mSplashViewModelObserver?.displayErrorWithRetry(apiError.message, object :OnErrorCallback{
+                mSplashViewModelObserver?.displayErrorWithRetry(apiError.getMessage(), object :OnErrorCallback{
                     override fun onErrorClick() {
                         checkAppVersioning()
                     }
@@ -126,11 +126,11 @@ class SplashActivityViewModel(repository: LoginRepository) : BaseViewModel<Login
             override fun onApiFailure(apiError: ApiError) {
                 // A 401 means the stored token is rejected, so local data is cleared and the user
                 // starts over; any other failure keeps the token and offers a retry with it.
-                if (apiError.statusCode==401){
+                if (apiError.getStatusCode()==401){
                     mSplashViewModelObserver?.clearDataOnly()
                     mSplashViewModelObserver?.navigateToWelcomeScreen()
                 }else {
-                    mSplashViewModelObserver?.displayErrorWithRetry(apiError.message, object : OnErrorCallback {
+                    mSplashViewModelObserver?.displayErrorWithRetry(apiError.getMessage(), object : OnErrorCallback {
                         override fun onErrorClick() {
                             goForAccessTokenLogin(accessToken)
                         }
@@ -147,7 +147,7 @@ class SplashActivityViewModel(repository: LoginRepository) : BaseViewModel<Login
             mSplashViewModelObserver?.updateGymCount(gymCount)
             // A previously selected gym is reused only if it still appears in the returned list;
             // otherwise selection falls back to the gym count.
-            val selectedGym = mSplashViewModelObserver?.selectedGym
+            val selectedGym = mSplashViewModelObserver?.getSelectedGym()
             if (selectedGym == null) {
                 checkGymCountAndNavigate(gymCount, gyms)
             } else {

@@ -75,12 +75,12 @@ class UserListAdapter(val linkedStatus: LinkedStatus, val userRole: UserRole) :
                 }
 
                 with(holder) {
-                    tvName.text = user.userName
+                    tvName.text = user.getUserName()
                     ivUserImage.loadProfilePic(user.profilePicThumb)
                     when (userRole) {
-                        UserRole.MEMBER -> hide(tvSpecialization)
+                        UserRole.MEMBER -> tvSpecialization.hide()
                         UserRole.COACH -> {
-                            show(tvSpecialization)
+                            tvSpecialization.show()
                             // Joined with ", ", so two specialisations such as ["Yoga", "HIIT"]
                             // read "Yoga, HIIT".
                             val speciality =
@@ -90,8 +90,8 @@ class UserListAdapter(val linkedStatus: LinkedStatus, val userRole: UserRole) :
                                 )
                             // A coach with a null or empty specialisation list ends up with the
                             // field hidden, even though it was just shown.
-                            if (speciality.isEmpty()) hide(tvSpecialization) else {
-                                show(tvSpecialization)
+                            if (speciality.isEmpty()) tvSpecialization.hide() else {
+                                tvSpecialization.show()
                                 tvSpecialization.text = speciality
                             }
                         }
@@ -109,19 +109,17 @@ class UserListAdapter(val linkedStatus: LinkedStatus, val userRole: UserRole) :
     private fun setPendingUser(holder: UserListViewHolder, user: User) {
         val context = holder.itemView.context
         with(holder) {
-            hide(tvCalories)
-            hide(tvActivitiesDone)
+            tvCalories.hide()
+            tvActivitiesDone.hide()
             val requestedDate = "${context.getString(R.string.text_requested_on)} ${
-                fullDateWithDayFromUtc(
-                    user.createdAt
-                )
+                user.createdAt.fullDateWithDayFromUtc()
             }"
             tvFirstDate.text = requestedDate
-            hide(tvSecondDate)
-            hide(ivInfo)
-            hide(tvRestoreOrRemove)
-            show(btnApprove)
-            show(btnReject)
+            tvSecondDate.hide()
+            ivInfo.hide()
+            tvRestoreOrRemove.hide()
+            btnApprove.show()
+            btnReject.show()
 
             btnApprove.setOnClickListener {
                 mListener?.onApproveClicked(user)
@@ -139,10 +137,10 @@ class UserListAdapter(val linkedStatus: LinkedStatus, val userRole: UserRole) :
             // Calories are shown only for members; coach rows hide the field even when a value is
             // present.
             if (userRole == UserRole.MEMBER) {
-                show(tvCalories)
-                tvCalories.text = formattedCalorie((user.numberOfCaloriesBurnt))
-            } else hide(tvCalories)
-            show(tvActivitiesDone)
+                tvCalories.show()
+                tvCalories.text = (user.numberOfCaloriesBurnt).formattedCalorie()
+            } else tvCalories.hide()
+            tvActivitiesDone.show()
             // A null activity count is shown as 0, so the row reads e.g. "<activities done>: 0"
             // and never "null".
             val activitiesDone = "${context.getString(R.string.text_activities_done)}: ${
@@ -151,20 +149,18 @@ class UserListAdapter(val linkedStatus: LinkedStatus, val userRole: UserRole) :
             tvActivitiesDone.text = activitiesDone
 
             val addedDate = "${context.getString(R.string.text_added_on)} ${
-                fullDateWithDayFromUtc(
-                    user.approvedAt
-                )
+                user.approvedAt.fullDateWithDayFromUtc()
             }"
             tvFirstDate.text = addedDate
-            hide(tvSecondDate)
-            hide(ivInfo)
-            show(tvRestoreOrRemove)
+            tvSecondDate.hide()
+            ivInfo.hide()
+            tvRestoreOrRemove.show()
             tvRestoreOrRemove.setText(R.string.text_remove)
             tvRestoreOrRemove.setOnClickListener {
                 mListener?.onRemoveClicked(user)
             }
-            hide(btnApprove)
-            hide(btnReject)
+            btnApprove.hide()
+            btnReject.hide()
         }
     }
 
@@ -172,30 +168,26 @@ class UserListAdapter(val linkedStatus: LinkedStatus, val userRole: UserRole) :
         val context = holder.itemView.context
         with(holder) {
             if (userRole == UserRole.MEMBER) {
-                show(tvCalories)
-                tvCalories.text = formattedCalorie((user.numberOfCaloriesBurnt))
-            } else hide(tvCalories)
-            show(tvActivitiesDone)
+                tvCalories.show()
+                tvCalories.text = (user.numberOfCaloriesBurnt).formattedCalorie()
+            } else tvCalories.hide()
+            tvActivitiesDone.show()
             val activitiesDone =
                 "${context.getString(R.string.text_activities_done)}: ${user.numberOfActivitiesDone ?: 0}"
             tvActivitiesDone.text = activitiesDone
 
             val addedDate = "${context.getString(R.string.text_added_on)} ${
-                fullDateWithDayFromUtc(
-                    user.approvedAt
-                )
+                user.approvedAt.fullDateWithDayFromUtc()
             }"
             tvFirstDate.text = addedDate
-            show(tvSecondDate)
+            tvSecondDate.show()
             // For removed users, updatedAt is taken as the removal time, shown next to the
             // original approval date.
             val removedDate = "${context.getString(R.string.text_removed_on)} ${
-                fullDateWithDayFromUtc(
-                    user.updatedAt
-                )
+                user.updatedAt.fullDateWithDayFromUtc()
             }"
             tvSecondDate.text = removedDate
-            show(ivInfo)
+            ivInfo.show()
             // The message is built at bind time, so the dialog shows the comment as it was when
             // the row was last bound; a missing comment falls back to a fixed text.
             val message = "${context.getString(R.string.text_reason_to_remove)}\n\n${
@@ -204,46 +196,42 @@ class UserListAdapter(val linkedStatus: LinkedStatus, val userRole: UserRole) :
             ivInfo.setOnClickListener {
                 showMessage(context, message)
             }
-            show(tvRestoreOrRemove)
+            tvRestoreOrRemove.show()
             tvRestoreOrRemove.setText(R.string.text_restore)
             tvRestoreOrRemove.setOnClickListener {
                 mListener?.onRestoreClicked(user)
             }
-            hide(btnApprove)
-            hide(btnReject)
+            btnApprove.hide()
+            btnReject.hide()
         }
     }
 
     private fun setRejectedUser(holder: UserListViewHolder, user: User) {
         val context = holder.itemView.context
         with(holder) {
-            hide(tvCalories)
-            hide(tvActivitiesDone)
+            tvCalories.hide()
+            tvActivitiesDone.hide()
             val requestedDate = "${context.getString(R.string.text_requested_on)} ${
-                fullDateWithDayFromUtc(
-                    user.createdAt
-                )
+                user.createdAt.fullDateWithDayFromUtc()
             }"
             tvFirstDate.text = requestedDate
-            show(tvSecondDate)
+            tvSecondDate.show()
             // For rejected users, updatedAt is taken as the rejection time, shown next to the
             // request date.
             val rejectedDate = "${context.getString(R.string.text_rejected_on)} ${
-                fullDateWithDayFromUtc(
-                    user.updatedAt
-                )
+                user.updatedAt.fullDateWithDayFromUtc()
             }"
             tvSecondDate.text = rejectedDate
-            show(ivInfo)
+            ivInfo.show()
             val message = "${context.getString(R.string.text_reason_to_reject)}\n\n${
                 user.rejectionComment ?: context.getString(R.string.text_rejected_reason_not_specified)
             }"
             ivInfo.setOnClickListener {
                 showMessage(context, message)
             }
-            hide(tvRestoreOrRemove)
-            hide(btnApprove)
-            hide(btnReject)
+            tvRestoreOrRemove.hide()
+            btnApprove.hide()
+            btnReject.hide()
         }
     }
 
@@ -345,9 +333,7 @@ class UserListAdapter(val linkedStatus: LinkedStatus, val userRole: UserRole) :
             tvEmail.text = user.email
             val date =
                 "${tvInvitedDate.context.getString(R.string.text_invited_on)} ${
-                    fullDateWithDayWithTimeFromUtc(
-                        user.timestamp
-                    )
+                    user.timestamp.fullDateWithDayWithTimeFromUtc()
                 }"
             tvInvitedDate.text = date
         }

@@ -45,7 +45,7 @@ class LoginActivityTvViewModel(repository: LoginRepository) : BaseViewModel<Logi
 
     fun validateForm(loginFormModel: LoginFormModel) {
         // The form counts as filled only when both the email and the password pass their checks.
-        if (isEmail(loginFormModel.email) && isPassword(loginFormModel.password)) {
+        if (loginFormModel.email.isEmail() && loginFormModel.password.isPassword()) {
             isFormFilled.setData(true)
         } else {
             isFormFilled.setData(false)
@@ -65,8 +65,8 @@ class LoginActivityTvViewModel(repository: LoginRepository) : BaseViewModel<Logi
                 mLoginActivityTvViewModelObserver?.hideLoader()
                 // A 401 is shown as a login error with the server's message; every other failure
                 // goes to the generic error handler.
-                if (apiError.statusCode == 401) {
-                    mLoginActivityTvViewModelObserver?.showLoginError(apiError.message)
+                if (apiError.getStatusCode() == 401) {
+                    mLoginActivityTvViewModelObserver?.showLoginError(apiError.getMessage())
                 } else {
                     mLoginActivityTvViewModelObserver?.handleApiError(apiError,false)
                 }
@@ -127,7 +127,7 @@ class LoginActivityTvViewModel(repository: LoginRepository) : BaseViewModel<Logi
             val jsonArray = JSONArray(args[0])
             val getCodeObj = jsonArray.get(0).toString()
 
-            val getCode = addSpaceAfterEachCharacter(getCodeObj)
+            val getCode = getCodeObj.addSpaceAfterEachCharacter()
 
             // If the server payload formats to an empty code, request another one instead of
             // showing a blank code.
@@ -163,7 +163,7 @@ class LoginActivityTvViewModel(repository: LoginRepository) : BaseViewModel<Logi
                 val convertedObject = Gson().fromJson(passAccessToken, AuthenticateTv::class.java)
                 // Accept a pushed token only if it names both this socket's id and this device's
                 // id; any mismatch asks the server for a fresh code.
-                if(convertedObject.tvSocketId == mAuthenticateTvSocketHelper.socketId && convertedObject.tvId == Config.getDeviceUniqueId()){
+                if(convertedObject.tvSocketId == mAuthenticateTvSocketHelper.getSocketId() && convertedObject.tvId == Config.getDeviceUniqueId()){
                     val token = convertedObject.accessToken
                     if (!token.isNullOrEmpty()) {
                         // Login is started on the main thread because it drives loader and
@@ -201,8 +201,8 @@ class LoginActivityTvViewModel(repository: LoginRepository) : BaseViewModel<Logi
 
             override fun onApiFailure(apiError: ApiError) {
                 mLoginActivityTvViewModelObserver?.hideLoader()
-                if (apiError.statusCode == 401) {
-                    mLoginActivityTvViewModelObserver?.showLoginError(apiError.message)
+                if (apiError.getStatusCode() == 401) {
+                    mLoginActivityTvViewModelObserver?.showLoginError(apiError.getMessage())
                 } else {
                     mLoginActivityTvViewModelObserver?.handleApiError(apiError,false)
                 }

@@ -57,7 +57,7 @@ class SelectStudioTvAdapter : RecyclerView.Adapter<SelectStudioTvAdapter.SelectS
             holder.itemView.requestFocus()
         else
             holder.itemView.clearFocus()
-        loadGymLogo(holder.ivStudio, studio?.logo_thumb)
+        holder.ivStudio.loadGymLogo(studio?.logo_thumb)
         // Without a listener set before binding, items get no click handler; setting it later
         // affects only views bound afterwards.
         if (mListener != null)

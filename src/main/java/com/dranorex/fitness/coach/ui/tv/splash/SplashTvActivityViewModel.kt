@@ -37,7 +37,7 @@ class SplashTvActivityViewModel(repository: LoginRepository) : BaseViewModel<Log
             override fun onApiFailure(apiError: ApiError) {
                 // Retry restarts the whole version check, not just the failed request.
                 mSplashTvActivityViewModelObserver?.displayErrorWithRetry(
-                    apiError.message,
+                    apiError.getMessage(),
                     object : BaseView.OnErrorCallback {
                         override fun onErrorClick() {
                             checkAppVersioning()
@@ -97,12 +97,12 @@ class SplashTvActivityViewModel(repository: LoginRepository) : BaseViewModel<Log
             override fun onApiFailure(apiError: ApiError) {
                 // A 401 means the stored token was rejected, so local data is cleared and the user
                 // starts from the welcome screen; other errors keep the token and offer a retry.
-                if (apiError.statusCode == 401) {
+                if (apiError.getStatusCode() == 401) {
                     mSplashTvActivityViewModelObserver?.clearDataOnly()
                     mSplashTvActivityViewModelObserver?.navigateToWelcomeScreen()
                 } else {
                     mSplashTvActivityViewModelObserver?.displayErrorWithRetry(
-                        apiError.message,
+                        apiError.getMessage(),
                         object : BaseView.OnErrorCallback {
                             override fun onErrorClick() {
                                 // Retry reuses the same token and builds a fresh request, so the
@@ -123,7 +123,7 @@ class SplashTvActivityViewModel(repository: LoginRepository) : BaseViewModel<Log
         if (!gymList.isNullOrEmpty()) {
             val gymCount = gymList.size
             mSplashTvActivityViewModelObserver?.updateGymCount(gymCount)
-            mSplashTvActivityViewModelObserver?.selectedGym?.let { prefGym ->
+            mSplashTvActivityViewModelObserver?.getSelectedGym()?.let { prefGym ->
                 val filteredGym = gymList.find { it.gym_id == prefGym.gym_id }
                 if (filteredGym != null) {
                     // Pref Gym Available, Navigate to Home Screen with Selected Gym

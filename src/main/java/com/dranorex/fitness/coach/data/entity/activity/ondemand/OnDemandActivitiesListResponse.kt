@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import com.dranorex.fitness.coach.data.entity.user.Statistics
 import com.dranorex.fitness.coach.data.entity.activity.my.ActivityData
 
 class OnDemandActivitiesListResponse(@SerializedName("list") val list: ArrayList<ActivityData>? = ArrayList(),

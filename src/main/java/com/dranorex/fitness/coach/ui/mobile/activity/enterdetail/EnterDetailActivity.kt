@@ -561,7 +561,7 @@ class EnterDetailActivity : BaseActivity<EnterDetailViewModel>(),
             override fun onValueSelect(value: Int, text: String) {
                 // The privacy label is stored with spaces turned into underscores and then
                 // upper-cased. For example, a label with two words becomes WORD_WORD.
-                createActivityModel.privacySettings = replaceSpaceWithUnderScore(text).uppercase(Locale.US)
+                createActivityModel.privacySettings = text.replaceSpaceWithUnderScore().uppercase(Locale.US)
                 findViewById<EditText>(R.id.etActivityPrivacySettings).setText(text)
                 validateForm()
             }
@@ -700,7 +700,7 @@ class EnterDetailActivity : BaseActivity<EnterDetailViewModel>(),
         createActivityModel.activityLogoThumb = activityLogo.url
         createActivityModel.activityLogoOriginal = activityLogo.url
         ivActivityImage.loadActivityImage(activityLogo.url)
-        etActivityImage.setText(activityLogo.key)
+        etActivityImage.setText(activityLogo.Key)
     }
 
     /**

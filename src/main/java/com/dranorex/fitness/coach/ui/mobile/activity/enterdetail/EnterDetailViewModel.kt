@@ -116,7 +116,7 @@ class EnterDetailViewModel(repository: ActivityRepository): BaseViewModel<Activi
         }
 
 
-        val isValidDateTime: Boolean = checkValidDateAndTimeForCreateScheduling(startDateTime)
+        val isValidDateTime: Boolean = startDateTime.checkValidDateAndTimeForCreateScheduling()
 
         if (!isValidDateTime) {
             mObserver?.displayError("", R.string.error_activity_date_and_time_below_buffer);

@@ -93,7 +93,7 @@ class OnDemandActivitiesAdapter(
             // Null publish state counts as unpublished.
             holder.ivPublishedSwitch.isSelected = data.isPublished == true
         }
-        holder.tvCoachName.text = data.coachName
+        holder.tvCoachName.text = data.getCoachName()
 
         // Listeners capture the row's data at bind time, so they report that object until the row
         // is bound again.

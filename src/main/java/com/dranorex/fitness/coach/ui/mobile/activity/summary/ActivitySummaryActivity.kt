@@ -104,11 +104,8 @@ class ActivitySummaryActivity : BaseActivity<ActivitySummaryViewModel>(),
     private fun setActivityInfo(activitySummaryData: ActivitySummaryData) {
         val classSummary = activitySummaryData.class_summary
 
-        loadActivityImageAllRounded(
-            ivStudio,
-            classSummary?.activity_logo_thumb,
-            R.dimen.dimen_5dp
-        )
+        ivStudio.loadActivityImageAllRounded(classSummary?.activity_logo_thumb,
+            R.dimen.dimen_5dp)
 
         val durationText: String =
             (classSummary?.duration_in_minutes ?: 0.0).formatDuration()
@@ -133,12 +130,9 @@ class ActivitySummaryActivity : BaseActivity<ActivitySummaryViewModel>(),
         // The start time is parsed with the pattern yyyy-MM-dd'T'HH:mm:ss and shown in a form like
         // "Mon 05 June 07:30PM". An empty value skips parsing and leaves the text blank.
         val dateAndTime: String = if (startedAt.isNotEmpty()) {
-            formatDate(
-                startedAt,
-                "yyyy-MM-dd'T'HH:mm:ss",
+            startedAt.formatDate("yyyy-MM-dd'T'HH:mm:ss",
                 "EEE dd MMMM hh:mma",
-                true
-            )
+                true)
         } else {
             ""
         }

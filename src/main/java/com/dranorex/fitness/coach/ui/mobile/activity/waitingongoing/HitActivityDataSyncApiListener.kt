@@ -23,7 +23,7 @@ internal class HitActivityDataSyncApiListener(
 
     override fun onApiFailure(apiError: ApiError) {
         // Only a 401 reaches the observer; other sync failures are ignored.
-        if (apiError.statusCode == 401) {
+        if (apiError.getStatusCode() == 401) {
             viewModel.mWaitingOngoingViewModelObserver?.clearDataAndNavigateToLoginScreen()
         }
     }

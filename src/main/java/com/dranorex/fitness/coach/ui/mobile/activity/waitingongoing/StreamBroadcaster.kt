@@ -170,7 +170,7 @@ class StreamBroadcaster(private val isFrontCamera: Boolean) :
         Log.v("createConfiguration", "${selectedVideoQuality?.width} ${selectedVideoQuality?.height} ")
         return BroadcastConfiguration.with { configuration ->
             configuration.apply {
-                val audioVideoSettings = Config.audioVideoSettings
+                val audioVideoSettings = Config.getAudioVideoSettings()
                 val stereoChannel = if (audioVideoSettings.stereoChannel) 2 else 1
                 audio.channels = stereoChannel
                 // The setting is taken in kbps: 2500 becomes 2,500,000 bps, which is inside

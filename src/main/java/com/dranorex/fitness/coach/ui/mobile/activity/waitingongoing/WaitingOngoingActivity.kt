@@ -327,7 +327,7 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 		var coachName = ""
 		viewModel?.joinActivityData_2?.apply {
 			activityTitle = activityName
-			coachName = this.coachName
+			coachName = this.getCoachName()
 			remainingMillis = this.startDateTime?.getStartWorkoutCountDownInMills() ?: -1L
 		}
 
@@ -370,7 +370,7 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 		var coachName = ""
 		viewModel?.joinActivityData_2?.apply {
 			activityTitle = activityName
-			coachName = this.coachName
+			coachName = this.getCoachName()
 		}
 		cancelStartWorkoutTimer()
 

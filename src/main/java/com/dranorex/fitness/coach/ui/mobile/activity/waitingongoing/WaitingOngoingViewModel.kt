@@ -133,22 +133,22 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
     fun setActivityJoinData(joinActivityData: JoinActivityData) {
         // Set Activity Status
         if (activityStatus.getData() == null ||
-            !activityStatus.getData().equals(joinActivityData.getActivity_status())
+            !activityStatus.getData().equals(joinActivityData.activity_status)
         ) {
-            activityStatus.setData(joinActivityData.getActivity_status())
+            activityStatus.setData(joinActivityData.activity_status)
         }
         // The URL pair is published before joinActivityData, so stream observers get the URL and
         // key even if status is unchanged.
-        liveStreamingUrlPair.setData(Pair(joinActivityData.getInput_rtmp_url(), joinActivityData.getStream_key()))
+        liveStreamingUrlPair.setData(Pair(joinActivityData.input_rtmp_url, joinActivityData.stream_key))
         this.joinActivityData.setData(joinActivityData)
         // Board creation, socket connection, access checks and periodic sync only start for a live
         // room (waiting or started). ENDED data is stored but triggers none of them.
-        if (joinActivityData.getActivity_status() == "IN_WAITING_ROOM" ||
-            joinActivityData.getActivity_status() == "STARTED"
+        if (joinActivityData.activity_status == "IN_WAITING_ROOM" ||
+            joinActivityData.activity_status == "STARTED"
         ) {
             // A missing seconds value counts as 0. A fractional value is truncated, for example
             // 42.9 becomes 42.
-            activityStartedSecondsPassed = joinActivityData.getSecondsPassed()?.toInt() ?: 0
+            activityStartedSecondsPassed = joinActivityData.secondsPassed?.toInt() ?: 0
             createBoardDataAndConnectToSocket()
             checkMasterAccess()
             startDataSync()
@@ -162,8 +162,8 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
     fun canShowTooltip(): Boolean {
         joinActivityData.getData()?.apply {
             return run {
-                if (getActivity_status() == "IN_WAITING_ROOM") {
-                    if (getStreamStartedBy().isNullOrEmpty()) {
+                if (activity_status == "IN_WAITING_ROOM") {
+                    if (streamStartedBy.isNullOrEmpty()) {
                         true
                     } else {
                         false
@@ -182,12 +182,12 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
      */
     private fun checkMasterAccess() {
         joinActivityData?.getData()?.apply {
-            val isGymAdded = userData.getGymsAdded()?.firstOrNull {
-                it.getGym_id() == getGym_id()
+            val isGymAdded = userData.gymsAdded?.firstOrNull {
+                it.gym_id == gym_id
             } != null
 
-            val activityStatus = getActivity_status()
-            val streamKey = getStream_key()
+            val activityStatus = activity_status
+            val streamKey = stream_key
 
             // Any other status, such as ENDED, leaves the workout button at its last value.
             if (activityStatus == "IN_WAITING_ROOM") {
@@ -196,8 +196,8 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                 // During a workout the user may stop it if they own the gym, started it, or no
                 // starter is recorded. Everyone else can only leave.
                 val isStartedByMe: Boolean =
-                    if (isGymAdded || getStartedBy().isNullOrEmpty() || getStartedBy().equals(
-                            userData.getUser_id()
+                    if (isGymAdded || startedBy.isNullOrEmpty() || startedBy.equals(
+                            userData.user_id
                         )
                     ) {
                         true
@@ -218,9 +218,9 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                 if (streamKey.isNullOrEmpty()) {
                     if (isGymAdded) {
                         true
-                    } else if (getStreamStartedBy().isNullOrEmpty()) {
+                    } else if (streamStartedBy.isNullOrEmpty()) {
                         true
-                    } else if (getStreamEndedBy() == userData.getUser_id()) {
+                    } else if (streamEndedBy == userData.user_id) {
                         true
                     } else {
                         false
@@ -229,7 +229,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                     if (isGymAdded) {
                         true
                     } else {
-                        getStreamStartedBy() == userData.getUser_id()
+                        streamStartedBy == userData.user_id
                     }
                 }
 
@@ -240,8 +240,8 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
             // but ignores gym ownership once a stream key exists.
             if (streamKey.isNullOrEmpty()) {
                 val isForPreview =
-                    if (isGymAdded || getStreamStartedBy().isNullOrEmpty() || getStreamEndedBy().equals(
-                            userData.getUser_id()
+                    if (isGymAdded || streamStartedBy.isNullOrEmpty() || streamEndedBy.equals(
+                            userData.user_id
                         )
                     ) {
                         true
@@ -255,7 +255,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                     screenTypeLiveData.setData(WaitingOngoingScreenType.PREVIEW_VIEW)
                 }
             } else {
-                if (getStreamStartedBy().equals(userData.getUser_id())) {
+                if (streamStartedBy.equals(userData.user_id)) {
                     screenTypeLiveData.setData(WaitingOngoingScreenType.STREAM_VIEW)
                 } else {
                     screenTypeLiveData.setData(WaitingOngoingScreenType.PREVIEW_VIEW)
@@ -272,7 +272,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
         launch(Dispatchers.IO) {
             val model = WorkoutModelLocal().apply {
                 // Requires join data to be set. setActivityJoinData sets it before calling this.
-                createRankings(joinActivityData.getData()!!.getUsersInActivity())
+                createRankings(joinActivityData.getData()!!.usersInActivity)
             }
             boardLiveData.postValue(model)
             socketHelper?.let {
@@ -292,7 +292,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
             !this.activityStatus.getData().equals(activityStatus)
         ) {
             var joinActivityData = this.joinActivityData.getData()
-            joinActivityData?.setActivity_status(activityStatus)
+            joinActivityData?.activity_status = activityStatus
             // Requires join data. A status event before join data is loaded throws here.
             this.joinActivityData.setData(joinActivityData!!)
 
@@ -300,7 +300,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
             // After ENDED the socket is unsubscribed and closed. Later live events are then no
             // longer received.
             if (activityStatus == "ENDED") {
-                socketHelper?.unSubscribeActivity(joinActivityData.getActivity_id())
+                socketHelper?.unSubscribeActivity(joinActivityData.activity_id)
                 socketHelper?.disconnect()
             }
         }
@@ -313,9 +313,9 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
     fun setLiveStreamingStatus(rtmpUrl: String?, streamKey: String?, playbackUrl: String?) {
         val joinActivityData = this.joinActivityData.getData()
         joinActivityData?.apply {
-            setInput_rtmp_url(rtmpUrl)
-            setStream_key(streamKey)
-            setPlaybackUrl(playbackUrl)
+            input_rtmp_url = rtmpUrl
+            stream_key = streamKey
+            this.playbackUrl = playbackUrl
             this@WaitingOngoingViewModel.joinActivityData.setDataWithoutObserve(joinActivityData)
 
             liveStreamingUrlPair.setData(Pair(rtmpUrl, streamKey))
@@ -334,7 +334,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
         if (activityStatus.getData() == "STARTED") {
             activityStartedSecondsPassed = elapsedTime.toInt()
             this.joinActivityData.getData()?.apply {
-                setSecondsPassed(elapsedTime)
+                secondsPassed = elapsedTime
                 this@WaitingOngoingViewModel.joinActivityData.setData(this)
             }
         }
@@ -381,7 +381,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
      */
     fun startWorkout() {
         mWaitingOngoingViewModelObserver?.showLoader()
-        repository.startActivity(joinActivityData.getData()!!.getActivity_id(),
+        repository.startActivity(joinActivityData.getData()!!.activity_id,
             object : ApiResponseListener {
                 override fun onApiSuccess(apiResponse: ApiResponse) {
                     mWaitingOngoingViewModelObserver?.hideLoader()
@@ -403,7 +403,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
     fun endWorkout() {
         mWaitingOngoingViewModelObserver?.showLoader()
         repository.endActivity(
-            joinActivityData.getData()!!.getActivity_id(),
+            joinActivityData.getData()!!.activity_id,
             object : ApiResponseListener {
                 override fun onApiSuccess(apiResponse: ApiResponse) {
                     mWaitingOngoingViewModelObserver?.hideLoader()
@@ -425,7 +425,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
         }
         repository.startOrStopLiveStreaming(
             isForStart,
-            joinActivityData.getData()!!.getActivity_id(),
+            joinActivityData.getData()!!.activity_id,
             object : ApiResponseListener {
                 override fun onApiSuccess(apiResponse: ApiResponse) {
                     mWaitingOngoingViewModelObserver?.hideLoader()
@@ -434,9 +434,9 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                             StreamingApiResponse::class.java
                         )
                         setLiveStreamingStatus(
-                            streamingApiResponse.getInputRTMPURL(),
-                            streamingApiResponse.getStreamKey(),
-                            streamingApiResponse.getPlaybackUrl()
+                            streamingApiResponse.inputRTMPURL,
+                            streamingApiResponse.streamKey,
+                            streamingApiResponse.playbackUrl
                         )
                     } else {
                         // A stop clears the URL, key and playback URL, so checkMasterAccess later
@@ -458,8 +458,8 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
         // The room id falls back to an empty string when missing.
         joinActivityData.getData()!!.apply {
             repository.leaveWaitingRoom(
-                getActivity_id(),
-                getRoom_id() ?: "",
+                activity_id,
+                room_id ?: "",
                 object : ApiResponseListener {
                     override fun onApiSuccess(apiResponse: ApiResponse) {
                         mWaitingOngoingViewModelObserver?.hideLoader()
@@ -493,8 +493,8 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                     model?.apply {
                         // Only users already in the map are updated. Heart rate for unknown users
                         // is ignored, and nothing is posted then.
-                        getUsersMap()?.get(it.getUser_id())?.apply {
-                            setMax_heart_rate_percent(it.getMax_heart_rate_percent())
+                        usersMap?.get(it.user_id)?.apply {
+                            max_heart_rate_percent = it.max_heart_rate_percent
                             boardLiveData.postValue(model)
                         }
                     }
@@ -516,8 +516,8 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                 ).let {
                     val model = boardLiveData.getValue()
                     model?.apply {
-                        getUsersMap()?.get(it.getUser_id())?.apply {
-                            setMax_heart_rate_percent(it.getMax_heart_rate_percent())
+                        usersMap?.get(it.user_id)?.apply {
+                            max_heart_rate_percent = it.max_heart_rate_percent
                             boardLiveData.postValue(model)
                         }
                     }
@@ -544,7 +544,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                             object : TypeToken<ArrayList<ActivityBoardDataLocal>>() {}.type
                         ) as ArrayList<ActivityBoardDataLocal>
                         val boardModel = boardLiveData.getValue()
-                        boardModel?.setRankings(model)
+                        boardModel?.rankings = model
                         boardLiveData.postValue(boardModel)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -569,18 +569,18 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                 )?.let {
                     val model = boardLiveData.getValue()
                     model?.apply {
-                        var isFound = model.getRankings()?.firstOrNull { data ->
-                            data.getUser_id() == it.getUser_id()
+                        var isFound = model.rankings?.firstOrNull { data ->
+                            data.user_id == it.user_id
                         }
                         if (isFound == null) {
                             val localModel = ActivityBoardDataLocal(
-                                it.getUser_id(),
-                                it.getCalories_burnt(),
+                                it.user_id,
+                                it.calories_burnt,
                                 0
                             )
-                            model.getRankings()?.add(localModel)
+                            model.rankings?.add(localModel)
                         }
-                        model.getUsersMap()?.put(it.getUser_id(), it)
+                        model.usersMap?.put(it.user_id, it)
                     }
                     boardLiveData.postValue(model)
                 }
@@ -611,18 +611,18 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                         if (isNullOrEmpty() || this != "STARTED") {
                             // Remove only from ranking model
                             model?.apply {
-                                val isFound = getRankings()?.firstOrNull { data ->
-                                    data.getUser_id() == it.getUser_id()
+                                val isFound = rankings?.firstOrNull { data ->
+                                    data.user_id == it.user_id
                                 }
                                 isFound?.let { data ->
-                                    getRankings()?.remove(data)
+                                    rankings?.remove(data)
                                     boardLiveData.postValue(model)
                                 }
                             }
                         } else {
                             model?.apply {
-                                getUsersMap()?.get(it.getUser_id())?.apply {
-                                    setUser_status_in_activity("ENDED")
+                                usersMap?.get(it.user_id)?.apply {
+                                    user_status_in_activity = "ENDED"
                                     boardLiveData.postValue(model)
                                 }
                             }
@@ -648,13 +648,13 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                     ClassAverage::class.java
                 )?.let {
                     joinActivityData?.getData()?.apply {
-                        setAvg_calories_burnt(it.getAvg_calories_burnt())
-                        setMin_calories_burnt(it.getMin_calories_burnt())
-                        setMax_calories_burnt(it.getMax_calories_burnt())
+                        avg_calories_burnt = it.avg_calories_burnt
+                        min_calories_burnt = it.min_calories_burnt
+                        max_calories_burnt = it.max_calories_burnt
 
-                        setAvg_of_max_heart_rate_percent(it.getAvg_of_max_heart_rate_percent())
-                        setMin_of_max_heart_rate_percent(it.getMin_of_max_heart_rate_percent())
-                        setMax_of_max_heart_rate_percent(it.getMax_of_max_heart_rate_percent())
+                        avg_of_max_heart_rate_percent = it.avg_of_max_heart_rate_percent
+                        min_of_max_heart_rate_percent = it.min_of_max_heart_rate_percent
+                        max_of_max_heart_rate_percent = it.max_of_max_heart_rate_percent
                         joinActivityData.setData(this)
                     }
                 }
@@ -685,14 +685,14 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
      * carries every ranked user id.
      */
     private suspend fun hitActivityDataSyncApi() {
-        val activityId = joinActivityData.getData()?.getActivity_id()
+        val activityId = joinActivityData.getData()?.activity_id
         val boardModel = boardLiveData.getValue()
         if (!activityId.isNullOrEmpty() && boardModel != null) {
-            boardModel.getRankings()?.apply {
+            boardModel.rankings?.apply {
                 if (!isNullOrEmpty()) {
                     val jsonArray = JSONArray()
                     forEach {
-                        jsonArray.put(it.getUser_id())
+                        jsonArray.put(it.user_id)
                     }
                     // The repository call is made from Main, and its callbacks run wherever the
                     // repository delivers them.
@@ -724,8 +724,8 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
      */
     private fun handleSyncApiResponse(apiResponse: ApiResponse, boardModel: WorkoutModelLocal) {
         val syncApiResponse = apiResponse.toResponseModel(SyncApiResponse::class.java)
-        syncApiResponse.getActivityInfo()?.apply {
-            getActivity_status()?.apply {
+        syncApiResponse.activityInfo?.apply {
+            activity_status?.apply {
                 if (this.isNullOrEmpty()) return
                 if (this == "STARTED") {
                     setStatus("STARTED")
@@ -733,19 +733,19 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                     setStatus("ENDED")
                 }
                 launch(Dispatchers.IO) {
-                    syncApiResponse.getClassMaxInfo()?.let {
+                    syncApiResponse.classMaxInfo?.let {
                         joinActivityData.getData()!!.apply {
-                            this.setAvg_calories_burnt(it.getAvg_calories_burnt())
-                            this.setMin_calories_burnt(it.getMin_calories_burnt())
-                            this.setMax_calories_burnt(it.getMax_calories_burnt())
+                            this.avg_calories_burnt = it.avg_calories_burnt
+                            this.min_calories_burnt = it.min_calories_burnt
+                            this.max_calories_burnt = it.max_calories_burnt
 
-                            this.setAvg_of_max_heart_rate_percent(it.getAvg_of_max_heart_rate_percent())
-                            this.setMin_of_max_heart_rate_percent(it.getMin_of_max_heart_rate_percent())
-                            this.setMax_of_max_heart_rate_percent(it.getMax_of_max_heart_rate_percent())
+                            this.avg_of_max_heart_rate_percent = it.avg_of_max_heart_rate_percent
+                            this.min_of_max_heart_rate_percent = it.min_of_max_heart_rate_percent
+                            this.max_of_max_heart_rate_percent = it.max_of_max_heart_rate_percent
                         }
                     }
 
-                    syncApiResponse.getLeaderBoardData()?.apply {
+                    syncApiResponse.leaderBoardData?.apply {
                         // An empty leaderboard leaves the board as it is instead of clearing it.
                         if (isNotEmpty()) {
                             boardModel.updateDataWithApiData(joinActivityData.getData()!!, this)
@@ -773,10 +773,10 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                 )?.let {
                     // Make entry of the user to started by
                     joinActivityData.getData()?.apply {
-                        setStartedBy(it.getUser_id())
+                        startedBy = it.user_id
                         joinActivityData.setData(this)
                         // The message is shown only when someone else started the workout.
-                        if (it.getUser_id() != userData?.getUser_id()) {
+                        if (it.user_id != userData?.user_id) {
                             showMessageOnWorkoutOrStreamStatusUpdate(
                                 true, true, it.getUserName()
                             )
@@ -840,31 +840,31 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
     ) {
         if (isForStart) {
             setLiveStreamingStatus(
-                streamingApiResponse.getInputRTMPURL(),
-                streamingApiResponse.getStreamKey(),
-                streamingApiResponse.getPlaybackUrl()
+                streamingApiResponse.inputRTMPURL,
+                streamingApiResponse.streamKey,
+                streamingApiResponse.playbackUrl
             )
         } else {
             setLiveStreamingStatus(null, null, null)
         }
 
         joinActivityData.getData()?.apply {
-            if (!streamingApiResponse.getStartedBy().isNullOrEmpty()) {
-                setStartedBy(streamingApiResponse.getStartedBy())
+            if (!streamingApiResponse.startedBy.isNullOrEmpty()) {
+                startedBy = streamingApiResponse.startedBy
             }
-            if (!streamingApiResponse.getEndedBy().isNullOrEmpty()) {
-                setEndedBy(streamingApiResponse.getEndedBy())
+            if (!streamingApiResponse.endedBy.isNullOrEmpty()) {
+                endedBy = streamingApiResponse.endedBy
             }
-            if (!streamingApiResponse.getStreamStartedBy().isNullOrEmpty()) {
-                setStreamStartedBy(streamingApiResponse.getStreamStartedBy())
+            if (!streamingApiResponse.streamStartedBy.isNullOrEmpty()) {
+                streamStartedBy = streamingApiResponse.streamStartedBy
             }
-            if (!streamingApiResponse.getStreamEndedBy().isNullOrEmpty()) {
-                setStreamEndedBy(streamingApiResponse.getStreamEndedBy())
+            if (!streamingApiResponse.streamEndedBy.isNullOrEmpty()) {
+                streamEndedBy = streamingApiResponse.streamEndedBy
             }
         }
 
-        streamingApiResponse.getUserData()?.let { userData ->
-            if (userData.getUser_id() != this@WaitingOngoingViewModel.userData.getUser_id()) {
+        streamingApiResponse.userData?.let { userData ->
+            if (userData.user_id != this@WaitingOngoingViewModel.userData.user_id) {
                 showMessageOnWorkoutOrStreamStatusUpdate(
                     false, isForStart, userData.getUserName()
                 )
@@ -901,18 +901,18 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                     jsonArray.get(0).toString(),
                     ActivityBoardDataLocal::class.java
                 )?.let {
-                    if (it.getUser_id().isNullOrEmpty()) return@launch
+                    if (it.user_id.isNullOrEmpty()) return@launch
                     var model = boardLiveData.getValue()
                     model?.apply {
                         // remove entry from ranking
                         var isFound =
-                            model.getRankings()?.firstOrNull { data ->
-                                data.getUser_id() == it.getUser_id()
+                            model.rankings?.firstOrNull { data ->
+                                data.user_id == it.user_id
                             }
                         if (isFound != null) {
-                            model.getRankings()?.remove(isFound)
+                            model.rankings?.remove(isFound)
                         }
-                        model.getUsersMap()?.remove(it.getUser_id())
+                        model.usersMap?.remove(it.user_id)
                     }
                     boardLiveData.postValue(model)
                 }
@@ -927,7 +927,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
      */
     override fun call(vararg args: Any?) {
         socketHelper?.subscribeActivity(
-            joinActivityData.getData()!!.getActivity_id()
+            joinActivityData.getData()!!.activity_id
         )
     }
 

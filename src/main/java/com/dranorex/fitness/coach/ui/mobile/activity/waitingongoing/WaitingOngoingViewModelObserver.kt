@@ -4,9 +4,9 @@ import com.dranorex.fitness.coach.base.view.BaseView
 import com.dranorex.fitness.coach.data.entity.activity.JoinActivityData
 
 interface WaitingOngoingViewModelObserver : BaseView {
-    override fun showProgressBar()
+    fun showProgressBar()
 
-    override fun hideProgressBar()
+    fun hideProgressBar()
 
     fun onJoinActivitySuccess(joinActivityData: JoinActivityData?)
 

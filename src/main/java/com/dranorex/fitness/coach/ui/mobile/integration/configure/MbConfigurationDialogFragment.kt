@@ -97,7 +97,7 @@ class MbConfigurationDialogFragment : BaseDialogFragment(), ConfigurationViewMod
         mIntegration?.let {
             if (it.isConfigured()) {
                 view.tvTitle.setText(R.string.text_configuration)
-                if (it.addOn == AddOnType.MARIANA_TEK)
+                if (it.getAddOn() == AddOnType.MARIANA_TEK)
                     view.tvSubHeading.setText(R.string.text_subheading_mariana_tek_configured)
                 else
                     view.tvSubHeading.setText(R.string.text_subheading_mindbody_configured)
@@ -106,7 +106,7 @@ class MbConfigurationDialogFragment : BaseDialogFragment(), ConfigurationViewMod
 
                 // Fields stay editable only while the sync status is CONFIGURED; any other status
                 // leaves the stored values read-only.
-                if (it.addOnSyncStatus != AddOnStatus.CONFIGURED) {
+                if (it.getAddOnSyncStatus() != AddOnStatus.CONFIGURED) {
                     Utility.disableEditTexts(
                         view.etSourceName,
                         view.etSourcePassword,

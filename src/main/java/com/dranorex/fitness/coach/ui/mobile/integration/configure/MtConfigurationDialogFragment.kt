@@ -127,7 +127,7 @@ class MtConfigurationDialogFragment : BaseDialogFragment(), ConfigurationViewMod
                 view.btnSubmit.hide()
                 // A configured integration whose sync status is anything other than CONFIGURED is
                 // shown read-only; with CONFIGURED the fields stay editable.
-                if (integration.addOnSyncStatus != AddOnStatus.CONFIGURED) {
+                if (integration.getAddOnSyncStatus() != AddOnStatus.CONFIGURED) {
                     Utility.disableEditTexts(
                         view.etApiUrl, view.etTenant, view.etApiKey, view.etClientId,
                         view.etClientSecret

@@ -37,7 +37,7 @@ class ActivateTvViewModel(repository: LoginRepository) : BaseViewModel<LoginRepo
 
                     // A 400 is treated as a rejected code, while other errors leave the text so
                     // the user can retry.
-                    if (apiError.statusCode == 400) {
+                    if (apiError.getStatusCode() == 400) {
                         mActivateTvViewModelObserver?.onDeviceAuthenticateFailed()
                     }
                 }

@@ -135,7 +135,7 @@ class ActivityDetailTvActivity :
     }
 
     private fun setActivityImageAndName(activityData: ActivityData) {
-        ivActivityImage.loadActivityImage(activityData.activityLogoOriginal)
+        ivActivityImage.activityData.activityLogoOriginal.loadActivityImage()
         tvActivityName.text = activityData.name ?: ""
 
         val privacySettingStr = activityData.privacySetting
@@ -219,7 +219,7 @@ class ActivityDetailTvActivity :
             tvCoachName.show()
             rlImage.show()
             ivCoachImage.loadProfilePic(activityData.profilePicThumb)
-            tvCoachName.text = activityData.coachName
+            tvCoachName.text = activityData.getCoachName()
         }
     }
 

@@ -23,7 +23,7 @@ internal suspend fun WaitingOnGoingTvViewModel.syncActivityWithListener(activity
         // refresh the board.
         override fun onApiFailure(apiError: ApiError) {
             //unauthorized, so the session is cleared
-            if (apiError.statusCode == 401) {
+            if (apiError.getStatusCode() == 401) {
                 mWaitingOngoingTvViewModelObserver?.clearDataAndNavigateToLoginScreen()
             }
         }

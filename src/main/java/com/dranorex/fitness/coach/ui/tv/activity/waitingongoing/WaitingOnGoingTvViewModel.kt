@@ -87,7 +87,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
         // userData must be loaded before the socket helper is built, because the helper is given
         // userData.
         launch(Dispatchers.IO) {
-            userData = repository.userDataDao.getUserData()
+            userData = repository.getUserDataDao().getUserData()
             initSocketHelper()
         }
     }
@@ -502,7 +502,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
                     // The start message is shown only when someone other than this user started
                     // the workout.
                     if (user.user_id != userData.user_id) {
-                        val name = user.userName
+                        val name = user.getUserName()
                         showMessageOnWorkoutOrStreamStatusUpdate(true, true, name)
                     }
 

@@ -110,7 +110,7 @@ class TvActivityListAdapter(
             }
             else {
                 holder.tvCoachName.show()
-                holder.tvCoachName.text = activityData.coachName
+                holder.tvCoachName.text = activityData.getCoachName()
             }
         } else {
             holder.tvCoachName.hide()

@@ -47,13 +47,13 @@ class ChooseActivityImageAdapter(
             with(mActivityLogoList[position]) {
                 // A row is marked selected only when its key equals the key passed in; an empty
                 // previous key selects nothing unless a logo's key is empty too.
-                val selected = previousSelectedValue == this.key
+                val selected = previousSelectedValue == this.Key
                 with(itemView) {
                     isSelected = selected
                 }
                 ivCheckbox.isSelected = selected
                 ivActivityImage.loadActivityImage(this.url)
-                tvActivityImageName.text = this.key
+                tvActivityImageName.text = this.Key
                 itemView.setOnClickListener {
                     // Passes the bound logo itself, so the listener receives the list element, not
                     // a copy made here.

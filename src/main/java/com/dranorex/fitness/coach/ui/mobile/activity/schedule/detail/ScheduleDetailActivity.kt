@@ -248,7 +248,7 @@ class ScheduleDetailActivity :
                 findViewById<TextView>(R.id.tvCoachName).apply {
                     updateTypeface("font/Avenir-Heavy.ttf")
                     updateFontSize(R.dimen.font_16sp)
-                    text = activityData.coachName
+                    text = activityData.getCoachName()
                 }
             }
             findViewById<TextView>(R.id.tvCoachName).setTextColor(textColor)

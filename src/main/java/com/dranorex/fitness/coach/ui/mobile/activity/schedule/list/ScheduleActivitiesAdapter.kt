@@ -134,7 +134,7 @@ class ScheduleActivitiesAdapter(private val isGymOwner: Boolean) :
         // duration & activity types
         val activityTypes = Utility.getActivityTypesDisplayText(activityData.activityTypes)
         holder.tvDurationAndType.text =
-            "${formatDuration(activityData.durationInMinutes)}${
+            "${activityData.durationInMinutes.formatDuration()}${
                 if (activityTypes.isEmpty())
                     ""
                 else
@@ -151,12 +151,12 @@ class ScheduleActivitiesAdapter(private val isGymOwner: Boolean) :
         // coach name & coach name color
         if (isGymOwner) {
             holder.tvCoachName.show()
-            var nameColor = getColorTextDark(context)
+            var nameColor = context.getColorTextDark()
             if (activityData.coachId.isNullOrEmpty()) {
-                nameColor = getColorCompat(context, R.color.colorPrimary)
+                nameColor = context.getColorCompat(R.color.colorPrimary)
                 holder.tvCoachName.setText(R.string.text_assign_coach)
             } else {
-                holder.tvCoachName.text = activityData.coachName
+                holder.tvCoachName.text = activityData.getCoachName()
             }
             holder.tvCoachName.setTextColor(nameColor)
         } else {
@@ -177,7 +177,7 @@ class ScheduleActivitiesAdapter(private val isGymOwner: Boolean) :
                 }
                 val isWaitingRoomEnabled =
                     if (activityData.startDateTime != null)
-                        isWaitingRoomEnabled(activityData.startDateTime)
+                        activityData.startDateTime.isWaitingRoomEnabled()
                     else
                         false
                 if (isWaitingRoomEnabled) {

@@ -71,16 +71,16 @@ class ScheduleListViewModel(repository: ActivityRepository) : ActivityBaseViewMo
 
                 // A 401 clears data and sends the user to login no matter whether this was a
                 // paging call.
-                if (apiError.statusCode == 401) {
+                if (apiError.getStatusCode() == 401) {
                     mScheduleListViewModelObserver?.clearDataAndNavigateToLoginScreen()
                 } else if (isCallFromPagination) {
                     mScheduleListViewModelObserver?.setPaginationRequired()
-                    mScheduleListViewModelObserver?.displayError(apiError.message)
+                    mScheduleListViewModelObserver?.displayError(apiError.getMessage())
                 } else {
                     // The retry callback repeats the request with the same arguments, including
                     // offset, so the same page is fetched again.
                     mScheduleListViewModelObserver?.displayErrorWithRetry(
-                        apiError.message,
+                        apiError.getMessage(),
                         object : BaseView.OnErrorCallback {
                             override fun onErrorClick() {
                                 getListActivities(

@@ -1,0 +1,7 @@
+package com.dranorex.fitness.coach.constant
+
+enum class WaitingOngoingWorkoutButtonType {
+    START,
+    STOP,
+    LEAVE
+}

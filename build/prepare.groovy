@@ -66,6 +66,30 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
         done.text = ''
     }
     File cj = new File(d, 'classes.jar')
+    // libraries still built on the support library (sticky headers): point them at AndroidX, as Jetifier does
+    File jetified = new File(d, '.jetified')
+    if (cj.exists() && !jetified.exists() && new ZipFile(cj).withCloseable { z -> z.entries().any { e -> e.name.endsWith('.class') && new String(z.getInputStream(e).bytes, 'ISO-8859-1').contains('android/support/v7/widget/') } }) {
+        def support = ['android/support/v7/widget/': 'androidx/recyclerview/widget/', 'android/support/v4/util/': 'androidx/collection/']
+        def jetifier = new Remapper() {
+            String map(String n) { def e = support.find { n.startsWith(it.key) }; e ? e.value + n.substring(e.key.length()) : n }
+        }
+        File tmp = new File(d, 'classes-jetified.jar')
+        new ZipFile(cj).withCloseable { zin ->
+            new JarOutputStream(new FileOutputStream(tmp)).withCloseable { zout ->
+                zin.entries().each { e ->
+                    if (e.isDirectory()) return
+                    byte[] b = zin.getInputStream(e).bytes
+                    if (e.name.endsWith('.class')) {
+                        ClassWriter cw = new ClassWriter(0)
+                        new ClassReader(b).accept(new ClassRemapper(cw, jetifier), 0)
+                        b = cw.toByteArray()
+                    }
+                    zout.putNextEntry(new JarEntry(e.name)); zout.write(b); zout.closeEntry()
+                }
+            }
+        }
+        cj.delete(); tmp.renameTo(cj); jetified.text = ''
+    }
     if (!cj.exists()) { // aar without code: give Maven an empty jar
         new JarOutputStream(new FileOutputStream(cj)).close()
     }
@@ -79,7 +103,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
 // ---- 3. aapt
 String appPkg = project.properties['android.package']
 File manifest = new File(project.basedir, 'src/main/AndroidManifest.xml')
-File genR = new File(target, 'generated-sources/r'); genR.mkdirs()
+File genR = new File(target, 'generated-sources/r'); genR.deleteDir(); genR.mkdirs()
 File apk = new File(target, 'resources.ap_')
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
            '-M', manifest.path, '-I', '/usr/share/android-framework-res/framework-res.apk',

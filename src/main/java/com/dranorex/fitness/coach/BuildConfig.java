@@ -6,6 +6,7 @@ import java.util.Locale;
 
 public final class BuildConfig {
   public static final boolean DEBUG = false;
+  public static final boolean PRODUCTION = true;
   public static final String APPLICATION_ID = "com.dranorex.fitness.coach";
   public static final String BUILD_TYPE = "release";
   public static final String FLAVOR = "mobile";

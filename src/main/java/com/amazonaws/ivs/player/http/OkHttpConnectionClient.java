@@ -49,7 +49,7 @@ class OkHttpConnectionClient implements Client {
             // position to its limit.
             final byte[] bytes = new byte[content.remaining()];
             content.get(bytes);
-            body = RequestBody.create(bytes);
+            body = RequestBody.create(null, bytes);
         }
 
         builder.url(request.getUrl());

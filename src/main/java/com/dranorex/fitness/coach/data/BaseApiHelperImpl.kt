@@ -50,6 +50,7 @@ open class BaseApiHelperImpl @Inject constructor(
     fun getCurrentZoneOffset(): String =
         (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000).toString()
 
+    @JvmName("executeCall")
     fun Call<ApiResponse>.executeApiCall(mApiResponseListener: ApiResponseListener?) =
         executeApiCall(this, mApiResponseListener)
 

@@ -23,6 +23,10 @@ public class HeartbeatUtill {
         return getHeartBeatPercentageColor(context, percentage);
     }
 
+    public static int getHeartBeatPercentageColor(Context context, int percentage) {
+        return getHeartBeatPercentageColor(context, (double) percentage);
+    }
+
     public static int getHeartBeatPercentageColor(Context context, double percentage) {
 
         // Bands are half-open: 59.9 is blue, 60 is green, 90 and above is red; zero or below is

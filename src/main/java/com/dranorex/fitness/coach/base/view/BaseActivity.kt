@@ -85,9 +85,9 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), BaseVi
         Toast.makeText(this, if (TextUtils.isEmpty(msg)) getString(message) else msg, Toast.LENGTH_SHORT).show()
     }
 
-    override fun displayError(msg: String, errorIntRes: Int) {
-        if (TextUtils.isEmpty(msg) && errorIntRes <= 0) return
-        snackbar = AppLog.showSnackBar(this, if (TextUtils.isEmpty(msg)) getString(errorIntRes) else msg)
+    override fun displayError(msg: String, message: Int) {
+        if (TextUtils.isEmpty(msg) && message <= 0) return
+        snackbar = AppLog.showSnackBar(this, if (TextUtils.isEmpty(msg)) getString(message) else msg)
     }
 
     override fun displayErrorWithRetry(msg: String, onErrorCallback: BaseView.OnErrorCallback) {
@@ -196,10 +196,10 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), BaseVi
         displayError(apiError.getMessage())
     }
 
-    override fun handleApiErrorWithRetry(apiError: ApiError, isCheckSessionExpired: Boolean, mOnErrorCallback: BaseView.OnErrorCallback?) {
+    override fun handleApiErrorWithRetry(apiError: ApiError, isCheckSessionExpired: Boolean, mOnErrorCallback: BaseView.OnErrorCallback) {
         if (isCheckSessionExpired && apiError.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             clearDataAndNavigateToLoginScreen()
         }
-        mOnErrorCallback?.let { displayErrorWithRetry(apiError.getMessage(), it) } ?: displayError(apiError.getMessage())
+        displayErrorWithRetry(apiError.getMessage(), mOnErrorCallback)
     }
 }

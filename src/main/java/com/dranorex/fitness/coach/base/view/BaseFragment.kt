@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.dranorex.fitness.coach.base.viewmodel.BaseViewModel
+import com.dranorex.fitness.coach.config.Config
 import com.dranorex.fitness.coach.data.entity.Studio
 import com.dranorex.fitness.coach.data.retrofit.ApiError
 
@@ -60,7 +61,7 @@ abstract class BaseFragment<VM : BaseViewModel<*>> : Fragment(), BaseView {
     override fun dismissErrorView() = host.dismissErrorView()
     override fun hideKeyboard() = host.hideKeyboard()
     override fun saveSelectedGym(mStudio: Studio) = host.saveSelectedGym(mStudio)
-    override fun getSelectedGym(): Studio? = host.getSelectedGym()
+    override fun getSelectedGym(): Studio = Config.getSelectedGym()
     override fun getGymCount(): Int = host.getGymCount()
     override fun updateGymCount(gymCount: Int) = host.updateGymCount(gymCount)
     override fun showSuccessMessage(message: String) = host.showSuccessMessage(message)
@@ -68,7 +69,7 @@ abstract class BaseFragment<VM : BaseViewModel<*>> : Fragment(), BaseView {
     override fun navigateToHomeScreen(studio: Studio) = host.navigateToHomeScreen(studio)
     override fun handleApiError(apiError: ApiError, isCheckSessionExpired: Boolean) =
         host.handleApiError(apiError, isCheckSessionExpired)
-    override fun handleApiErrorWithRetry(apiError: ApiError, isCheckSessionExpired: Boolean, mOnErrorCallback: BaseView.OnErrorCallback?) =
+    override fun handleApiErrorWithRetry(apiError: ApiError, isCheckSessionExpired: Boolean, mOnErrorCallback: BaseView.OnErrorCallback) =
         host.handleApiErrorWithRetry(apiError, isCheckSessionExpired, mOnErrorCallback)
     override fun checkNetworkConnectedAndShowError(): Boolean = host.checkNetworkConnectedAndShowError()
     override fun isNetworkConnected(): Boolean = host.isNetworkConnected()

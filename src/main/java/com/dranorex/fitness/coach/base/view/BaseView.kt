@@ -34,7 +34,7 @@ interface BaseView {
      */
     fun handleApiError(apiError: ApiError, isCheckSessionExpired: Boolean = true)
     fun handleApiErrorWithRetry(apiError: ApiError, isCheckSessionExpired: Boolean = true,
-                                mOnErrorCallback: OnErrorCallback?)
+                                mOnErrorCallback: OnErrorCallback)
 
     interface OnErrorCallback {
         fun onErrorClick()

@@ -13,30 +13,30 @@ import org.json.JSONArray
  * return values.
  */
 interface ActivityRepository : BaseRepository {
-    fun logout(mApiResponseListener: ApiResponseListener)
+    fun logout(mApiResponseListener: ApiResponseListener?)
 
-    fun activitySummary(activityId: String, mApiResponseListener: ApiResponseListener)
+    fun activitySummary(activityId: String, mApiResponseListener: ApiResponseListener?)
 
-    fun getListOfActivityLogos(mApiResponseListener: ApiResponseListener)
+    fun getListOfActivityLogos(mApiResponseListener: ApiResponseListener?)
 
     fun createActivity(
         createActivityModel: CreateActivityModel,
-        mApiResponseListener: ApiResponseListener
+        mApiResponseListener: ApiResponseListener?
     )
 
     fun getCoachList(
         gymId: String,
-        mApiResponseListener: ApiResponseListener
+        mApiResponseListener: ApiResponseListener?
     )
 
     fun startActivity(
         activityId: String,
-        mApiResponseListener: ApiResponseListener
+        mApiResponseListener: ApiResponseListener?
     )
 
     fun endActivity(
         activityId: String,
-        mApiResponseListener: ApiResponseListener
+        mApiResponseListener: ApiResponseListener?
     )
 
 
@@ -46,7 +46,7 @@ interface ActivityRepository : BaseRepository {
      */
     fun getActivityHistoryList(
         gymId: String, forCoach: Boolean, offset: Int,
-        limit: Int, mApiResponseListener: ApiResponseListener
+        limit: Int, mApiResponseListener: ApiResponseListener?
     )
 
     /**
@@ -54,7 +54,7 @@ interface ActivityRepository : BaseRepository {
      */
     fun getScheduleListOfActivities(
         gymId: String, forCoach: Boolean, offset: Int,
-        limit: Int, mApiResponseListener: ApiResponseListener
+        limit: Int, mApiResponseListener: ApiResponseListener?
     )
 
 
@@ -66,7 +66,7 @@ interface ActivityRepository : BaseRepository {
         forCoach: Boolean,
         offset: Int,
         limit: Int,
-        mApiResponseListener: ApiResponseListener
+        mApiResponseListener: ApiResponseListener?
     )
 
     /**
@@ -74,39 +74,39 @@ interface ActivityRepository : BaseRepository {
      */
     fun getListManualOnDemandVideos(
         search: String, offset: Int,
-        limit: Int, mApiResponseListener: ApiResponseListener
+        limit: Int, mApiResponseListener: ApiResponseListener?
     )
 
 
-    fun getActivityDetail(activityId: String, mApiResponseListener: ApiResponseListener)
+    fun getActivityDetail(activityId: String?, mApiResponseListener: ApiResponseListener?)
 
     /**
      * One call serves both directions. isForStart true starts the stream, false stops it.
      */
     fun startOrStopLiveStreaming(
-        isForStart: Boolean, activityId: String,
-        mApiResponseListener: ApiResponseListener
+        isForStart: Boolean, activityId: String?,
+        mApiResponseListener: ApiResponseListener?
     )
 
-    fun getRooms(gymId: String, mApiResponseListener: ApiResponseListener)
+    fun getRooms(gymId: String, mApiResponseListener: ApiResponseListener?)
 
     fun assignCoachToActivity(
         mCoach: Coach, mActivityData: ActivityData,
-        mApiResponseListener: ApiResponseListener
+        mApiResponseListener: ApiResponseListener?
     )
 
     fun publishedOrUnPublishedOnDemandActivity(
         activityData: ActivityData,
-        mApiResponseListener: ApiResponseListener
+        mApiResponseListener: ApiResponseListener?
     )
 
-    fun openWaitingRoom(activityId: String, mApiResponseListener: ApiResponseListener)
+    fun openWaitingRoom(activityId: String, mApiResponseListener: ApiResponseListener?)
     /**
      * roomId names the waiting room to leave within the activity.
      */
     fun leaveWaitingRoom(
         activityId: String, roomId: String,
-        mApiResponseListener: ApiResponseListener
+        mApiResponseListener: ApiResponseListener?
     )
 
     /**
@@ -114,13 +114,13 @@ interface ActivityRepository : BaseRepository {
      */
     fun getListAutoRecordedOnDemandVideos(
         search: String, offset: Int, limit: Int,
-        mApiResponseListener: ApiResponseListener
+        mApiResponseListener: ApiResponseListener?
     )
 
 
     /**
      * userIds is passed as a JSONArray of user ids for the activity.
      */
-    fun syncActivity(activityId: String, userIds: JSONArray, mApiResponseListener: ApiResponseListener)
+    fun syncActivity(activityId: String, userIds: JSONArray, mApiResponseListener: ApiResponseListener?)
 
 }

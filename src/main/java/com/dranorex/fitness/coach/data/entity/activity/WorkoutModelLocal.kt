@@ -11,7 +11,7 @@ class WorkoutModelLocal {
      * Rankings are rebuilt on every call, but usersMap keeps earlier entries, so a repeated
      * user_id overwrites its entry. A null memberlist leaves rankings empty.
      */
-    fun createRankings(memberlist: MutableList<ActivityUsers>?) {
+    fun createRankings(memberlist: List<ActivityUsers>?) {
         this.rankings = ArrayList<ActivityBoardDataLocal>()
         if (usersMap == null) {
             usersMap = HashMap<String, ActivityUsers>()
@@ -23,6 +23,25 @@ class WorkoutModelLocal {
                 rankings?.add(activityBoardDataLocal)
                 usersMap?.put(per.user_id,per)
             }
+        }
+    }
+
+    /**
+     * Merges the server's leaderboard for the joined activity: known users get their calories and
+     * heart-rate percent, unknown ones are added.
+     */
+    fun updateDataWithApiData(joinActivityData: JoinActivityData, leaderBoard: List<ActivityUsers>) {
+        if (rankings == null) rankings = ArrayList()
+        if (usersMap == null) usersMap = HashMap()
+        for (user in leaderBoard) {
+            val ranked = rankings?.find { it.user_id == user.user_id }
+            if (ranked == null) {
+                rankings?.add(ActivityBoardDataLocal(user.user_id, user.calories_burnt, 0, user.max_heart_rate_percent))
+            } else {
+                ranked.calories_burnt = user.calories_burnt
+                ranked.max_heart_rate_percent = user.max_heart_rate_percent
+            }
+            usersMap?.put(user.user_id, user)
         }
     }
 }

@@ -12,7 +12,7 @@ interface AuthenticateTvSocketListener {
     /**
      * Receives the raw arguments of the access-token event.
      */
-    fun onTvAppLoginAccessToken(vararg args: Any)
+    fun onTvAppLoginAccessToken(vararg args: Any?)
 
-    fun onGenerateTvAppLoginCode(vararg args: Any)
+    fun onGenerateTvAppLoginCode(vararg args: Any?)
 }

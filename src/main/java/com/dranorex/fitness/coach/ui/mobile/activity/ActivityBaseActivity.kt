@@ -87,7 +87,7 @@ abstract class ActivityBaseActivity<VM : ActivityBaseViewModel>
         this.listType = listType
         // A limit of zero or below leaves the view model's current limit unchanged.
         if (limit > 0) {
-            viewModel?.setLimitActivityList(limit)
+            viewModel?.limitActivityList = limit
         }
     }
 
@@ -214,7 +214,7 @@ abstract class ActivityBaseActivity<VM : ActivityBaseViewModel>
         // The waiting room cannot open without an assigned coach, so an empty or null coachId
         // shows an error instead.
         if (activityData.coachId.isNullOrEmpty()) {
-            displayError(errorIntRes = R.string.error_assign_coach_open_waiting_room)
+            displayError(message = R.string.error_assign_coach_open_waiting_room)
             return
         }
         activityData.activityId?.apply {

@@ -28,5 +28,5 @@ interface ActivityBaseViewModelObserver : BaseView {
      */
     fun fetchCoachListSuccess(mCoachList: java.util.ArrayList<Coach>, activityData: ActivityData)
 
-    fun afterAssignCoachSuccess(activityData: ActivityData?)
+    fun afterAssignCoachSuccess(activityData: ActivityData)
 }

@@ -211,7 +211,7 @@ class TwoButtonDialog(private val context: Context, private val cancelable: Bool
     /**
      * Button click listener for [TwoButtonDialog]
      */
-    interface TwoButtonDialogListener {
+    fun interface TwoButtonDialogListener {
         fun onClick()
     }
 }

@@ -404,10 +404,10 @@ class HomeActivity : ActivityBaseActivity<HomeActivityViewModel>(),
 
     // List types passed to ScheduleListActivity: 0 upcoming, 1 ongoing, 3 history
     private fun ongoingListClicked() =
-        ScheduleListActivity.startWithResult(this, mOngoingActivitiesAdapter.data, 1)
+        ScheduleListActivity.startWithResult(this, mOngoingActivitiesAdapter.getData(), 1)
 
     private fun scheduleListClicked() {
-        ScheduleListActivity.startWithResult(this, mScheduleActivitiesAdapter.data, 0)
+        ScheduleListActivity.startWithResult(this, mScheduleActivitiesAdapter.getData(), 0)
     }
 
     private fun activityHistoryClicked() = ScheduleListActivity.startWithResult(this, null, 3)

@@ -53,7 +53,7 @@ class IntegrationListAdapter :
         }
 
         // An unconfigured row always shows a disabled Activate button, whatever its sync status.
-        if (integration.isConfigured.not()) {
+        if (integration.isConfigured().not()) {
             holder.tvActivatedLabel.hide()
             holder.tvConfigure.setText(R.string.text_configure)
             holder.tvActivateOrDeactivate.setText(R.string.text_activate)

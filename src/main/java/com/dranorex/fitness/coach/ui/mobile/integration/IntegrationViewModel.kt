@@ -38,8 +38,8 @@ class IntegrationViewModel(repository: IntegrationRepository) :
             val studio = repository.getSelectedGym()
             // The placeholders are built off the main thread from the selected gym and are shown
             // only when a non-paged load returns nothing.
-            mInitialIntegrationList.add(Integration(gym_id = studio.gym_id, add_on_type = AddOnType.MIND_BODY.value))
-            mInitialIntegrationList.add(Integration(gym_id = studio.gym_id, add_on_type = AddOnType.MARIANA_TEK.value))
+            mInitialIntegrationList.add(Integration(gymId = studio.gym_id, addOnId = AddOnType.MIND_BODY.value))
+            mInitialIntegrationList.add(Integration(gymId = studio.gym_id, addOnId = AddOnType.MARIANA_TEK.value))
         }
 
     }
@@ -184,7 +184,7 @@ class IntegrationViewModel(repository: IntegrationRepository) :
 
     fun validateConfiguration(integration: Integration) {
         viewModelScope.launch(Dispatchers.IO) {
-            val isValidConfiguration = integration.isConfigurationValid
+            val isValidConfiguration = integration.isConfigurationValid()
             // The validity result drives a view, so the callback is switched back to the main
             // thread.
             withContext(Dispatchers.Main) {

@@ -26,5 +26,5 @@ interface IntegrationViewModelObserver : BaseView {
     fun showConfigurationSavedSuccessfully()
     fun showSwipeToRefresh()
     fun hideSwipeToRefresh()
-    fun integrationSuggestionsSuccess(message: String)
+    fun integrationSuggestionsSuccess(message: String?)
 }

@@ -84,7 +84,7 @@ class LoginActivity : BaseActivity<LoginActivityViewModel>(),
 
     private fun setLinkForSignUp() {
         val mContactUsLink = Link(getString(R.string.text_contact_us))
-        mContactUsLink.isUnderlined = false
+        mContactUsLink.setUnderlined(false)
         mContactUsLink.typeface = Typeface.createFromAsset(assets, "font/Avenir-Heavy.ttf")
         mContactUsLink.setOnClickListener {
             startActivity(SignUpActivity.createIntent(this))

@@ -39,7 +39,7 @@ class LoginActivityViewModel(repository: LoginRepository) : BaseViewModel<LoginR
 
     fun goForLogin() {
         mLoginActivityViewModelObserver?.showLoader()
-        repository.emailLogin(loginFormModel = loginFormModel, apiResponseListener = object : ApiResponseListener {
+        repository.emailLogin(loginFormModel = loginFormModel, mApiResponseListener = object : ApiResponseListener {
             override fun onLocalResponse(response: Any?) {
                 super.onLocalResponse(response)
             }

@@ -78,8 +78,8 @@ class RoomActivity : BaseActivity<RoomViewModel>(), RoomAdapter.RoomOnItemClickL
         }
 
         swipeRefreshLayout.setColorSchemeColors(
-            getColorCompat(this, R.color.colorPrimary),
-            getColorCompat(this, R.color.color_0C0C0C)
+            getColorCompat(R.color.colorPrimary),
+            getColorCompat(R.color.color_0C0C0C)
         )
         swipeRefreshLayout?.setOnRefreshListener {
             refreshRoomList()

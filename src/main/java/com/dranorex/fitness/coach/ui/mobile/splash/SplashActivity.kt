@@ -107,7 +107,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>(), SplashViewModelO
                     override fun onClick() {
                         viewModel?.checkForAccessToken()
                     }
-                }).setCancelable(false).build().show()
+                }).setCancelable(false).show()
         }
     }
 
@@ -120,7 +120,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>(), SplashViewModelO
             })
             .setNegativeListener(R.string.text_exit, object : TwoButtonDialog.TwoButtonDialogListener {
                 override fun onClick() = rootConfirmationListener.onExit()
-            }).setCancelable(false).build().show()
+            }).setCancelable(false).show()
     }
 
     override fun detachComponent() {

@@ -47,7 +47,7 @@ class SplashActivityViewModel(repository: LoginRepository) : BaseViewModel<Login
 
     fun registerForFcmToken() {
         // Offline start shows a retry that re-runs this whole check rather than continuing.
-        if (mSplashViewModelObserver?.isNetworkConnected != true) {
+        if (mSplashViewModelObserver?.isNetworkConnected() != true) {
             mSplashViewModelObserver?.displayErrorWithRetry(R.string.error_internet_not_connected, object : OnErrorCallback {
                 override fun onErrorClick() {
                     registerForFcmToken()

@@ -247,7 +247,7 @@ class UserListActivity : BaseActivity<UserListViewModel>(), UserListViewModelObs
         })
 
         mUserListAdapter = UserListAdapter(linkedStatus, userRole)
-        mUserListAdapter?.listener = this
+        mUserListAdapter?.setListener(this)
 
         rvList.adapter = mUserListAdapter
     }

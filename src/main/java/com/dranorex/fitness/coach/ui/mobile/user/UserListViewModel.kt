@@ -157,13 +157,13 @@ class UserListViewModel(repository: UserRepository) :
 
     fun rejectUser(rejectionReason: String, user: User) {
         var userStatusApiParams = UserStatusApiParams(user, LinkedStatus.REJECTED,
-                rejectionReason = rejectionReason)
+                rejectionComment = rejectionReason)
         updateUserLinkStatus(userStatusApiParams)
     }
 
     fun removeUser(removalReason: String, user: User) {
         var userStatusApiParams = UserStatusApiParams(user, LinkedStatus.REMOVED,
-                removalReason = removalReason)
+                removalComment = removalReason)
         updateUserLinkStatus(userStatusApiParams)
     }
 

@@ -86,7 +86,7 @@ class LoginTvActivity : TvBaseActivity<LoginActivityTvViewModel>(), LoginActivit
             // focus.
             btnLogin.isFocusableInTouchMode = value
         }
-        viewModel?.isFormFilled()?.observe(this, formFilledObserver)
+        viewModel?.isFormFilled?.observe(this, formFilledObserver)
     }
 
     /**
@@ -102,7 +102,7 @@ class LoginTvActivity : TvBaseActivity<LoginActivityTvViewModel>(), LoginActivit
     private fun detachFormFilledObserver() {
         // Removes the observer explicitly, alongside the lifecycle owner's automatic removal on
         // destroy.
-        viewModel?.isFormFilled()?.removeObserver(formFilledObserver)
+        viewModel?.isFormFilled?.removeObserver(formFilledObserver)
     }
 
     /**

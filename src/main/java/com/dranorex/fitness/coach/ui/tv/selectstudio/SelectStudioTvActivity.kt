@@ -69,7 +69,7 @@ class SelectStudioTvActivity : TvBaseActivity<SelectStudioTvViewModel>(),
                 // Only the first user data emission is used to fill the list
                 detachUserDataObserver()
                 it.gyms?.let { list ->
-                    selectStudiosAdapter.setData(list, mStudio)
+                    selectStudiosAdapter.setData(list.toMutableList(), mStudio)
                     // With no earlier studio the adapter focuses no item, so focus goes to the
                     // list itself for remote navigation.
                     if (mStudio == null)

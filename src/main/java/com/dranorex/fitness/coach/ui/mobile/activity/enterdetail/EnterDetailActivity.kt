@@ -189,7 +189,7 @@ class EnterDetailActivity : BaseActivity<EnterDetailViewModel>(),
         formFilledObserver = Observer {
             btnContinue.isEnabled = it
         }
-        getViewModel()?.isFormFilled()?.observe(this, formFilledObserver)
+        getViewModel()?.isFormFilled?.observe(this, formFilledObserver)
     }
 
     private fun validateForm() {
@@ -197,7 +197,7 @@ class EnterDetailActivity : BaseActivity<EnterDetailViewModel>(),
     }
 
     private fun detachFormFilledObserver() {
-        getViewModel()?.isFormFilled()?.removeObserver(formFilledObserver)
+        getViewModel()?.isFormFilled?.removeObserver(formFilledObserver)
     }
 
     override fun getLayout(): Int {
@@ -288,10 +288,10 @@ class EnterDetailActivity : BaseActivity<EnterDetailViewModel>(),
         datePickerDialog?.let {
             it.minDate = minDate
             it.maxDate = maxDate
-            it.isThemeDark = isDarkThemeOn(this)
+            it.isThemeDark = isDarkThemeOn()
             it.vibrate(true)
             it.version = DatePickerDialog.Version.VERSION_2
-            it.accentColor = getColorCompat(this, R.color.colorPrimary)
+            it.accentColor = getColorCompat(R.color.colorPrimary)
             it.show(supportFragmentManager, "DatePickerDialog")
         }
     }
@@ -403,12 +403,12 @@ class EnterDetailActivity : BaseActivity<EnterDetailViewModel>(),
         timePickerDialog = TimePickerDialog.newInstance(this, currentHour, currentMinute, false)
         timePickerDialog?.let {
             if (timepoint != null) {
-                it.minTime = timepoint
+                it.setMinTime(timepoint)
             }
-            it.isThemeDark = isDarkThemeOn(this)
+            it.isThemeDark = isDarkThemeOn()
             it.vibrate(true)
             it.version = TimePickerDialog.Version.VERSION_2
-            it.accentColor = getColorCompat(this, R.color.colorPrimary)
+            it.accentColor = getColorCompat(R.color.colorPrimary)
             it.show(supportFragmentManager, "TimePickerDialog")
         }
     }

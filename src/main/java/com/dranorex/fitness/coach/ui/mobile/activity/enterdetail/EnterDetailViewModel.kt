@@ -188,7 +188,7 @@ class EnterDetailViewModel(repository: ActivityRepository): BaseViewModel<Activi
                 // top-level JSON array, which a plain class literal cannot express.
                 val type: Type = object : TypeToken<ArrayList<Coach>?>() {}.type;
                 coachList = apiResponse.toResponseModel(type) as ArrayList<Coach>?
-                mObserver?.getCoachListSuccess(coachList, isFromSelection);
+                mObserver?.getCoachListSuccess(coachList ?: arrayListOf(), isFromSelection);
             }
             override fun onApiFailure(apiError: ApiError) {
                 if (isFromSelection) {

@@ -15,8 +15,8 @@ interface EnterDetailViewModelObserver : BaseView {
     /**
      * List arguments may be null when the response carries no data.
      */
-    fun getRoomsSuccess(roomsList: ArrayList<Room>?, isFromSelection: Boolean);
-    fun getCoachListSuccess(coachList: ArrayList<Coach>?, isFromSelection: Boolean)
+    fun getRoomsSuccess(roomsList: ArrayList<Room>, isFromSelection: Boolean);
+    fun getCoachListSuccess(coachList: ArrayList<Coach>, isFromSelection: Boolean)
     fun onCreateScheduleActivitySuccess();
-    fun activitiesLogoSuccess(logos: ArrayList<ActivityLogo>?, isFromSelection: Boolean);
+    fun activitiesLogoSuccess(logos: ArrayList<ActivityLogo>, isFromSelection: Boolean);
 }

@@ -181,7 +181,7 @@ class MyStreamingViewFragment : BaseFragment<WaitingOngoingViewModel>(), View.On
         requireView().findViewById<TextView>(R.id.tvStreamingStatus)?.setText(stringResID)
     }
 
-    private fun setLiveStreamingData(liveStreamingUrlPair: Pair<String, String?>) {
+    private fun setLiveStreamingData(liveStreamingUrlPair: Pair<String?, String?>) {
         // A null or empty stream key means streaming should end, so the broadcaster is stopped
         // while the preview is kept on screen.
         if (liveStreamingUrlPair.second.isNullOrEmpty()) {

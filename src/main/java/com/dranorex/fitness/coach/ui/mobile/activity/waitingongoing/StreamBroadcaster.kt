@@ -172,16 +172,16 @@ class StreamBroadcaster(private val isFrontCamera: Boolean) :
             configuration.apply {
                 val audioVideoSettings = Config.getAudioVideoSettings()
                 val stereoChannel = if (audioVideoSettings.stereoChannel) 2 else 1
-                audio.channels = stereoChannel
+                audio.setChannels(stereoChannel)
                 // The setting is taken in kbps: 2500 becomes 2,500,000 bps, which is inside
                 // 100,000..8,500,000, so a fixed bitrate is used. Anything outside that range
                 // switches to auto bitrate. The Int product wraps for settings above about 2.1
                 // million.
                 if (audioVideoSettings.videoBitRate * ONE_THOUSAND in minBitRate..maxBitRate) {
                     video.initialBitrate = audioVideoSettings.videoBitRate * ONE_THOUSAND
-                    video.useAutoBitrate = false
+                    video.setUseAutoBitrate(false)
                 } else
-                    video.useAutoBitrate = true
+                    video.setUseAutoBitrate(true)
                 video.targetFramerate = fps
                 video.setSize(
                     selectedVideoQuality?.width ?: 1280,
@@ -333,7 +333,7 @@ class StreamBroadcaster(private val isFrontCamera: Boolean) :
      */
     interface StreamBroadcastCallback {
         fun onDeviceError(deviceError: String)
-        fun onDevicePreview(imagePreviewView: ImagePreviewView)
+        fun onDevicePreview(imagePreviewView: ImagePreviewView?)
         fun onRestartPreview()
         fun onStreamStatus(streamStatus: String)
     }

@@ -156,7 +156,7 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 		progressBar.hide()
 	}
 
-	override fun onJoinActivitySuccess(joinActivityData: JoinActivityData) {
+	override fun onJoinActivitySuccess(joinActivityData: JoinActivityData?) {
 		// Observers are attached only after a successful join, so the LiveData callbacks never run
 		// before join data exists.
 		attachDataObservers()
@@ -168,7 +168,7 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 		}
 	}
 
-	override fun showMessageOnWorkoutOrStreamStatusUpdate(isForWorkout: Boolean, isForStart: Boolean, userName: String) {
+	override fun showMessageOnWorkoutOrStreamStatusUpdate(isForWorkout: Boolean, isForStart: Boolean, userName: String?) {
 		val messageRes = if (isForWorkout) {
 			if (isForStart) {
 				R.string.text_workout_started_by
@@ -267,7 +267,7 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 		}
 	}
 
-	private fun setLiveStreamingData(liveStreamingUrlPair: Pair<String, String?>) {
+	private fun setLiveStreamingData(liveStreamingUrlPair: Pair<String?, String?>) {
 		val streamKey = liveStreamingUrlPair.second
 		// No stream key means streaming is off: settings stay enabled and the button offers to
 		// start.
@@ -327,7 +327,7 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 		var coachName = ""
 		viewModel?.joinActivityData_2?.apply {
 			activityTitle = activityName
-			coachName = this.getCoachName()
+			coachName = this.coachName
 			remainingMillis = this.startDateTime?.getStartWorkoutCountDownInMills() ?: -1L
 		}
 
@@ -370,7 +370,7 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 		var coachName = ""
 		viewModel?.joinActivityData_2?.apply {
 			activityTitle = activityName
-			coachName = this.getCoachName()
+			coachName = this.coachName
 		}
 		cancelStartWorkoutTimer()
 
@@ -439,6 +439,7 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 			WaitingOngoingWorkoutButtonType.LEAVE -> {
 				showLeaveWorkoutConfirmationDialog()
 			}
+			null -> {}
 		}
 	}
 
@@ -528,7 +529,7 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 			return
 		}
 		// While a tooltip is visible, back is ignored so the tour is not interrupted.
-		if (mTooltipManager != null && mTooltipManager?.isVisible == true) {
+		if (mTooltipManager != null && mTooltipManager?.isVisible() == true) {
 			//do nothing
 		} else {
 			confirmationOnBackPress()
@@ -547,6 +548,7 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 			WaitingOngoingWorkoutButtonType.LEAVE -> {
 				showLeaveWorkoutConfirmationDialog()
 			}
+			null -> {}
 		}
 	}
 
@@ -668,7 +670,7 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 		//check for Nullablity for camera views
 		if (micView == null || cameraView == null) return
 		//check if any tool tip already visible then no update request is required
-		if (mTooltipManager != null && mTooltipManager?.isVisible == true) return
+		if (mTooltipManager != null && mTooltipManager?.isVisible() == true) return
 		// The key selects the tooltip set and its shown-once state separately for creator and
 		// owner.
 		val key = if (isSameUser()) {

@@ -8,6 +8,6 @@ import android.view.View
  */
 interface WaitingOngoingFragmentToActivityCallback {
 
-    fun checkAndShowTooltips(micView: View, cameraView: View)
+    fun checkAndShowTooltips(micView: View?, cameraView: View?)
 
 }

@@ -38,9 +38,9 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
         val DELAY_STREAMING_URL_UPDATE = 400L
     }
 
-    private var isJoinActivityApiInProgress: Boolean = false
+    internal var isJoinActivityApiInProgress: Boolean = false
 
-    private var mWaitingOngoingViewModelObserver: WaitingOngoingViewModelObserver? = null
+    internal var mWaitingOngoingViewModelObserver: WaitingOngoingViewModelObserver? = null
 
     var activityStartedSecondsPassed: Int = 0
 
@@ -160,7 +160,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
      * data it returns false.
      */
     fun canShowTooltip(): Boolean {
-        joinActivityData.getData()?.apply {
+        joinActivityData.getData()?.run {
             return run {
                 if (activity_status == "IN_WAITING_ROOM") {
                     if (streamStartedBy.isNullOrEmpty()) {
@@ -697,7 +697,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                     // The repository call is made from Main, and its callbacks run wherever the
                     // repository delivers them.
                     withContext(Dispatchers.Main) {
-                        repository.activityDataSync(
+                        repository.syncActivity(
                             activityId!!,
                             jsonArray,
                             object : ApiResponseListener {
@@ -722,7 +722,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
      * Only STARTED and ENDED from the server change the local status. Any other non-empty status
      * still applies class aggregates and the leaderboard.
      */
-    private fun handleSyncApiResponse(apiResponse: ApiResponse, boardModel: WorkoutModelLocal) {
+    internal fun handleSyncApiResponse(apiResponse: ApiResponse, boardModel: WorkoutModelLocal) {
         val syncApiResponse = apiResponse.toResponseModel(SyncApiResponse::class.java)
         syncApiResponse.activityInfo?.apply {
             activity_status?.apply {
@@ -943,9 +943,8 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
         mWaitingOngoingViewModelObserver = null
     }
 
-    fun getJoinActivityData(): JoinActivityData? {
-        return joinActivityData.getData()
-    }
+    val joinActivityData_2: JoinActivityData?
+        get() = joinActivityData.getData()
 
     /**
      * Cancels coroutines before closing the socket and broadcaster, so no handler posts into a

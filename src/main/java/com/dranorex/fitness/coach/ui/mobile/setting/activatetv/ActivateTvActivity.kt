@@ -18,7 +18,7 @@ class ActivateTvActivity : BaseActivity<ActivateTvViewModel>(), ActivateTvViewMo
     @Inject
     lateinit var viewModelFactory: ViewModelProviderFactory
 
-    override val layout = R.layout.activity_activate_tv
+    override fun getLayout() = R.layout.activity_activate_tv
 
     override fun attachComponent() {
         super.attachComponent()

@@ -135,7 +135,7 @@ class ActivityDetailTvActivity :
     }
 
     private fun setActivityImageAndName(activityData: ActivityData) {
-        ivActivityImage.activityData.activityLogoOriginal.loadActivityImage()
+        ivActivityImage.loadActivityImage(activityData.activityLogoOriginal)
         tvActivityName.text = activityData.name ?: ""
 
         val privacySettingStr = activityData.privacySetting
@@ -367,7 +367,7 @@ class ActivityDetailTvActivity :
     }
 
     /* - Observer Methods - */
-    override fun refreshActivityData(activityData: ActivityData) {
+    override fun refreshActivityData(activityData: ActivityData?) {
         // Replaces the held data and redraws every section, which also restarts the status logic
         // and any countdown.
         mActivityData = activityData

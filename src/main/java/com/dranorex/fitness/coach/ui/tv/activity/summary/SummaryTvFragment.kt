@@ -192,7 +192,7 @@ class SummaryTvFragment : BaseFragment<SummaryTvViewModel>(), SummaryBoardTvAdap
             // formatDate unchanged.
             val actualDate =
                 if (classSummary.started_at.isNullOrEmpty()) ""
-                else classSummary.started_at.formatDate(
+                else classSummary.started_at!!.formatDate(
                     "yyyy-MM-dd'T'HH:mm:ss",
                     "EEE dd MMMM hh:mma", true
                 )

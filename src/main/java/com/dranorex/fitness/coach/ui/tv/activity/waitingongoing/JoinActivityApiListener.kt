@@ -12,7 +12,7 @@ class JoinActivityApiListener(private val model: WaitingOnGoingTvViewModel, priv
         model.mWaitingOngoingTvViewModelObserver?.hideLoader()
         // The join data is stored before onJoinActivitySuccess runs, so the observer can read it
         // there.
-        model.activityJoinData = apiResponse.toResponseModel(JoinActivityData::class.java)
+        model.joinActivityData.setData(apiResponse.toResponseModel(JoinActivityData::class.java))
         model.mWaitingOngoingTvViewModelObserver?.onJoinActivitySuccess()
     }
 

@@ -51,7 +51,7 @@ class WaitingOnGoingTvFragment : BaseFragment<WaitingOnGoingTvViewModel>(),
         private const val ARG_ACTIVITY_ID = "arg_activity_id"
         private const val THOUSAND = 1000
 
-        fun getInstance(activityId: String): Fragment {
+        fun getInstance(activityId: String?): Fragment {
             return WaitingOnGoingTvFragment().apply {
                 arguments = bundleOf(ARG_ACTIVITY_ID to activityId)
             }
@@ -132,6 +132,7 @@ class WaitingOnGoingTvFragment : BaseFragment<WaitingOnGoingTvViewModel>(),
             WaitingOngoingWorkoutButtonType.LEAVE -> {
                 activityFragmentsToActivityInteractionListener.showDashboard()
             }
+            null -> {}
         }
     }
 
@@ -219,7 +220,7 @@ class WaitingOnGoingTvFragment : BaseFragment<WaitingOnGoingTvViewModel>(),
     override fun showMessageOnWorkoutOrStreamStatusUpdate(
         isForWorkout: Boolean,
         isForStart: Boolean,
-        userName: String
+        userName: String?
     ) {
         val messageId: Int = if (isForWorkout) {
             if (isForStart) {

@@ -41,7 +41,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
      * Filled on the IO dispatcher in init, so reading it before that coroutine finishes throws.
      */
     lateinit var userData: UserData
-    private var mWaitingOngoingTvViewModelObserver: WaitingOngoingTvViewModelObserver? = null
+    internal var mWaitingOngoingTvViewModelObserver: WaitingOngoingTvViewModelObserver? = null
     /**
      * Stays null until init has loaded userData, which is why every use goes through a safe call.
      */
@@ -417,7 +417,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
         // The repository call with its listener is made on Main, and the callbacks then run on
         // that context.
         withContext(Dispatchers.Main){
-            repository.hitActivityDataSyncApi(activityId, userIds, object : ApiResponseListener {
+            repository.syncActivity(activityId, userIds, object : ApiResponseListener {
                 override fun onApiSuccess(apiResponse: ApiResponse) {
                     handleSyncApiResponse(apiResponse, boardModel)
                 }
@@ -460,7 +460,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
                                         val user = ActivityBoardDataLocal(
                                             syncUser.user_id,
                                             syncUser.calories_burnt,
-                                            syncUser.max_heart_rate_percent
+                                            max_heart_rate_percent = syncUser.max_heart_rate_percent
                                         )
                                         boardModel.rankings?.add(user)
                                     }

@@ -11,6 +11,6 @@ interface WaitingOngoingTvViewModelObserver : BaseView {
     fun showMessageOnWorkoutOrStreamStatusUpdate(
         isForWorkout: Boolean,
         isForStart: Boolean,
-        userName: String
+        userName: String?
     )
 }

@@ -255,7 +255,7 @@ class DashboardTvFragment : BaseFragment<DashboardTvFragmentViewModel>(),
     }
 
     private fun setScheduleListObserver() {
-        viewModel?.getScheduleActivitiesLiveData()?.observe(this,
+        viewModel?.scheduleActivitiesLiveData?.observe(this,
             Observer { mData ->
 
                 setDashboardData(mData)
@@ -269,14 +269,14 @@ class DashboardTvFragment : BaseFragment<DashboardTvFragmentViewModel>(),
                     } else {
                         rvScheduleActivities.show()
                         tvScheduleActivityZeroStateMessage.hide()
-                        mScheduleActivitiesAdapter.setData(it)
+                        mScheduleActivitiesAdapter.data = it
                     }
                 }
             })
     }
 
     private fun setOngoingListObserver() {
-        viewModel?.getOngoingActivitiesLiveData()?.observe(this,
+        viewModel?.ongoingActivitiesLiveData?.observe(this,
             Observer { mData ->
 
                 setDashboardData(mData)
@@ -290,15 +290,15 @@ class DashboardTvFragment : BaseFragment<DashboardTvFragmentViewModel>(),
                     } else {
                         tvOngoing.show()
                         rvOngoingActivities.show()
-                        mOngoingActivitiesAdapter.setData(it)
+                        mOngoingActivitiesAdapter.data = it
                     }
                 }
             })
     }
 
     private fun removeObservers() {
-        viewModel?.getScheduleActivitiesLiveData()?.removeObservers(this)
-        viewModel?.getOngoingActivitiesLiveData()?.removeObservers(this)
+        viewModel?.scheduleActivitiesLiveData?.removeObservers(this)
+        viewModel?.ongoingActivitiesLiveData?.removeObservers(this)
     }
 
     // Set dashboard Data after we have valid response from api
@@ -315,7 +315,7 @@ class DashboardTvFragment : BaseFragment<DashboardTvFragmentViewModel>(),
             // With a null total_workout_hours the text shows "null"; otherwise the hours are
             // rounded to the nearest whole number, e.g. 12.5 shows 13.
             if (it.total_workout_hours != null)
-                tvWorkoutHours.text = it.total_workout_hours.roundToInt().toString()
+                tvWorkoutHours.text = it.total_workout_hours!!.roundToInt().toString()
             else
                 tvWorkoutHours.text = it.total_workout_hours.toString()
 

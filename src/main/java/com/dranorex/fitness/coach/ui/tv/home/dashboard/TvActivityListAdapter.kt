@@ -96,8 +96,8 @@ class TvActivityListAdapter(
         // A null start time gives an empty date text without calling formatDate.
         val dateTimeString = activityData.startDateTime.let { startDateTime ->
             (startDateTime ?: return@let "").formatDate(
-                from = "yyyy-MM-dd'T'HH:mm:ss",
-                to = "EEE dd MMM, hh:mm aa", isLocalTime = true
+                currentFormat = "yyyy-MM-dd'T'HH:mm:ss",
+                desiredFormat = "EEE dd MMM, hh:mm aa", isInUtc = true
             )
         }
         holder.tvDateAndTime.text = dateTimeString

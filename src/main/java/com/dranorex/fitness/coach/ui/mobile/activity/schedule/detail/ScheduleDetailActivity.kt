@@ -220,7 +220,7 @@ class ScheduleDetailActivity :
     }
 
     private fun setCoachInfo(activityData: ActivityData) {
-        if (isGymOwner()) {
+        if (isGymOwner) {
             findViewById<RelativeLayout>(R.id.rlCoachInfoLayout).apply {
                 show()
                 // With both the description and the equipment sections hidden, the coach block is

@@ -177,7 +177,7 @@ class ScheduleActivitiesAdapter(private val isGymOwner: Boolean) :
                 }
                 val isWaitingRoomEnabled =
                     if (activityData.startDateTime != null)
-                        activityData.startDateTime.isWaitingRoomEnabled()
+                        activityData.startDateTime!!.isWaitingRoomEnabled()
                     else
                         false
                 if (isWaitingRoomEnabled) {

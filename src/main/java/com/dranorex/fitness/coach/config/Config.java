@@ -152,8 +152,11 @@ public final class Config {
         return getCurrentAppMode().appDataBaseName;
     }
 
+    /**
+     * The system property coach.api.url, when set, points the app at another server (README).
+     */
     public static String getApiBaseUrl() {
-        return getCurrentAppMode().baseUrl;
+        return System.getProperty("coach.api.url", getCurrentAppMode().baseUrl);
     }
 
     public static String getAntMediaServerUrl() {

@@ -1,0 +1,82 @@
+package com.dranorex.fitness.coach
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import stubs.backend.Backend
+
+/**
+ * The host's part: a device whose Play services are up to date.
+ */
+@Implements(GoogleApiAvailability::class)
+class HostPlayServices {
+    @Implementation
+    fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
+}
+
+/**
+ * Runs the app under Robolectric against a fresh stand-in backend (stubs/server) on a loopback
+ * port, pointed at through the coach.api.url setting.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [HostPlayServices::class])
+abstract class AppTest {
+    lateinit var backend: Backend
+
+    @Before
+    fun startBackend() {
+        backend = Backend().start()
+        System.setProperty("coach.api.url", backend.baseUrl)
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        System.clearProperty("coach.api.url")
+    }
+
+    /** Runs the main looper until the condition holds, letting network and database threads answer. */
+    fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+            Thread.sleep(20)
+        }
+    }
+
+    fun requested(path: String) = synchronized(backend.requests) { backend.requests.any { it.first == path } }
+
+    /** Launches the activity, then waits until it starts another screen and returns that intent. */
+    fun <A : Activity> launchAndFollow(activity: Class<A>, intent: Intent? = null): Intent {
+        val controller = if (intent == null) Robolectric.buildActivity(activity) else Robolectric.buildActivity(activity, intent)
+        val shadow = shadowOf(controller.setup().get())
+        var next: Intent? = null
+        waitUntil { next = shadow.nextStartedActivity; next != null }
+        return next!!
+    }
+
+    /** The texts a person sees on the screen, in layout order. */
+    fun visibleTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() } ?: view.hint?.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

@@ -108,6 +108,8 @@ File apk = new File(target, 'resources.ap_')
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
            '-M', manifest.path, '-I', '/usr/share/android-framework-res/framework-res.apk',
            '-J', genR.path, '-F', apk.path]
+File assets = new File(project.basedir, 'src/main/assets')
+if (assets.isDirectory()) cmd += ['-A', assets.path]
 // aapt v1 cannot forward-reference ids (@id/x used before @+id/x): pre-declare every id used anywhere
 def resDirs = [new File(project.basedir, 'src/main/res')] + aars.collect { new File(it.dir, 'res') }
 resDirs = resDirs.findAll { it.isDirectory() }

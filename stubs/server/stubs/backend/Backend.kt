@@ -54,7 +54,7 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
     }
 
     private val data = JsonParser.parseString(dataFile.readText()).asJsonObject
-    private val appVersion: JsonObject = data.getAsJsonObject("appVersion")
+    val appVersion: JsonObject = data.getAsJsonObject("appVersion")
     val coaches: List<JsonObject> = data.getAsJsonArray("coaches").map { it.asJsonObject }
     val gyms: List<JsonObject> = data.getAsJsonArray("gyms").map { it.asJsonObject }
     val rooms: MutableList<JsonObject> = data.getAsJsonArray("rooms").map { it.asJsonObject }.toMutableList()
@@ -239,6 +239,9 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
         "stub/member/leave" -> { leaveMember(p.require("activity_id"), p.require("user_id")); null }
         else -> throw ApiException(404, "No such call: $path")
     }
+
+    /** A session for the coach with this email, as signing in elsewhere gives. */
+    fun signIn(email: String): String = newToken(coaches.first { it.str("email") == email })
 
     private fun newToken(coach: JsonObject) = UUID.randomUUID().toString().also { tokens[it] = coach.str("user_id")!! }
 

@@ -56,7 +56,7 @@ abstract class AppTest {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting; requests: ${backend.requests.map { it.first }}")
             Thread.sleep(20)
         }
     }

@@ -1,5 +1,7 @@
 package com.dranorex.fitness.coach.data
 
+import android.os.Handler
+import android.os.Looper
 import com.dranorex.fitness.coach.data.retrofit.ApiError
 import com.dranorex.fitness.coach.data.retrofit.ApiResponse
 import com.google.gson.Gson
@@ -17,7 +19,7 @@ import javax.inject.Inject
 
 /**
  * Every call is a POST of form fields; the access token, when given, goes in the Authorization
- * header. Answers are {statusCode, message, data}; an error body carries statusCode and message.
+ * header; listeners are called on the main thread. Answers are {statusCode, message, data}; an error body carries statusCode and message.
  */
 open class BaseApiHelperImpl @Inject constructor(
     private val mRetrofit: Retrofit,
@@ -57,7 +59,7 @@ open class BaseApiHelperImpl @Inject constructor(
     fun executeApiCall(call: Call<ApiResponse>, mApiResponseListener: ApiResponseListener?) {
         synchronized(calls) { calls.add(call) }
         call.enqueue(object : Callback<ApiResponse> {
-            override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+            override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) = onMainThread {
                 synchronized(calls) { calls.remove(call) }
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
@@ -74,11 +76,18 @@ open class BaseApiHelperImpl @Inject constructor(
                 }
             }
 
-            override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponse>, t: Throwable) = onMainThread {
                 synchronized(calls) { calls.remove(call) }
                 if (!call.isCanceled) mApiResponseListener?.onApiFailure(ApiError(0, t.message))
             }
         })
+    }
+
+    /**
+     * Listeners update views, so they run on the main thread whatever thread the call answered on.
+     */
+    private fun onMainThread(block: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) block() else Handler(Looper.getMainLooper()).post(block)
     }
 
     override fun cancelApiCall() {

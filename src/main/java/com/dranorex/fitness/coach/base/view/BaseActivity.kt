@@ -147,7 +147,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), BaseVi
 
     override fun getGymCount(): Int = Config.getGymCount()
 
-    override fun getSelectedGym(): Studio = Config.getSelectedGym()
+    override fun getSelectedGym(): Studio? = Config.getSelectedGym()
 
     override fun saveSelectedGym(mStudio: Studio) = Config.saveSelectedGym(mStudio)
 

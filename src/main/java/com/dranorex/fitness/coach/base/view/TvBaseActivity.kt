@@ -332,7 +332,7 @@ abstract class TvBaseActivity<VM : BaseViewModel<*>> : FragmentActivity(), BaseV
         return Config.getGymCount()
     }
 
-    override fun getSelectedGym(): Studio {
+    override fun getSelectedGym(): Studio? {
         return Config.getSelectedGym()
     }
 

@@ -43,7 +43,7 @@ abstract class ActivityBaseActivity<VM : ActivityBaseViewModel>
     override fun initView(savedInstanceState: Bundle?) {
         // Must run before getUserInfo, since setUserInfo reads mStudio and a lateinit property
         // throws if it is read before it is assigned.
-        mStudio = getSelectedGym()
+        mStudio = getSelectedGym()!!
         getUserInfo()
         viewModel?.attachObserver(this)
     }

@@ -175,7 +175,7 @@ class HomeActivity : ActivityBaseActivity<HomeActivityViewModel>(),
         initScheduleActivityRecyclerView()
         initOngoingActivityRecyclerView()
         setNavigationView()
-        val selectedGym = getSelectedGym()
+        val selectedGym = getSelectedGym()!!
         ivGymLogo.loadGymLogo(selectedGym.logo_thumb)
         tvGymName.text = selectedGym.name
         // The change gym link shows only when the user belongs to more than one gym.

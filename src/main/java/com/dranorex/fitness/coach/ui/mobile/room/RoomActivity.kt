@@ -59,7 +59,7 @@ class RoomActivity : BaseActivity<RoomViewModel>(), RoomAdapter.RoomOnItemClickL
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mStudio = getSelectedGym()
+        mStudio = getSelectedGym()!!
 
         tvTitle.setText(R.string.text_rooms)
         ivBack.setOnClickListener {

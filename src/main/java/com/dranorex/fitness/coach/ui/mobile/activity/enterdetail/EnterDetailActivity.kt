@@ -94,7 +94,7 @@ class EnterDetailActivity : BaseActivity<EnterDetailViewModel>(),
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        mStudio = getSelectedGym()
+        mStudio = getSelectedGym()!!
         createActivityModel.studio = mStudio
 
         tvTitle.setText(R.string.text_schedule_new_activity)

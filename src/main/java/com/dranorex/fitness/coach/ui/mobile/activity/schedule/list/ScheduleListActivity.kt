@@ -146,7 +146,7 @@ class ScheduleListActivity : ActivityBaseActivity<ScheduleListViewModel>(), Sche
         // them. With 30 rows loaded, the next request uses offset 30.
         val offset = mScheduleActivitiesAdapter.itemCount
         viewModel?.getListActivities(
-            getSelectedGym().gym_id,
+            getSelectedGym()!!.gym_id,
             !isGymOwner,
             offset,
             isCallFromPagination,

@@ -1,0 +1,138 @@
+package com.dranorex.fitness.coach
+
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.dranorex.fitness.coach.config.Config
+import com.dranorex.fitness.coach.data.entity.UserData
+import com.dranorex.fitness.coach.di.application.AppModule
+import com.dranorex.fitness.coach.ui.mobile.home.HomeActivity
+import com.dranorex.fitness.coach.ui.mobile.login.LoginActivity
+import com.dranorex.fitness.coach.ui.mobile.login.forgotpassword.ForgotPasswordActivity
+import com.dranorex.fitness.coach.ui.mobile.selectstudio.SelectStudioActivity
+import com.dranorex.fitness.coach.ui.mobile.signup.SignUpActivity
+import com.dranorex.fitness.coach.ui.mobile.splash.SplashActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class MobileSignInTest : AppTest() {
+
+    private val dao get() = AppModule(RuntimeEnvironment.getApplication()).getDatabase().getUserDataDao()
+
+    private fun storeSession(userId: String, token: String) = runBlocking(Dispatchers.IO) {
+        dao.insert(UserData(user_id = userId, access_token = token, employee_profile_id = "emp"))
+    }
+
+    private fun splashTarget(): String? = launchAndFollow(SplashActivity::class.java).component?.className
+
+    @Test
+    fun storedSessionSignsInAndOpensTheOnlyStudio() {
+        storeSession("coach-carl", backend.signIn("carl.coach@coach.example"))
+        assertEquals(HomeActivity::class.java.name, splashTarget())
+        assertTrue(requested("v1/coach/access-token-login"))
+        assertEquals("gym-harbor", Config.getSelectedGym().gym_id)
+        assertEquals(1, Config.getGymCount())
+    }
+
+    @Test
+    fun storedSessionRoutesByNumberOfStudios() {
+        storeSession("coach-olivia", backend.signIn("olivia.owner@coach.example"))
+        assertEquals(SelectStudioActivity::class.java.name, splashTarget())
+
+        // a studio chosen before is opened directly
+        Config.saveSelectedGym(Config.getSelectedGym() ?: backend.gyms.last().let { com.google.gson.Gson().fromJson(it, com.dranorex.fitness.coach.data.entity.Studio::class.java) })
+        assertEquals(HomeActivity::class.java.name, splashTarget())
+    }
+
+    @Test
+    fun coachWithoutStudioIsTold() {
+        storeSession("coach-nora", backend.signIn("nora.nogym@coach.example"))
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).any { it.contains("gym", true) })
+    }
+
+    @Test
+    fun rejectedTokenClearsLocalDataAndOpensSignIn() {
+        storeSession("coach-carl", "expired-token")
+        Config.saveFcmToken("fcm-token")
+        assertEquals(LoginActivity::class.java.name, splashTarget())
+        assertNull(runBlocking(Dispatchers.IO) { dao.getUserData() })
+        assertEquals("fcm-token", Config.getFcmToken())
+    }
+
+    @Test
+    fun criticalVersionForcesTheUpdate() {
+        backend.appVersion.addProperty("android_coach_critical_version", 117)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains(splash.getString(R.string.text_update)))
+        assertFalse(requested("v1/coach/access-token-login"))
+    }
+
+    @Test
+    fun signInWithEmailAndPassword() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val button = login.findViewById<Button>(R.id.btnLogin)
+        login.findViewById<EditText>(R.id.etEmail).setText("carl.coach@coach.example")
+        login.findViewById<EditText>(R.id.etPassword).setText("short")
+        waitUntil { true }
+        assertFalse(button.isEnabled)
+
+        login.findViewById<EditText>(R.id.etPassword).setText("Wrong#Pass123")
+        waitUntil { button.isEnabled }
+        button.performClick()
+        val error = login.findViewById<TextView>(R.id.tvErrorMessage)
+        waitUntil { error.isShown }
+        assertEquals("Invalid email or password", error.text.toString())
+
+        login.findViewById<EditText>(R.id.etPassword).setText("Coach#Pass123")
+        waitUntil { button.isEnabled }
+        button.performClick()
+        var next: android.content.Intent? = null
+        waitUntil { next = shadowOf(login).nextStartedActivity; next != null }
+        assertEquals(HomeActivity::class.java.name, next!!.component?.className)
+        assertEquals("coach-carl", runBlocking(Dispatchers.IO) { dao.getUserData() }.user_id)
+    }
+
+    @Test
+    fun resetPassword() {
+        val screen = Robolectric.buildActivity(ForgotPasswordActivity::class.java).setup().get()
+        val submit = screen.findViewById<Button>(R.id.btnSubmit)
+        screen.findViewById<EditText>(R.id.etEmail).setText("not-an-email")
+        waitUntil { true }
+        assertFalse(submit.isEnabled)
+        screen.findViewById<EditText>(R.id.etEmail).setText("carl.coach@coach.example")
+        waitUntil { submit.isEnabled }
+        submit.performClick()
+        waitUntil { screen.findViewById<TextView>(R.id.tvEmail).isShown }
+        assertEquals("carl.coach@coach.example", screen.findViewById<TextView>(R.id.tvEmail).text.toString())
+        assertEquals(listOf("carl.coach@coach.example"), backend.passwordResets)
+    }
+
+    @Test
+    fun sendJoinRequest() {
+        val screen = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        val submit = screen.findViewById<Button>(R.id.btnSubmit)
+        fun type(id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
+        type(R.id.etFirstName, "Sam"); type(R.id.etLastName, "Stone"); type(R.id.etEmail, "sam@gym.example")
+        type(R.id.etGymName, "Stone Gym"); type(R.id.etCity, "Leeds")
+        waitUntil { true }
+        assertFalse(submit.isEnabled)
+        type(R.id.etCountry, "United Kingdom")
+        waitUntil { submit.isEnabled }
+        submit.performClick()
+        waitUntil { backend.leads.isNotEmpty() && ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Stone Gym", backend.leads[0]["gym_name"])
+        assertEquals("United Kingdom", backend.leads[0]["country"])
+    }
+}

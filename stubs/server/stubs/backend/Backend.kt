@@ -240,8 +240,8 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
         else -> throw ApiException(404, "No such call: $path")
     }
 
-    /** A session for the coach with this email, as signing in elsewhere gives. */
-    fun signIn(email: String): String = newToken(coaches.first { it.str("email") == email })
+    /** The user data a sign-in of the coach with this email answers, with a fresh token. */
+    fun signIn(email: String): JsonObject = coaches.first { it.str("email") == email }.let { userData(it, newToken(it)) }
 
     private fun newToken(coach: JsonObject) = UUID.randomUUID().toString().also { tokens[it] = coach.str("user_id")!! }
 

@@ -7,8 +7,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+
+import com.dranorex.fitness.coach.data.entity.UserData
+import com.dranorex.fitness.coach.di.application.AppModule
 import com.google.android.gms.common.ConnectionResult
+import com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
 import com.google.android.gms.common.GoogleApiAvailability
+import java.time.Duration
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -50,15 +58,28 @@ abstract class AppTest {
         System.clearProperty("coach.api.url")
     }
 
-    /** Runs the main looper until the condition holds, letting network and database threads answer. */
+    /**
+     * Runs the main looper until the condition holds, letting network and database threads answer;
+     * the looper's clock moves on with the real one, so delayed work runs as it would on a device.
+     */
     fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS))
             if (condition()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting; requests: ${backend.requests.map { it.first }}")
-            Thread.sleep(20)
+            Thread.sleep(STEP_MS)
         }
+    }
+
+    val userDao get() = AppModule(RuntimeEnvironment.getApplication()).getDatabase().getUserDataDao()
+
+    /** A coach signed in before: the user data stored as the app stores it after sign-in. */
+    fun storeSession(email: String, studioId: String? = null): UserData {
+        val user = Gson().fromJson(backend.signIn(email), UserData::class.java)
+        runBlocking(Dispatchers.IO) { userDao.insert(user) }
+        user.gyms?.find { it.gym_id == studioId }?.let { com.dranorex.fitness.coach.config.Config.saveSelectedGym(it); com.dranorex.fitness.coach.config.Config.saveGymCount(user.gyms!!.size) }
+        return user
     }
 
     fun requested(path: String) = synchronized(backend.requests) { backend.requests.any { it.first == path } }
@@ -78,5 +99,15 @@ abstract class AppTest {
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() } ?: view.hint?.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** The item views the list shows, after its layout. */
+    fun items(list: androidx.recyclerview.widget.RecyclerView): List<View> {
+        waitUntil { true }
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    companion object {
+        const val STEP_MS = 20L
     }
 }

@@ -26,17 +26,13 @@ import org.robolectric.shadows.ShadowDialog
 
 class MobileSignInTest : AppTest() {
 
-    private val dao get() = AppModule(RuntimeEnvironment.getApplication()).getDatabase().getUserDataDao()
-
-    private fun storeSession(userId: String, token: String) = runBlocking(Dispatchers.IO) {
-        dao.insert(UserData(user_id = userId, access_token = token, employee_profile_id = "emp"))
-    }
+    private val dao get() = userDao
 
     private fun splashTarget(): String? = launchAndFollow(SplashActivity::class.java).component?.className
 
     @Test
     fun storedSessionSignsInAndOpensTheOnlyStudio() {
-        storeSession("coach-carl", backend.signIn("carl.coach@coach.example"))
+        storeSession("carl.coach@coach.example")
         assertEquals(HomeActivity::class.java.name, splashTarget())
         assertTrue(requested("v1/coach/access-token-login"))
         assertEquals("gym-harbor", Config.getSelectedGym().gym_id)
@@ -45,17 +41,17 @@ class MobileSignInTest : AppTest() {
 
     @Test
     fun storedSessionRoutesByNumberOfStudios() {
-        storeSession("coach-olivia", backend.signIn("olivia.owner@coach.example"))
+        val user = storeSession("olivia.owner@coach.example")
         assertEquals(SelectStudioActivity::class.java.name, splashTarget())
 
         // a studio chosen before is opened directly
-        Config.saveSelectedGym(Config.getSelectedGym() ?: backend.gyms.last().let { com.google.gson.Gson().fromJson(it, com.dranorex.fitness.coach.data.entity.Studio::class.java) })
+        Config.saveSelectedGym(user.gyms!![1])
         assertEquals(HomeActivity::class.java.name, splashTarget())
     }
 
     @Test
     fun coachWithoutStudioIsTold() {
-        storeSession("coach-nora", backend.signIn("nora.nogym@coach.example"))
+        storeSession("nora.nogym@coach.example")
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).any { it.contains("gym", true) })
@@ -63,7 +59,7 @@ class MobileSignInTest : AppTest() {
 
     @Test
     fun rejectedTokenClearsLocalDataAndOpensSignIn() {
-        storeSession("coach-carl", "expired-token")
+        runBlocking(Dispatchers.IO) { dao.insert(UserData(user_id = "coach-carl", access_token = "expired-token", employee_profile_id = "emp-2")) }
         Config.saveFcmToken("fcm-token")
         assertEquals(LoginActivity::class.java.name, splashTarget())
         assertNull(runBlocking(Dispatchers.IO) { dao.getUserData() })

@@ -1,0 +1,113 @@
+package com.dranorex.fitness.coach
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dranorex.fitness.coach.config.Config
+import com.dranorex.fitness.coach.ui.mobile.activity.schedule.detail.ScheduleDetailActivity
+import com.dranorex.fitness.coach.ui.mobile.activity.schedule.list.ScheduleActivitiesAdapter
+import com.dranorex.fitness.coach.ui.mobile.activity.schedule.list.ScheduleListActivity
+import com.dranorex.fitness.coach.ui.mobile.home.HomeActivity
+import com.dranorex.fitness.coach.ui.mobile.selectstudio.SelectStudioActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class MobileHomeTest : AppTest() {
+
+    private fun names(list: RecyclerView) = items(list).map { it.findViewById<TextView>(R.id.tvActivityName).text.toString() }
+
+    private fun home(email: String): HomeActivity {
+        storeSession(email, "gym-harbor")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitUntil { requested("v1/coach/list-activities") && home.findViewById<RecyclerView>(R.id.rvScheduleActivities).childCount > 0 }
+        return home
+    }
+
+    @Test
+    fun chooseStudio() {
+        storeSession("olivia.owner@coach.example")
+        val screen = Robolectric.buildActivity(SelectStudioActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvGymList)
+        waitUntil { list.childCount == 2 }
+        items(list)[1].performClick()
+        val next = screen.findViewById<Button>(R.id.btnContinue)
+        waitUntil { next.isEnabled }
+        next.performClick()
+        assertEquals(HomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        assertEquals("gym-summit", Config.getSelectedGym().gym_id)
+    }
+
+    @Test
+    fun coachDashboardListsOwnActivities() {
+        val home = home("carl.coach@coach.example")
+        assertEquals(listOf("Morning HIIT"), names(home.findViewById(R.id.rvScheduleActivities)))
+        waitUntil { home.findViewById<RecyclerView>(R.id.rvOngoingActivities).childCount == 1 }
+        assertEquals(listOf("Core Blast"), names(home.findViewById(R.id.rvOngoingActivities)))
+        assertEquals("3", home.findViewById<TextView>(R.id.tvActivitiesCount).text.toString())
+        assertEquals(View.GONE, home.findViewById<View>(R.id.llMemberAndCoach).visibility)
+    }
+
+    @Test
+    fun ownerDashboardCountsTheGym() {
+        val home = home("olivia.owner@coach.example")
+        assertEquals(listOf("Morning HIIT", "Yoga Flow"), names(home.findViewById(R.id.rvScheduleActivities)))
+        assertEquals("4", home.findViewById<TextView>(R.id.tvActivitiesCount).text.toString())
+        assertEquals("2", home.findViewById<TextView>(R.id.tvMemberCount).text.toString())
+        assertEquals("1", home.findViewById<TextView>(R.id.tvCoachCount).text.toString())
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.tvChangeGym).visibility)
+    }
+
+    @Test
+    fun seeAllAndHistory() {
+        val home = home("olivia.owner@coach.example")
+        home.findViewById<View>(R.id.tvScheduleSeeAll).performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        val list = Robolectric.buildActivity(ScheduleListActivity::class.java, intent).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.rvScheduleActivities)
+        waitUntil { rv.adapter?.itemCount == 2 }
+        assertEquals(listOf("Morning HIIT", "Yoga Flow"), (rv.adapter as ScheduleActivitiesAdapter).getData().map { it.name })
+    }
+
+    @Test
+    fun activityDetailKeepsTheDoorClosedUntilTheWaitingRoomOpens() {
+        val home = home("carl.coach@coach.example")
+        items(home.findViewById(R.id.rvScheduleActivities))[0].performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(ScheduleDetailActivity::class.java.name, intent.component?.className)
+        val detail = Robolectric.buildActivity(ScheduleDetailActivity::class.java, intent).setup().get()
+        waitUntil { detail.findViewById<TextView>(R.id.tvActivityName).text.toString() == "Morning HIIT" }
+        assertEquals(R.drawable.ic_door_closed, shadowOf(detail.findViewById<android.widget.ImageView>(R.id.ivActivityStatus).drawable).createdFromResId)
+    }
+
+    @Test
+    fun assignCoach() {
+        val home = home("olivia.owner@coach.example")
+        val yoga = items(home.findViewById(R.id.rvScheduleActivities))[1]
+        yoga.findViewById<View>(R.id.tvCoachName).performClick()
+        waitUntil { requested("v1/admin/list-coaches") && home.supportFragmentManager.findFragmentByTag("AssignCoachDialogFragment") != null }
+        val dialog = home.supportFragmentManager.findFragmentByTag("AssignCoachDialogFragment")!!
+        val coaches = dialog.requireView().findViewById<RecyclerView>(R.id.rvCoachList)
+        val carl = items(coaches).first { it.findViewById<TextView>(R.id.tvCoachName).text.toString().contains("Carl") }
+        carl.performClick()
+        waitUntil { requested("v1/activity/assign-coach") && backend.activity("act-yoga").get("created_by") != null }
+        assertEquals("coach-carl", backend.activity("act-yoga").get("created_by").asString)
+        waitUntil { items(home.findViewById(R.id.rvScheduleActivities))[1].findViewById<TextView>(R.id.tvCoachName).text.toString().contains("Carl") }
+    }
+
+    @Test
+    fun shareActivityLink() {
+        val home = home("carl.coach@coach.example")
+        items(home.findViewById(R.id.rvScheduleActivities))[0].findViewById<View>(R.id.ivActivityLink).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnShareInvite).performClick()
+        val chooser = shadowOf(home).nextStartedActivity
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Morning HIIT"))
+    }
+}

@@ -1,0 +1,111 @@
+package com.dranorex.fitness.coach
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dranorex.fitness.coach.constant.LinkedStatus
+import com.dranorex.fitness.coach.constant.OnDemandListType
+import com.dranorex.fitness.coach.constant.UserRole
+import com.dranorex.fitness.coach.ui.mobile.activity.ondemand.OnDemandActivity
+import com.dranorex.fitness.coach.ui.mobile.integration.IntegrationActivity
+import com.dranorex.fitness.coach.ui.mobile.room.RoomActivity
+import com.dranorex.fitness.coach.ui.mobile.user.UserListActivity
+import com.dranorex.fitness.coach.ui.mobile.user.add.AddUserActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+class ManagementTest : AppTest() {
+
+    @Before
+    fun signInAsOwner() {
+        storeSession("olivia.owner@coach.example", "gym-harbor")
+    }
+
+    private fun member(id: String) = backend.members.first { it.get("user_id").asString == id }
+
+    private fun <T> texts(list: RecyclerView, id: Int) = items(list).map { it.findViewById<TextView>(id).text.toString() }
+
+    @Test
+    fun approvePendingMember() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), UserListActivity::class.java)
+            .putExtra("EXTRA_LINKED_STATUS", LinkedStatus.PENDING).putExtra("EXTRA_USER_ROLE", UserRole.MEMBER)
+        val screen = Robolectric.buildActivity(UserListActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        waitUntil { list.childCount == 1 }
+        assertEquals(listOf("Pia Park"), texts<String>(list, R.id.tvName))
+        items(list)[0].findViewById<View>(R.id.btnApprove).performClick()
+        waitUntil { member("member-pia").get("linked_status").asInt == 1 }
+    }
+
+    @Test
+    fun addMemberScreenOpens() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AddUserActivity::class.java).putExtra("EXTRA_USER_ROLE", UserRole.MEMBER)
+        val screen = Robolectric.buildActivity(AddUserActivity::class.java, intent).setup().get()
+        assertTrue(screen.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty())
+    }
+
+    @Test
+    fun configureAndActivateMindBody() {
+        val screen = Robolectric.buildActivity(IntegrationActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        waitUntil { list.childCount == 2 }
+        items(list)[0].findViewById<View>(R.id.tvConfigure).performClick()
+        waitUntil { screen.supportFragmentManager.findFragmentByTag("MbConfigurationDialogFragment")?.view != null }
+        val form = screen.supportFragmentManager.findFragmentByTag("MbConfigurationDialogFragment")!!.requireView()
+        listOf(R.id.etSourceName to "harbor", R.id.etSourcePassword to "secret", R.id.etApiKey to "key-1", R.id.etSiteId to "-99", R.id.etSiteUrl to "harbor.example")
+            .forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
+        waitUntil { form.findViewById<Button>(R.id.btnSubmit).isEnabled }
+        form.findViewById<Button>(R.id.btnSubmit).performClick()
+        waitUntil { backend.integrations.any { it.get("add_on_status").asString == "CONFIGURED" } }
+        assertEquals("key-1", backend.integrations.single().get("api_key").asString)
+
+        waitUntil { items(list)[0].findViewById<TextView>(R.id.tvActivateOrDeactivate).isEnabled }
+        items(list)[0].findViewById<View>(R.id.tvActivateOrDeactivate).performClick()
+        waitUntil { backend.integrations.single().get("add_on_status").asString == "ACTIVATED" }
+
+        // deactivating asks first
+        waitUntil { items(list)[0].findViewById<TextView>(R.id.tvActivateOrDeactivate).text == screen.getString(R.string.text_deactivate) }
+        items(list)[0].findViewById<View>(R.id.tvActivateOrDeactivate).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvYes) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvYes).performClick()
+        waitUntil { backend.integrations.single().get("add_on_status").asString == "DEACTIVATED" }
+    }
+
+    @Test
+    fun addAndRemoveRooms() {
+        val screen = Robolectric.buildActivity(RoomActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvRoomList)
+        waitUntil { println("rooms ${list.childCount} ${list.adapter?.itemCount} ${list.height} ${list.isShown}"); list.childCount == 2 }
+        screen.findViewById<View>(R.id.fabAddRoom).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etRoomName).setText("Yoga Loft")
+        dialog.findViewById<Button>(R.id.btnSubmit).performClick()
+        waitUntil { backend.rooms.size == 3 && list.childCount == 3 }
+        assertTrue(texts<String>(list, R.id.tvRoomName).contains("Yoga Loft"))
+
+        items(list).first { it.findViewById<TextView>(R.id.tvRoomName).text == "Spin Room" }.findViewById<View>(R.id.tvRemove).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() != dialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvYes).performClick()
+        waitUntil { backend.rooms.none { it.get("name").asString == "Spin Room" } && list.childCount == 2 }
+    }
+
+    @Test
+    fun publishARecordedVideo() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), OnDemandActivity::class.java).putExtra("extra_list_type", OnDemandListType.AUTO_RECORDED)
+        val screen = Robolectric.buildActivity(OnDemandActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        waitUntil { list.childCount == 1 }
+        assertEquals(listOf("Spin Class"), texts<String>(list, R.id.tvActivityName))
+        items(list)[0].findViewById<View>(R.id.ivPublishedSwitch).performClick()
+        waitUntil { backend.activity("act-spin").get("is_published").asBoolean }
+    }
+}

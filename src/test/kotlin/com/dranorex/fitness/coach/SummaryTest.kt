@@ -1,0 +1,32 @@
+package com.dranorex.fitness.coach
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dranorex.fitness.coach.ui.mobile.activity.summary.ActivitySummaryActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+class SummaryTest : AppTest() {
+
+    @Test
+    fun endedActivityShowsClassFiguresBoardAndAMembersDetail() {
+        storeSession("carl.coach@coach.example", "gym-harbor")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ActivitySummaryActivity::class.java).putExtra("extra_activity_id", "act-spin")
+        val screen = Robolectric.buildActivity(ActivitySummaryActivity::class.java, intent).setup().get()
+        fun text(id: Int) = screen.findViewById<TextView>(id).text.toString()
+        waitUntil { text(R.id.tvActivityName) == "Spin Class" }
+        // calories from the stand-in's samples: one minute apart, 0.08 a beat
+        assertEquals(listOf("44", "47", "42", "2"), listOf(text(R.id.tvCalorieAvg), text(R.id.tvCalorieMax), text(R.id.tvCalorieMin), text(R.id.tvMemberCount)))
+        val board = items(screen.findViewById<RecyclerView>(R.id.rvBoard))
+        assertEquals(listOf("Mia" to "47", "Leo" to "42"), board.map { it.findViewById<TextView>(R.id.tvUserFirstName).text.toString() to it.findViewById<TextView>(R.id.tvCaloriesBurned).text.toString() })
+
+        board[0].performClick()
+        waitUntil { screen.supportFragmentManager.findFragmentByTag("UserActivitySummaryDialogFragment")?.view != null }
+        val detail = screen.supportFragmentManager.findFragmentByTag("UserActivitySummaryDialogFragment")!!.requireView()
+        assertEquals("Mia Moss", detail.findViewById<TextView>(R.id.tvName).text.toString())
+        assertEquals("47", detail.findViewById<TextView>(R.id.tvCalories).text.toString())
+    }
+}

@@ -97,6 +97,7 @@ class MobileSignInTest : AppTest() {
         var next: android.content.Intent? = null
         waitUntil { next = shadowOf(login).nextStartedActivity; next != null }
         assertEquals(HomeActivity::class.java.name, next!!.component?.className)
+        waitUntil { runBlocking(Dispatchers.IO) { dao.getUserData() } != null }
         assertEquals("coach-carl", runBlocking(Dispatchers.IO) { dao.getUserData() }.user_id)
     }
 

@@ -31,8 +31,8 @@ import com.dranorex.fitness.coach.data.entity.CommonActions
 import com.dranorex.fitness.coach.data.entity.Studio
 import com.dranorex.fitness.coach.data.entity.UserData
 import com.dranorex.fitness.coach.data.retrofit.ApiError
-import com.dranorex.fitness.coach.ui.mobile.home.HomeActivity
-import com.dranorex.fitness.coach.ui.mobile.login.LoginActivity
+import com.dranorex.fitness.coach.ui.tv.home.HomeTvActivity
+import com.dranorex.fitness.coach.ui.tv.login.LoginTvActivity
 import com.dranorex.fitness.coach.utill.AppLog
 import com.dranorex.fitness.coach.utill.DeviceUtil
 import com.dranorex.fitness.coach.utill.Utility
@@ -385,7 +385,7 @@ abstract class TvBaseActivity<VM : BaseViewModel<*>> : FragmentActivity(), BaseV
 
     override fun navigateToHomeScreen(studio: Studio) {
         saveSelectedGym(studio)
-        startActivity(HomeActivity.createIntent(this@TvBaseActivity))
+        startActivity(HomeTvActivity.createIntent(this@TvBaseActivity))
         // finishAffinity clears every activity in the task, so back from Home or Login does not
         // return to these screens.
         finishAffinity()
@@ -397,7 +397,7 @@ abstract class TvBaseActivity<VM : BaseViewModel<*>> : FragmentActivity(), BaseV
         startActivity(
             Intent(
                 this,
-                LoginActivity::class.java
+                LoginTvActivity::class.java
             )
         )
         finishAffinity()

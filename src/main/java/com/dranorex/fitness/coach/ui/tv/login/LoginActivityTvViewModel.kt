@@ -41,6 +41,7 @@ class LoginActivityTvViewModel(repository: LoginRepository) : BaseViewModel<Logi
 
     fun attachObserver(observer: LoginActivityTvViewModelObserver) {
         this.mLoginActivityTvViewModelObserver = observer
+        connectSocket()
     }
 
     fun validateForm(loginFormModel: LoginFormModel) {

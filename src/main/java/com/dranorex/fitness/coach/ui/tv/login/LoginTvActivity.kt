@@ -155,6 +155,7 @@ class LoginTvActivity : TvBaseActivity<LoginActivityTvViewModel>(), LoginActivit
      * Intentionally left empty, because this screen has no code-based login display.
      */
     override fun setLoginCode(code: String) {
+        tvLoginCode.text = code
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

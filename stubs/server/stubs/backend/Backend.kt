@@ -186,7 +186,7 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
             val activity = activity(p)
             if (activity.str("activity_status") != "IN_WAITING_ROOM") throw ApiException(400, "Only an activity in its waiting room can start")
             activity.addProperty("activity_status", "STARTED"); activity.addProperty("started_at", utc(Date())); activity.addProperty("started_by", coach!!.str("user_id"))
-            emit(activity, "activity_started", JSONArray().put(json(userData(coach, null))))
+            emit(activity, "activity_started", json(userData(coach, null)))
             details(activity)
         }
         "v1/activity/end" -> {
@@ -194,7 +194,7 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
             val waiting = activity.str("activity_status") == "IN_WAITING_ROOM"
             if (!waiting && activity.str("activity_status") != "STARTED") throw ApiException(400, "The activity is not running")
             activity.addProperty("activity_status", "ENDED"); activity.addProperty("ended_at", utc(Date())); activity.addProperty("ended_by", coach!!.str("user_id"))
-            emit(activity, if (waiting) "waiting_room_ended" else "activity_ended", JSONArray().put(json(userData(coach, null)))); null
+            emit(activity, if (waiting) "waiting_room_ended" else "activity_ended", json(userData(coach, null))); null
         }
         "v1/activity/coach/leave-from-waiting-room" -> { activity(p); null }
         "v1/activity/sync" -> sync(activity(p), p.array("user_ids"))
@@ -458,7 +458,7 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
             ?: throw ApiException(400, "Unknown member")
         val user = newParticipant(activityId, member)
         participants.getOrPut(activityId) { ConcurrentHashMap() }[userId] = user
-        emit(activity, "new_user", JSONArray().put(json(user)))
+        emit(activity, "new_user", json(user))
     }
 
     private fun newParticipant(activityId: String, member: JsonObject) = JsonObject().apply {
@@ -502,12 +502,12 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
         val heartbeat = JSONObject().put("user_id", userId).put("heartrate", bpm).put("max_heart_rate_percent", (percent * 10).roundToInt() / 10.0)
             .put("calories_burnt", user.get("calories_burnt").asDouble)
         if (!started) {
-            emit(activity, "heart_rate_in_waiting", JSONArray().put(heartbeat))
+            emit(activity, "heart_rate_in_waiting", heartbeat)
             return
         }
-        emit(activity, "heartbeat", JSONArray().put(heartbeat))
+        emit(activity, "heartbeat", heartbeat)
         val present = participants[activityId].orEmpty().values.toList()
-        emit(activity, "rankings", JSONArray().apply { ranked(present).forEach { put(JSONObject().put("user_id", it.str("user_id")).put("calories_burnt", it.get("calories_burnt").asDouble).put("rank", it.get("rank").asInt)) } })
+        emit(activity, "rankings", JSONArray().apply { ranked(present).forEach { put(JSONObject().put("user_id", it.str("user_id")).put("calories_burnt", it.get("calories_burnt").asDouble).put("max_heart_rate_percent", it.get("max_heart_rate_percent").asDouble)) } })
         emit(activity, "class_average", json(JsonObject().also { addClassFigures(it, present) }))
     }
 
@@ -515,7 +515,7 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
     fun leaveMember(activityId: String, userId: String) {
         val user = participants[activityId]?.get(userId) ?: throw ApiException(400, "The member has not joined")
         user.addProperty("user_status_in_activity", "LEFT")
-        emit(activity(activityId), "user_left", JSONArray().put(json(user)))
+        emit(activity(activityId), "user_left", json(user))
     }
 
     // endregion

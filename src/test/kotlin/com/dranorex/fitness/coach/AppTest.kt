@@ -42,7 +42,7 @@ class HostPlayServices {
  * port, pointed at through the coach.api.url setting.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [HostPlayServices::class])
+@Config(shadows = [HostPlayServices::class, stubs.broadcast.ShadowDeviceDescriptor::class])
 abstract class AppTest {
     lateinit var backend: Backend
 

@@ -15,6 +15,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import com.dranorex.fitness.coach.constant.StickyHeaderType
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -109,5 +111,52 @@ class MobileHomeTest : AppTest() {
         val chooser = shadowOf(home).nextStartedActivity
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Morning HIIT"))
+    }
+
+    private fun scheduleList(): ScheduleListActivity {
+        storeSession("olivia.owner@coach.example", "gym-harbor")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ScheduleListActivity::class.java).putExtra("extra_is_schedule_list", 0)
+        return Robolectric.buildActivity(ScheduleListActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun seeAllLoadsTheNextPageAtTheEndOfTheList() {
+        repeat(18) { i ->
+            backend.activities.add(backend.activity("act-yoga").deepCopy().apply {
+                addProperty("activity_id", "act-extra-$i"); addProperty("name", "Extra $i")
+                addProperty("start_datetime", stubs.backend.Backend.utc(java.util.Date(System.currentTimeMillis() + (3 + i) * 86_400_000L)))
+            })
+        }
+        val list = scheduleList()
+        val rv = list.findViewById<RecyclerView>(R.id.rvScheduleActivities)
+        waitUntil { rv.adapter?.itemCount == 15 }
+        rv.scrollToPosition(14)
+        waitUntil { rv.adapter?.itemCount == 20 }
+        assertEquals(listOf("0", "15"), backend.requests.filter { it.first == "v1/coach/list-activities" }.map { it.second["offset"] }.takeLast(2))
+    }
+
+    @Test
+    fun stickyHeadersGroupByDay() {
+        fun noon(daysFromToday: Int) = java.util.Calendar.getInstance().apply {
+            add(java.util.Calendar.DAY_OF_YEAR, daysFromToday); set(java.util.Calendar.HOUR_OF_DAY, 12)
+        }.time
+        backend.activity("act-hiit").addProperty("start_datetime", stubs.backend.Backend.utc(noon(0)))
+        backend.activity("act-yoga").addProperty("start_datetime", stubs.backend.Backend.utc(noon(30)))
+        val list = scheduleList()
+        val rv = list.findViewById<RecyclerView>(R.id.rvScheduleActivities)
+        waitUntil { rv.adapter?.itemCount == 2 }
+        val adapter = rv.adapter as ScheduleActivitiesAdapter
+        assertEquals(listOf(StickyHeaderType.TODAY, StickyHeaderType.LATER), listOf(adapter.getHeaderId(0), adapter.getHeaderId(1)))
+        assertEquals("Today", com.dranorex.fitness.coach.utill.Utility.getStickyHeaderTextByDate(list, adapter.getData()[0].startDateTime))
+    }
+
+    @Test
+    fun theDoorOpensWithinTheWaitingRoomTime() {
+        backend.activity("act-hiit").addProperty("start_datetime", stubs.backend.Backend.utc(java.util.Date(System.currentTimeMillis() + 20 * 60_000L)))
+        val home = home("carl.coach@coach.example")
+        items(home.findViewById(R.id.rvScheduleActivities))[0].performClick()
+        val detail = Robolectric.buildActivity(ScheduleDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitUntil { detail.findViewById<TextView>(R.id.tvActivityName).text.toString() == "Morning HIIT" }
+        assertEquals(R.drawable.ic_door_open, shadowOf(detail.findViewById<android.widget.ImageView>(R.id.ivActivityStatus).drawable).createdFromResId)
     }
 }

@@ -15,6 +15,7 @@ import com.dranorex.fitness.coach.ui.mobile.room.RoomActivity
 import com.dranorex.fitness.coach.ui.mobile.user.UserListActivity
 import com.dranorex.fitness.coach.ui.mobile.user.add.AddUserActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -107,5 +108,43 @@ class ManagementTest : AppTest() {
         assertEquals(listOf("Spin Class"), texts<String>(list, R.id.tvActivityName))
         items(list)[0].findViewById<View>(R.id.ivPublishedSwitch).performClick()
         waitUntil { backend.activity("act-spin").get("is_published").asBoolean }
+    }
+
+    @Test
+    fun rejectingNeedsAReasonOfMoreThanThreeLetters() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), UserListActivity::class.java)
+            .putExtra("EXTRA_LINKED_STATUS", LinkedStatus.PENDING).putExtra("EXTRA_USER_ROLE", UserRole.MEMBER)
+        val screen = Robolectric.buildActivity(UserListActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        waitUntil { list.childCount == 1 }
+        items(list)[0].findViewById<View>(R.id.btnReject).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.etComment) != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        val submit = dialog.findViewById<Button>(R.id.btnSubmit)
+        dialog.findViewById<EditText>(R.id.etComment).setText(" no ")
+        assertFalse(submit.isEnabled)
+        dialog.findViewById<EditText>(R.id.etComment).setText("Not a member here")
+        assertTrue(submit.isEnabled)
+        submit.performClick()
+        waitUntil { member("member-pia").get("linked_status").asInt == 2 }
+        assertEquals("Not a member here", member("member-pia").get("rejection_comment").asString)
+    }
+
+    @Test
+    fun marianaTekNeedsEveryField() {
+        val screen = Robolectric.buildActivity(IntegrationActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        waitUntil { list.childCount == 2 }
+        items(list)[1].findViewById<View>(R.id.tvConfigure).performClick()
+        waitUntil { screen.supportFragmentManager.findFragmentByTag("MtConfigurationDialogFragment")?.view != null }
+        val form = screen.supportFragmentManager.findFragmentByTag("MtConfigurationDialogFragment")!!.requireView()
+        val submit = form.findViewById<Button>(R.id.btnSubmit)
+        listOf(R.id.etApiUrl to "https://api.mt.example", R.id.etTenant to "harbor", R.id.etApiKey to "k", R.id.etClientId to "c")
+            .forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
+        waitUntil { true }
+        assertFalse(submit.isEnabled)
+        form.findViewById<EditText>(R.id.etClientSecret).setText("s e c")
+        waitUntil { submit.isEnabled }
+        assertEquals("sec", form.findViewById<EditText>(R.id.etClientSecret).text.toString())
     }
 }

@@ -83,4 +83,21 @@ class TvProgramTest : AppTest() {
         assertEquals(LoginTvActivity::class.java.name, nextScreen(home))
         assertTrue(requested("v1/member/logout"))
     }
+
+    @Test
+    fun activityDetailOpensTheWaitingRoom() {
+        storeSession("carl.coach@coach.example", "gym-harbor")
+        backend.activity("act-hiit").addProperty("start_datetime", stubs.backend.Backend.utc(java.util.Date(System.currentTimeMillis() + 20 * 60_000L)))
+        val home = Robolectric.buildActivity(HomeTvActivity::class.java).setup().get()
+        val scheduled = home.findViewById<RecyclerView>(R.id.rvScheduleActivities)
+        waitUntil { scheduled?.adapter?.itemCount == 1 && scheduled.childCount == 1 }
+        items(scheduled)[0].performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        val detail = Robolectric.buildActivity(com.dranorex.fitness.coach.ui.tv.activity.detail.ActivityDetailTvActivity::class.java, intent).setup().get()
+        val status = detail.findViewById<Button>(R.id.btnStatus)
+        waitUntil { status.text == detail.getString(R.string.text_open_waiting_room) }
+        status.performClick()
+        waitUntil { backend.activity("act-hiit").get("activity_status").asString == "IN_WAITING_ROOM" && detail.isFinishing }
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(detail).resultCode)
+    }
 }

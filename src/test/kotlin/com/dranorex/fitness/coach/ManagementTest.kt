@@ -147,4 +147,21 @@ class ManagementTest : AppTest() {
         waitUntil { submit.isEnabled }
         assertEquals("sec", form.findViewById<EditText>(R.id.etClientSecret).text.toString())
     }
+
+    @Test
+    fun approvedMembersLoadPageByPage() {
+        repeat(24) { i ->
+            backend.members.add(member("member-mia").deepCopy().apply {
+                addProperty("user_id", "member-extra-$i"); addProperty("first_name", "extra$i"); addProperty("email", "extra$i@member.example")
+            })
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), UserListActivity::class.java)
+            .putExtra("EXTRA_LINKED_STATUS", LinkedStatus.APPROVED).putExtra("EXTRA_USER_ROLE", UserRole.MEMBER)
+        val screen = Robolectric.buildActivity(UserListActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        waitUntil { list.adapter?.itemCount == 20 }
+        list.scrollToPosition(19)
+        waitUntil { list.adapter?.itemCount == 26 }
+        assertEquals(listOf("0", "20"), backend.requests.filter { it.first == "v1/coach/gym-link-requests" }.map { it.second["offset"] })
+    }
 }

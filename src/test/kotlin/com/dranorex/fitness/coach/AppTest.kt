@@ -48,13 +48,18 @@ abstract class AppTest {
 
     @Before
     fun startBackend() {
-        backend = Backend().start()
+        // One port for the whole run: the app keeps its server URL in statics, as it would on a
+        // device, where the URL changes only with a restart.
+        backend = Backend().start(System.getProperty(PORT_PROPERTY)?.toInt() ?: 0)
+        System.setProperty(PORT_PROPERTY, backend.port.toString())
         System.setProperty("coach.api.url", backend.baseUrl)
     }
 
     @After
     fun stopBackend() {
         backend.stop()
+        // as a process restart would: socket managers of this run do not carry over to the next test
+        (io.socket.client.IO::class.java.getDeclaredField("managers").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         System.clearProperty("coach.api.url")
     }
 
@@ -109,5 +114,6 @@ abstract class AppTest {
 
     companion object {
         const val STEP_MS = 20L
+        const val PORT_PROPERTY = "coach.stub.port"
     }
 }

@@ -641,7 +641,8 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 	 */
 	private fun replaceFragment(mFragment: Fragment, currentTag: String?) {
 		// Tag is the identity of the fragment; a fragment already added under that tag is kept, so
-		// repeated screen-type updates do not rebuild it.
+		// repeated screen-type updates do not rebuild it. The commit runs at once, so a second
+		// update finds the fragment the first one added.
 		if (currentTag == null) return
 		val mFragmentByTag = supportFragmentManager.findFragmentByTag(currentTag)
 		if (mFragmentByTag != null) return
@@ -649,7 +650,7 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 		transaction.replace(R.id.frameContainer, mFragment, currentTag)
 		// Commit is allowed after state save because the screen type can arrive from LiveData late
 		// in the lifecycle; the transaction may then be lost on recreation.
-		transaction.commitAllowingStateLoss()
+		transaction.commitNowAllowingStateLoss()
 	}
 
 	/**

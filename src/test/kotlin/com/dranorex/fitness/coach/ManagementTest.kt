@@ -30,16 +30,20 @@ class ManagementTest : AppTest() {
         storeSession("olivia.owner@coach.example", "gym-harbor")
     }
 
+    /** The members list as the drawer opens it for one link status. */
+    private fun memberList(status: LinkedStatus): RecyclerView {
+        val intent = Intent(RuntimeEnvironment.getApplication(), UserListActivity::class.java)
+            .putExtra("EXTRA_LINKED_STATUS", status).putExtra("EXTRA_USER_ROLE", UserRole.MEMBER)
+        return Robolectric.buildActivity(UserListActivity::class.java, intent).setup().get().findViewById(R.id.rvList)
+    }
+
     private fun member(id: String) = backend.members.first { it.get("user_id").asString == id }
 
     private fun <T> texts(list: RecyclerView, id: Int) = items(list).map { it.findViewById<TextView>(id).text.toString() }
 
     @Test
     fun approvePendingMember() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), UserListActivity::class.java)
-            .putExtra("EXTRA_LINKED_STATUS", LinkedStatus.PENDING).putExtra("EXTRA_USER_ROLE", UserRole.MEMBER)
-        val screen = Robolectric.buildActivity(UserListActivity::class.java, intent).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        val list = memberList(LinkedStatus.PENDING)
         waitUntil { list.childCount == 1 }
         assertEquals(listOf("Pia Park"), texts<String>(list, R.id.tvName))
         items(list)[0].findViewById<View>(R.id.btnApprove).performClick()
@@ -112,10 +116,7 @@ class ManagementTest : AppTest() {
 
     @Test
     fun rejectingNeedsAReasonOfMoreThanThreeLetters() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), UserListActivity::class.java)
-            .putExtra("EXTRA_LINKED_STATUS", LinkedStatus.PENDING).putExtra("EXTRA_USER_ROLE", UserRole.MEMBER)
-        val screen = Robolectric.buildActivity(UserListActivity::class.java, intent).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        val list = memberList(LinkedStatus.PENDING)
         waitUntil { list.childCount == 1 }
         items(list)[0].findViewById<View>(R.id.btnReject).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.etComment) != null }
@@ -155,10 +156,7 @@ class ManagementTest : AppTest() {
                 addProperty("user_id", "member-extra-$i"); addProperty("first_name", "extra$i"); addProperty("email", "extra$i@member.example")
             })
         }
-        val intent = Intent(RuntimeEnvironment.getApplication(), UserListActivity::class.java)
-            .putExtra("EXTRA_LINKED_STATUS", LinkedStatus.APPROVED).putExtra("EXTRA_USER_ROLE", UserRole.MEMBER)
-        val screen = Robolectric.buildActivity(UserListActivity::class.java, intent).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        val list = memberList(LinkedStatus.APPROVED)
         waitUntil { list.adapter?.itemCount == 20 }
         list.scrollToPosition(19)
         waitUntil { list.adapter?.itemCount == 26 }

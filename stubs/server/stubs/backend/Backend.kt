@@ -66,7 +66,6 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
     val leads = mutableListOf<Map<String, String?>>()
     val passwordResets = mutableListOf<String>()
     val suggestions = mutableListOf<String>()
-    private val tokens = ConcurrentHashMap<String, String>()            // access token -> coach user_id
     private val tvCodes = ConcurrentHashMap<String, Pair<SocketIoSocket, String>>() // code -> (TV socket, tv id)
     /** activity_id -> member user_id -> the member's state in that activity */
     val participants = ConcurrentHashMap<String, MutableMap<String, JsonObject>>()
@@ -523,6 +522,8 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
     private fun json(element: JsonElement) = JSONObject(element.toString())
 
     companion object {
+        /** access token -> coach user_id; kept over restarts in one run, so a late call of an earlier test is not answered 401 */
+        private val tokens = ConcurrentHashMap<String, String>()
         private val OPEN_PATHS = setOf("v1/member/app-versions", "v1/coach/login", "v1/website/leads-from-coach-app", "v1/coach/forgot-password")
         private val ONGOING = setOf("IN_WAITING_ROOM", "STARTED")
         /** Calories a heartbeat burns, a plain stand-in for the members' app's formula. */

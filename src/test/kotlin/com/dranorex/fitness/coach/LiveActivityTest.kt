@@ -1,13 +1,20 @@
 package com.dranorex.fitness.coach
 
+import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.dranorex.fitness.coach.ui.mobile.activity.waitingongoing.WaitingOngoingActivity
+import com.dranorex.fitness.coach.ui.mobile.home.HomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class LiveActivityTest : AppTest() {
@@ -15,10 +22,30 @@ class LiveActivityTest : AppTest() {
     private var controller: org.robolectric.android.controller.ActivityController<WaitingOngoingActivity>? = null
 
     /** The live screen as the waiting room opens it; closed after each test, which ends its socket. */
-    private fun liveScreen(): WaitingOngoingActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), WaitingOngoingActivity::class.java).putExtra("extra_activity_id", "act-core")
-        controller = Robolectric.buildActivity(WaitingOngoingActivity::class.java, intent).setup()
+    private fun liveScreen(activityId: String = "act-core", intent: Intent? = null): WaitingOngoingActivity {
+        val start = intent ?: Intent(RuntimeEnvironment.getApplication(), WaitingOngoingActivity::class.java).putExtra("extra_activity_id", activityId)
+        controller = Robolectric.buildActivity(WaitingOngoingActivity::class.java, start).setup()
         return controller!!.get()
+    }
+
+    /** From home: the door of the activity about to start, the permission explanation, the system prompt. */
+    private fun openWaitingRoomFromHome(): WaitingOngoingActivity {
+        backend.activity("act-hiit").addProperty("start_datetime", stubs.backend.Backend.utc(java.util.Date(System.currentTimeMillis() + 20 * 60_000L)))
+        storeSession("carl.coach@coach.example", "gym-harbor")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val list = home.findViewById<RecyclerView>(R.id.rvScheduleActivities)
+        waitUntil { list.childCount > 0 }
+        items(list)[0].findViewById<View>(R.id.ivActivityStatus).performClick()
+        waitUntil { home.supportFragmentManager.findFragmentByTag("SystemPermissionDialogFragment")?.view != null }
+        assertEquals("IN_WAITING_ROOM", backend.activity("act-hiit").get("activity_status").asString)
+        home.supportFragmentManager.findFragmentByTag("SystemPermissionDialogFragment")!!.requireView().findViewById<View>(R.id.btnAllow).performClick()
+        // the host's part: the coach allows the camera and the microphone in the system prompt
+        val prompt = shadowOf(home).lastRequestedPermission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*prompt.requestedPermissions)
+        home.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, IntArray(prompt.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        var next: Intent? = null
+        waitUntil { next = shadowOf(home).nextStartedActivity; next != null }
+        return liveScreen(intent = next)
     }
 
     @org.junit.After
@@ -29,29 +56,74 @@ class LiveActivityTest : AppTest() {
 
     @Test
     fun coachRunsALiveActivityWithMembers() {
-        storeSession("carl.coach@coach.example", "gym-harbor")
-        val screen = liveScreen()
+        val screen = openWaitingRoomFromHome()
         val button = screen.findViewById<Button>(R.id.btnStartStopLeaveWorkout)
         waitUntil { requested("v1/activity/coach/get-details") && button.text == screen.getString(R.string.text_start_workout_lower_case) }
 
         // two members join through their own app
-        backend.joinMember("act-core", "member-mia")
-        backend.joinMember("act-core", "member-leo")
+        backend.joinMember("act-hiit", "member-mia")
+        backend.joinMember("act-hiit", "member-leo")
         val members = screen.findViewById<TextView>(R.id.tvMemberCount)
         waitUntil { members.text.toString() == "2" }
 
         button.performClick()
-        waitUntil { backend.activity("act-core").get("activity_status").asString == "STARTED" }
+        waitUntil { backend.activity("act-hiit").get("activity_status").asString == "STARTED" }
         waitUntil { button.text == screen.getString(R.string.text_stop_workout_lower_case) }
         // their heart rates move the class figures
-        backend.heartRate("act-core", "member-mia", 150)
-        backend.heartRate("act-core", "member-leo", 120)
+        backend.heartRate("act-hiit", "member-mia", 150)
+        backend.heartRate("act-hiit", "member-leo", 120)
         waitUntil { screen.findViewById<TextView>(R.id.tvHeartMax).text.toString() == "79%" }
 
         button.performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvYes)?.text == screen.getString(R.string.text_end) }
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvYes).performClick()
-        waitUntil { backend.activity("act-core").get("activity_status").asString == "ENDED" }
-        assertEquals("coach-carl", backend.activity("act-core").get("ended_by").asString)
+        waitUntil { backend.activity("act-hiit").get("activity_status").asString == "ENDED" }
+        assertEquals("coach-carl", backend.activity("act-hiit").get("ended_by").asString)
+        waitUntil { screen.isFinishing }
+    }
+
+    @Test
+    fun aCoachWhoDidNotStartTheWorkoutMayOnlyLeaveIt() {
+        backend.activity("act-core").apply { addProperty("activity_status", "STARTED"); addProperty("started_by", "coach-olivia") }
+        storeSession("carl.coach@coach.example", "gym-harbor")
+        val screen = liveScreen()
+        val button = screen.findViewById<Button>(R.id.btnStartStopLeaveWorkout)
+        waitUntil { button.text == screen.getString(R.string.text_leave_workout_lower_case) }
+        button.performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvYes).performClick()
+        waitUntil { requested("v1/activity/coach/leave-from-waiting-room") && screen.isFinishing }
+        assertEquals("STARTED", backend.activity("act-core").get("activity_status").asString)
+    }
+
+    @Test
+    fun membersWhoLeaveTheWaitingRoomLeaveTheBoardButStayOnItOnceStarted() {
+        storeSession("carl.coach@coach.example", "gym-harbor")
+        val screen = liveScreen()
+        val members = screen.findViewById<TextView>(R.id.tvMemberCount)
+        waitUntil { requested("v1/activity/coach/get-details") }
+        listOf("member-mia", "member-leo").forEach { backend.joinMember("act-core", it) }
+        waitUntil { members.text.toString() == "2" }
+        backend.leaveMember("act-core", "member-mia")
+        waitUntil { members.text.toString() == "1" }
+
+        backend.joinMember("act-core", "member-mia")
+        waitUntil { members.text.toString() == "2" }
+        screen.findViewById<Button>(R.id.btnStartStopLeaveWorkout).performClick()
+        waitUntil { backend.activity("act-core").get("activity_status").asString == "STARTED" }
+        backend.leaveMember("act-core", "member-leo")
+        // a later event shows the leaving was handled
+        val heartMax = screen.findViewById<TextView>(R.id.tvHeartMax)
+        backend.heartRate("act-core", "member-mia", 150)
+        waitUntil { heartMax.text.toString().endsWith("%") && heartMax.text.toString() != "0%" }
+        assertEquals("2", members.text.toString())
+    }
+
+    @Test
+    fun anEndedActivityClosesItsScreen() {
+        storeSession("carl.coach@coach.example", "gym-harbor")
+        val screen = liveScreen("act-spin")
+        waitUntil { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertTrue(backend.requests.none { it.first == "v1/activity/sync" })
     }
 }

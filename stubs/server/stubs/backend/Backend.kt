@@ -442,6 +442,9 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
         socket.on("disconnect") { subscribers.values.forEach { it.remove(socket) }; tvCodes.entries.removeIf { it.value.first == socket } }
     }
 
+    /** Whether a screen listens to the activity's live events yet. */
+    fun subscribed(activityId: String) = subscribers[activityId].orEmpty().isNotEmpty()
+
     private fun ack(args: Array<Any?>) = (args.last() as? SocketIoSocket.ReceivedByLocalAcknowledgementCallback)?.sendAcknowledgement()
 
     private fun emit(activity: JsonObject, event: String, payload: Any) {

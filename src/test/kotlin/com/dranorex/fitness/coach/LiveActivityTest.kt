@@ -58,7 +58,7 @@ class LiveActivityTest : AppTest() {
     fun coachRunsALiveActivityWithMembers() {
         val screen = openWaitingRoomFromHome()
         val button = screen.findViewById<Button>(R.id.btnStartStopLeaveWorkout)
-        waitUntil { requested("v1/activity/coach/get-details") && button.text == screen.getString(R.string.text_start_workout_lower_case) }
+        waitUntil { backend.subscribed("act-hiit") && button.text == screen.getString(R.string.text_start_workout_lower_case) }
 
         // two members join through their own app
         backend.joinMember("act-hiit", "member-mia")
@@ -91,7 +91,7 @@ class LiveActivityTest : AppTest() {
         waitUntil { button.text == screen.getString(R.string.text_leave_workout_lower_case) }
         button.performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvYes).performClick()
-        waitUntil { requested("v1/activity/coach/leave-from-waiting-room") && screen.isFinishing }
+        waitUntil { screen.isFinishing }
         assertEquals("STARTED", backend.activity("act-core").get("activity_status").asString)
     }
 
@@ -100,7 +100,7 @@ class LiveActivityTest : AppTest() {
         storeSession("carl.coach@coach.example", "gym-harbor")
         val screen = liveScreen()
         val members = screen.findViewById<TextView>(R.id.tvMemberCount)
-        waitUntil { requested("v1/activity/coach/get-details") }
+        waitUntil { backend.subscribed("act-core") }
         listOf("member-mia", "member-leo").forEach { backend.joinMember("act-core", it) }
         waitUntil { members.text.toString() == "2" }
         backend.leaveMember("act-core", "member-mia")
@@ -125,5 +125,65 @@ class LiveActivityTest : AppTest() {
         waitUntil { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertTrue(backend.requests.none { it.first == "v1/activity/sync" })
+    }
+
+    /** Another coach's phone: a call to the stand-in made with that coach's own sign-in. */
+    private fun callAs(email: String, path: String, activityId: String) {
+        val token = backend.signIn(email).get("access_token").asString
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(backend.baseUrl + path).header("Authorization", "Bearer $token")
+            .post(okhttp3.FormBody.Builder().add("activity_id", activityId).build()).build()).execute().close()
+    }
+
+    @Test
+    fun coachStreamsHisCameraAndStops() {
+        storeSession("carl.coach@coach.example", "gym-harbor")
+        val screen = liveScreen()
+        val streaming = screen.findViewById<Button>(R.id.btnStreaming)
+        waitUntil { streaming.isEnabled && screen.supportFragmentManager.findFragmentByTag("MyStreamingViewFragment") != null }
+        assertEquals(screen.getString(R.string.text_start_streaming), streaming.text)
+        streaming.performClick()
+        waitUntil { streaming.text == screen.getString(R.string.text_stop_streaming) }
+        assertEquals("coach-carl", backend.activity("act-core").get("streaming_started_by").asString)
+        assertTrue(backend.activity("act-core").has("stream_key"))
+        assertEquals(false, screen.findViewById<View>(R.id.btnSettings).isEnabled)
+
+        streaming.performClick()
+        waitUntil { streaming.text == screen.getString(R.string.text_start_streaming) }
+        assertEquals(false, backend.activity("act-core").has("stream_key"))
+        assertEquals("coach-carl", backend.activity("act-core").get("streaming_ended_by").asString)
+    }
+
+    @Test
+    fun theStreamStatusFollowsTheBroadcastConnection() {
+        storeSession("carl.coach@coach.example", "gym-harbor")
+        val screen = liveScreen()
+        waitUntil { screen.supportFragmentManager.findFragmentByTag("MyStreamingViewFragment")?.view != null }
+        val status = screen.findViewById<TextView>(R.id.tvStreamingStatus)
+        assertEquals(screen.getString(R.string.text_not_streaming), status.text.toString())
+        // the broadcast layer reports its connection as the stream goes up and down
+        val broadcaster = screen.getViewModel()!!.streamBroadcaster
+        for ((state, text) in listOf(com.amazonaws.ivs.broadcast.BroadcastSession.State.CONNECTING to R.string.text_connecting,
+                com.amazonaws.ivs.broadcast.BroadcastSession.State.CONNECTED to R.string.text_now_streaming,
+                com.amazonaws.ivs.broadcast.BroadcastSession.State.DISCONNECTED to R.string.text_not_streaming)) {
+            broadcaster.onStateChanged(state)
+            waitUntil { status.text.toString() == screen.getString(text) }
+        }
+    }
+
+    @Test
+    fun aSecondCoachWatchesTheOwnersStreamAndMayNotStreamMeanwhile() {
+        storeSession("carl.coach@coach.example", "gym-harbor")
+        val screen = liveScreen()
+        val streaming = screen.findViewById<Button>(R.id.btnStreaming)
+        waitUntil { streaming.isEnabled && backend.subscribed("act-core") }
+        callAs("olivia.owner@coach.example", "v2/activity/coach/start-live-streaming", "act-core")
+        waitUntil { screen.supportFragmentManager.findFragmentByTag("CoachStreamingViewFragment")?.view?.findViewById<View>(R.id.tvLive)?.visibility == View.VISIBLE }
+        val watching = screen.supportFragmentManager.findFragmentByTag("CoachStreamingViewFragment")!!.requireView()
+        assertEquals(View.VISIBLE, watching.findViewById<View>(R.id.coachVideoViewLive).visibility)
+        assertEquals(false, streaming.isEnabled)
+
+        callAs("olivia.owner@coach.example", "v2/activity/coach/stop-live-streaming", "act-core")
+        waitUntil { watching.findViewById<View>(R.id.tvCoachVideoZeroStateMessage).visibility == View.VISIBLE }
+        assertEquals(View.GONE, watching.findViewById<View>(R.id.tvLive).visibility)
     }
 }

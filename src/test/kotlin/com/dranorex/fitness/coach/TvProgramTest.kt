@@ -84,20 +84,85 @@ class TvProgramTest : AppTest() {
         assertTrue(requested("v1/member/logout"))
     }
 
-    @Test
-    fun activityDetailOpensTheWaitingRoom() {
+    private lateinit var detailIntent: android.content.Intent
+
+    /** From the TV dashboard: the activity about to start, its detail, open waiting room. */
+    private fun openWaitingRoomOnTv(): Pair<HomeTvActivity, com.dranorex.fitness.coach.ui.tv.activity.detail.ActivityDetailTvActivity> {
         storeSession("carl.coach@coach.example", "gym-harbor")
         backend.activity("act-hiit").addProperty("start_datetime", stubs.backend.Backend.utc(java.util.Date(System.currentTimeMillis() + 20 * 60_000L)))
         val home = Robolectric.buildActivity(HomeTvActivity::class.java).setup().get()
         val scheduled = home.findViewById<RecyclerView>(R.id.rvScheduleActivities)
         waitUntil { scheduled?.adapter?.itemCount == 1 && scheduled.childCount == 1 }
         items(scheduled)[0].performClick()
-        val intent = shadowOf(home).nextStartedActivity
-        val detail = Robolectric.buildActivity(com.dranorex.fitness.coach.ui.tv.activity.detail.ActivityDetailTvActivity::class.java, intent).setup().get()
+        detailIntent = shadowOf(home).nextStartedActivity
+        val detail = Robolectric.buildActivity(com.dranorex.fitness.coach.ui.tv.activity.detail.ActivityDetailTvActivity::class.java, detailIntent).setup().get()
         val status = detail.findViewById<Button>(R.id.btnStatus)
         waitUntil { status.text == detail.getString(R.string.text_open_waiting_room) }
         status.performClick()
         waitUntil { backend.activity("act-hiit").get("activity_status").asString == "IN_WAITING_ROOM" && detail.isFinishing }
+        return home to detail
+    }
+
+    /** Back on the dashboard with the detail's result: the board of the waiting room. */
+    private fun board(home: HomeTvActivity, detail: android.app.Activity): View {
+        shadowOf(home).receiveResult(detailIntent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
+        waitUntil { home.supportFragmentManager.findFragmentByTag("WaitingOnGoingFragment")?.view?.findViewById<View>(R.id.llMainLayout)?.isShown == true && backend.subscribed("act-hiit") }
+        return home.supportFragmentManager.findFragmentByTag("WaitingOnGoingFragment")!!.requireView()
+    }
+
+    @Test
+    fun activityDetailOpensTheWaitingRoom() {
+        val (_, detail) = openWaitingRoomOnTv()
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(detail).resultCode)
+    }
+
+    @Test
+    fun theBoardRunsTheActivityAndEndsOnItsSummary() {
+        val (home, detail) = openWaitingRoomOnTv()
+        val board = board(home, detail)
+        backend.joinMember("act-hiit", "member-mia")
+        backend.joinMember("act-hiit", "member-leo")
+        waitUntil { board.findViewById<TextView>(R.id.tvMemberCount).text.toString() == "2" }
+        val button = board.findViewById<Button>(R.id.btnStartStopWorkout)
+        assertEquals(home.getString(R.string.text_start_workout), button.text.toString())
+        button.performClick()
+        waitUntil { button.text.toString() == home.getString(R.string.text_stop_workout) }
+        assertEquals("STARTED", backend.activity("act-hiit").get("activity_status").asString)
+        backend.heartRate("act-hiit", "member-mia", 150)
+        backend.heartRate("act-hiit", "member-leo", 120)
+        waitUntil { board.findViewById<TextView>(R.id.tvHeartMax).text.toString() == "79%" }
+
+        button.performClick()
+        waitUntil { home.supportFragmentManager.findFragmentByTag("SummaryFragment")?.view?.findViewById<View>(R.id.llMainLayout)?.isShown == true }
+        assertEquals("ENDED", backend.activity("act-hiit").get("activity_status").asString)
+        val summary = home.supportFragmentManager.findFragmentByTag("SummaryFragment")!!.requireView()
+        assertTrue(summary.findViewById<TextView>(R.id.tvActivityTypeAndActivityName).text.endsWith("Morning HIIT"))
+        assertEquals("2", summary.findViewById<TextView>(R.id.tvMemberCount).text.toString())
+    }
+
+    @Test
+    fun endingTheWaitingRoomReturnsToTheDashboard() {
+        val (home, detail) = openWaitingRoomOnTv()
+        board(home, detail).findViewById<View>(R.id.btnEndRoom).performClick()
+        waitUntil { requested("v1/activity/coach/leave-from-waiting-room") && home.supportFragmentManager.findFragmentByTag("DashboardTvFragment") != null }
+    }
+
+    @Test
+    fun selectRoomReturnsARoomThatRunsThisCoachsActivity() {
+        val carl = storeSession("carl.coach@coach.example", "gym-harbor")
+        val rooms = arrayListOf(
+            com.dranorex.fitness.coach.data.entity.room.Room("room-main", "STARTED", "coach-carl", "Main Hall"),
+            com.dranorex.fitness.coach.data.entity.room.Room("room-spin", "STARTED", "coach-olivia", "Spin Room"),
+            com.dranorex.fitness.coach.data.entity.room.Room("room-b", null, null, "Studio B"))
+        val intent = com.dranorex.fitness.coach.ui.tv.room.SelectRoomTvActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), rooms, carl)
+        val screen = Robolectric.buildActivity(com.dranorex.fitness.coach.ui.tv.room.SelectRoomTvActivity::class.java, intent).setup().get()
+        val shown = items(screen.findViewById(R.id.rvRoomList))
+        assertEquals(listOf(true, false, true), shown.map { it.isEnabled })
+        // a room with nothing running cannot be chosen
+        shown[2].performClick()
+        assertEquals(screen.getString(R.string.error_activity_not_created), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvMessage)?.text?.toString())
+        shown[0].performClick()
+        assertTrue(screen.isFinishing)
+        assertEquals("room-main", com.dranorex.fitness.coach.ui.tv.room.SelectRoomTvActivity.getSelectedRoomFromIntent(shadowOf(screen).resultIntent)?.room_id)
     }
 }

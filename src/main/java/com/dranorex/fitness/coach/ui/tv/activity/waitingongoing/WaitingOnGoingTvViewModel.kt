@@ -164,7 +164,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
             override fun onApiSuccess(apiResponse: ApiResponse) {
                 mWaitingOngoingTvViewModelObserver?.hideLoader()
                 setActivityJoinData(apiResponse.toResponseModel(JoinActivityData::class.java))
-
+                mWaitingOngoingTvViewModelObserver?.onJoinActivitySuccess()
 
             }
 

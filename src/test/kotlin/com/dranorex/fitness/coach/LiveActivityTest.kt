@@ -146,6 +146,13 @@ class LiveActivityTest : AppTest() {
         assertEquals("coach-carl", backend.activity("act-core").get("streaming_started_by").asString)
         assertTrue(backend.activity("act-core").has("stream_key"))
         assertEquals(false, screen.findViewById<View>(R.id.btnSettings).isEnabled)
+        // mute and the other camera, as the coach taps them on the preview
+        val preview = screen.supportFragmentManager.findFragmentByTag("MyStreamingViewFragment")!!.requireView()
+        preview.findViewById<View>(R.id.ivMicrophone).performClick()
+        assertTrue((screen.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager).isMicrophoneMute)
+        val frontCamera = screen.getViewModel()!!.isFrontCamera
+        preview.findViewById<View>(R.id.ivSwitchCamera).performClick()
+        assertEquals(!frontCamera, screen.getViewModel()!!.isFrontCamera)
 
         streaming.performClick()
         waitUntil { streaming.text == screen.getString(R.string.text_start_streaming) }

@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dranorex.fitness.coach.ui.mobile.activity.waitingongoing.WaitingOngoingActivity
+import com.dranorex.fitness.coach.ui.mobile.activity.waitingongoing.syncActivityData
 import com.dranorex.fitness.coach.ui.mobile.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -116,6 +117,24 @@ class LiveActivityTest : AppTest() {
         backend.heartRate("act-core", "member-mia", 150)
         waitUntil { heartMax.text.toString().endsWith("%") && heartMax.text.toString() != "0%" }
         assertEquals("2", members.text.toString())
+    }
+
+    @Test
+    fun theSyncCatchesUpWithWhatTheSocketMissed() {
+        storeSession("carl.coach@coach.example", "gym-harbor")
+        val screen = liveScreen()
+        val members = screen.findViewById<TextView>(R.id.tvMemberCount)
+        waitUntil { backend.subscribed("act-core") }
+        listOf("member-mia", "member-leo").forEach { backend.joinMember("act-core", it) }
+        waitUntil { members.text.toString() == "2" }
+        // leo's app drops out without a word, and the activity is ended where no event reaches this phone
+        backend.participants["act-core"]!!["member-leo"]!!.addProperty("user_status_in_activity", "LEFT")
+        val model = screen.getViewModel()!!
+        model.syncActivityData("act-core", org.json.JSONArray(listOf("member-mia", "member-leo")), model.boardLiveData.getValue()!!)
+        waitUntil { members.text.toString() == "1" }
+        backend.activity("act-core").addProperty("activity_status", "ENDED")
+        model.syncActivityData("act-core", org.json.JSONArray(listOf("member-mia")), model.boardLiveData.getValue()!!)
+        waitUntil { screen.isFinishing }
     }
 
     @Test

@@ -733,6 +733,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                     setStatus("ENDED")
                 }
                 launch(Dispatchers.IO) {
+                    handleSyncApiResponseUpdate(syncApiResponse, boardModel)
                     syncApiResponse.classMaxInfo?.let {
                         joinActivityData.getData()!!.apply {
                             this.avg_calories_burnt = it.avg_calories_burnt

@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dranorex.fitness.coach.ui.tv.activity.waitingongoing.syncActivityWithListener
 import com.dranorex.fitness.coach.ui.tv.home.HomeTvActivity
 import com.dranorex.fitness.coach.ui.tv.home.dashboard.TvActivityListAdapter
 import com.dranorex.fitness.coach.ui.tv.login.LoginTvActivity
@@ -138,6 +139,18 @@ class TvProgramTest : AppTest() {
         val summary = home.supportFragmentManager.findFragmentByTag("SummaryFragment")!!.requireView()
         assertTrue(summary.findViewById<TextView>(R.id.tvActivityTypeAndActivityName).text.endsWith("Morning HIIT"))
         assertEquals("2", summary.findViewById<TextView>(R.id.tvMemberCount).text.toString())
+    }
+
+    @Test
+    fun theBoardsSyncDropsAMemberWhoLeftUnheard() {
+        val (home, detail) = openWaitingRoomOnTv()
+        val count = board(home, detail).findViewById<TextView>(R.id.tvMemberCount)
+        listOf("member-mia", "member-leo").forEach { backend.joinMember("act-hiit", it) }
+        waitUntil { count.text.toString() == "2" }
+        backend.participants["act-hiit"]!!["member-leo"]!!.addProperty("user_status_in_activity", "LEFT")
+        val model = (home.supportFragmentManager.findFragmentByTag("WaitingOnGoingFragment") as com.dranorex.fitness.coach.ui.tv.activity.waitingongoing.WaitingOnGoingTvFragment).getViewModel()!!
+        kotlinx.coroutines.runBlocking { model.syncActivityWithListener("act-hiit", org.json.JSONArray(listOf("member-mia", "member-leo")), model.boardLiveData.value!!) }
+        waitUntil { count.text.toString() == "1" }
     }
 
     @Test

@@ -448,6 +448,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
                 }
 
                 launch(Dispatchers.IO) {
+                    handleSyncApiResponseUsers(response, boardModel)
                     //if model size exists on server but not in model
                     boardModel.rankings.let { rankings ->
                         response.usersData?.let {

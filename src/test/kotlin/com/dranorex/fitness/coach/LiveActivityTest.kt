@@ -96,14 +96,20 @@ class LiveActivityTest : AppTest() {
         assertEquals("STARTED", backend.activity("act-core").get("activity_status").asString)
     }
 
-    @Test
-    fun membersWhoLeaveTheWaitingRoomLeaveTheBoardButStayOnItOnceStarted() {
+    /** Carl's waiting room of act-core, which two members have joined. */
+    private fun waitingRoomWithMiaAndLeo(): WaitingOngoingActivity {
         storeSession("carl.coach@coach.example", "gym-harbor")
         val screen = liveScreen()
-        val members = screen.findViewById<TextView>(R.id.tvMemberCount)
         waitUntil { backend.subscribed("act-core") }
         listOf("member-mia", "member-leo").forEach { backend.joinMember("act-core", it) }
-        waitUntil { members.text.toString() == "2" }
+        waitUntil { screen.findViewById<TextView>(R.id.tvMemberCount).text.toString() == "2" }
+        return screen
+    }
+
+    @Test
+    fun membersWhoLeaveTheWaitingRoomLeaveTheBoardButStayOnItOnceStarted() {
+        val screen = waitingRoomWithMiaAndLeo()
+        val members = screen.findViewById<TextView>(R.id.tvMemberCount)
         backend.leaveMember("act-core", "member-mia")
         waitUntil { members.text.toString() == "1" }
 
@@ -121,12 +127,8 @@ class LiveActivityTest : AppTest() {
 
     @Test
     fun theSyncCatchesUpWithWhatTheSocketMissed() {
-        storeSession("carl.coach@coach.example", "gym-harbor")
-        val screen = liveScreen()
+        val screen = waitingRoomWithMiaAndLeo()
         val members = screen.findViewById<TextView>(R.id.tvMemberCount)
-        waitUntil { backend.subscribed("act-core") }
-        listOf("member-mia", "member-leo").forEach { backend.joinMember("act-core", it) }
-        waitUntil { members.text.toString() == "2" }
         // leo's app drops out without a word, and the activity is ended where no event reaches this phone
         backend.participants["act-core"]!!["member-leo"]!!.addProperty("user_status_in_activity", "LEFT")
         val model = screen.getViewModel()!!

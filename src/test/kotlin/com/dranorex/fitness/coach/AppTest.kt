@@ -89,13 +89,25 @@ abstract class AppTest {
 
     fun requested(path: String) = synchronized(backend.requests) { backend.requests.any { it.first == path } }
 
+    /** Waits until the screen starts another one and returns that intent. */
+    fun nextStarted(screen: Activity): Intent {
+        var next: Intent? = null
+        waitUntil { next = shadowOf(screen).nextStartedActivity; next != null }
+        return next!!
+    }
+
     /** Launches the activity, then waits until it starts another screen and returns that intent. */
     fun <A : Activity> launchAndFollow(activity: Class<A>, intent: Intent? = null): Intent {
         val controller = if (intent == null) Robolectric.buildActivity(activity) else Robolectric.buildActivity(activity, intent)
-        val shadow = shadowOf(controller.setup().get())
-        var next: Intent? = null
-        waitUntil { next = shadow.nextStartedActivity; next != null }
-        return next!!
+        return nextStarted(controller.setup().get())
+    }
+
+    /** Another coach's phone: a call to the stand-in made with that coach's own sign-in. */
+    fun callAs(email: String, path: String, vararg params: Pair<String, String>) {
+        val token = backend.signIn(email).get("access_token").asString
+        val form = okhttp3.FormBody.Builder().apply { params.forEach { (key, value) -> add(key, value) } }.build()
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(backend.baseUrl + path).header("Authorization", "Bearer $token")
+            .post(form).build()).execute().close()
     }
 
     /** The texts a person sees on the screen, in layout order. */

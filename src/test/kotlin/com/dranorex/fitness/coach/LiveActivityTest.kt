@@ -44,9 +44,7 @@ class LiveActivityTest : AppTest() {
         val prompt = shadowOf(home).lastRequestedPermission
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*prompt.requestedPermissions)
         home.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, IntArray(prompt.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        var next: Intent? = null
-        waitUntil { next = shadowOf(home).nextStartedActivity; next != null }
-        return liveScreen(intent = next)
+        return liveScreen(intent = nextStarted(home))
     }
 
     @org.junit.After
@@ -148,13 +146,6 @@ class LiveActivityTest : AppTest() {
         assertTrue(backend.requests.none { it.first == "v1/activity/sync" })
     }
 
-    /** Another coach's phone: a call to the stand-in made with that coach's own sign-in. */
-    private fun callAs(email: String, path: String, activityId: String) {
-        val token = backend.signIn(email).get("access_token").asString
-        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(backend.baseUrl + path).header("Authorization", "Bearer $token")
-            .post(okhttp3.FormBody.Builder().add("activity_id", activityId).build()).build()).execute().close()
-    }
-
     @Test
     fun coachStreamsHisCameraAndStops() {
         storeSession("carl.coach@coach.example", "gym-harbor")
@@ -204,13 +195,13 @@ class LiveActivityTest : AppTest() {
         val screen = liveScreen()
         val streaming = screen.findViewById<Button>(R.id.btnStreaming)
         waitUntil { streaming.isEnabled && backend.subscribed("act-core") }
-        callAs("olivia.owner@coach.example", "v2/activity/coach/start-live-streaming", "act-core")
+        callAs("olivia.owner@coach.example", "v2/activity/coach/start-live-streaming", "activity_id" to "act-core")
         waitUntil { screen.supportFragmentManager.findFragmentByTag("CoachStreamingViewFragment")?.view?.findViewById<View>(R.id.tvLive)?.visibility == View.VISIBLE }
         val watching = screen.supportFragmentManager.findFragmentByTag("CoachStreamingViewFragment")!!.requireView()
         assertEquals(View.VISIBLE, watching.findViewById<View>(R.id.coachVideoViewLive).visibility)
         assertEquals(false, streaming.isEnabled)
 
-        callAs("olivia.owner@coach.example", "v2/activity/coach/stop-live-streaming", "act-core")
+        callAs("olivia.owner@coach.example", "v2/activity/coach/stop-live-streaming", "activity_id" to "act-core")
         waitUntil { watching.findViewById<View>(R.id.tvCoachVideoZeroStateMessage).visibility == View.VISIBLE }
         assertEquals(View.GONE, watching.findViewById<View>(R.id.tvLive).visibility)
     }

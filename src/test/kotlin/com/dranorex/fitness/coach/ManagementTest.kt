@@ -57,14 +57,19 @@ class ManagementTest : AppTest() {
         assertTrue(screen.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty())
     }
 
-    @Test
-    fun configureAndActivateMindBody() {
+    /** The integrations list, with the configuration form of the add-on in this row opened. */
+    private fun openConfiguration(row: Int, formTag: String): Pair<RecyclerView, View> {
         val screen = Robolectric.buildActivity(IntegrationActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvList)
         waitUntil { list.childCount == 2 }
-        items(list)[0].findViewById<View>(R.id.tvConfigure).performClick()
-        waitUntil { screen.supportFragmentManager.findFragmentByTag("MbConfigurationDialogFragment")?.view != null }
-        val form = screen.supportFragmentManager.findFragmentByTag("MbConfigurationDialogFragment")!!.requireView()
+        items(list)[row].findViewById<View>(R.id.tvConfigure).performClick()
+        waitUntil { screen.supportFragmentManager.findFragmentByTag(formTag)?.view != null }
+        return list to screen.supportFragmentManager.findFragmentByTag(formTag)!!.requireView()
+    }
+
+    @Test
+    fun configureAndActivateMindBody() {
+        val (list, form) = openConfiguration(0, "MbConfigurationDialogFragment")
         listOf(R.id.etSourceName to "harbor", R.id.etSourcePassword to "secret", R.id.etApiKey to "key-1", R.id.etSiteId to "-99", R.id.etSiteUrl to "harbor.example")
             .forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
         waitUntil { form.findViewById<Button>(R.id.btnSubmit).isEnabled }
@@ -77,7 +82,7 @@ class ManagementTest : AppTest() {
         waitUntil { backend.integrations.single().get("add_on_status").asString == "ACTIVATED" }
 
         // deactivating asks first
-        waitUntil { items(list)[0].findViewById<TextView>(R.id.tvActivateOrDeactivate).text == screen.getString(R.string.text_deactivate) }
+        waitUntil { items(list)[0].findViewById<TextView>(R.id.tvActivateOrDeactivate).text == list.context.getString(R.string.text_deactivate) }
         items(list)[0].findViewById<View>(R.id.tvActivateOrDeactivate).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvYes) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvYes).performClick()
@@ -88,7 +93,7 @@ class ManagementTest : AppTest() {
     fun addAndRemoveRooms() {
         val screen = Robolectric.buildActivity(RoomActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvRoomList)
-        waitUntil { println("rooms ${list.childCount} ${list.adapter?.itemCount} ${list.height} ${list.isShown}"); list.childCount == 2 }
+        waitUntil { list.childCount == 2 }
         screen.findViewById<View>(R.id.fabAddRoom).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
@@ -133,12 +138,7 @@ class ManagementTest : AppTest() {
 
     @Test
     fun marianaTekNeedsEveryField() {
-        val screen = Robolectric.buildActivity(IntegrationActivity::class.java).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.rvList)
-        waitUntil { list.childCount == 2 }
-        items(list)[1].findViewById<View>(R.id.tvConfigure).performClick()
-        waitUntil { screen.supportFragmentManager.findFragmentByTag("MtConfigurationDialogFragment")?.view != null }
-        val form = screen.supportFragmentManager.findFragmentByTag("MtConfigurationDialogFragment")!!.requireView()
+        val (_, form) = openConfiguration(1, "MtConfigurationDialogFragment")
         val submit = form.findViewById<Button>(R.id.btnSubmit)
         listOf(R.id.etApiUrl to "https://api.mt.example", R.id.etTenant to "harbor", R.id.etApiKey to "k", R.id.etClientId to "c")
             .forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }

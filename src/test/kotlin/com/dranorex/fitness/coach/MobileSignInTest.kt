@@ -21,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class MobileSignInTest : AppTest() {
@@ -94,9 +93,7 @@ class MobileSignInTest : AppTest() {
         login.findViewById<EditText>(R.id.etPassword).setText("Coach#Pass123")
         waitUntil { button.isEnabled }
         button.performClick()
-        var next: android.content.Intent? = null
-        waitUntil { next = shadowOf(login).nextStartedActivity; next != null }
-        assertEquals(HomeActivity::class.java.name, next!!.component?.className)
+        assertEquals(HomeActivity::class.java.name, nextStarted(login).component?.className)
         waitUntil { runBlocking(Dispatchers.IO) { dao.getUserData() } != null }
         assertEquals("coach-carl", runBlocking(Dispatchers.IO) { dao.getUserData() }.user_id)
     }

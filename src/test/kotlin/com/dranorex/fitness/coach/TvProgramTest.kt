@@ -11,9 +11,6 @@ import com.dranorex.fitness.coach.ui.tv.home.dashboard.TvActivityListAdapter
 import com.dranorex.fitness.coach.ui.tv.login.LoginTvActivity
 import com.dranorex.fitness.coach.ui.tv.selectstudio.SelectStudioTvActivity
 import com.dranorex.fitness.coach.ui.tv.splash.SplashTvActivity
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,11 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 
 class TvProgramTest : AppTest() {
 
-    private fun nextScreen(activity: android.app.Activity): String? {
-        var next: android.content.Intent? = null
-        waitUntil { next = shadowOf(activity).nextStartedActivity; next != null }
-        return next!!.component?.className
-    }
+    private fun nextScreen(activity: android.app.Activity): String? = nextStarted(activity).component?.className
 
     @Test
     fun startSignsInWithTheStoredSession() {
@@ -54,11 +47,7 @@ class TvProgramTest : AppTest() {
         waitUntil { codeView.text.isNotEmpty() }
         val code = codeView.text.toString().replace(" ", "")
         // the coach types it in the phone app (ActivateTvActivity sends this call)
-        val phoneToken = backend.signIn("carl.coach@coach.example").get("access_token").asString
-        Thread {
-            OkHttpClient().newCall(Request.Builder().url(backend.baseUrl + "v1/coach/tv-login-with-code")
-                .header("Authorization", "Bearer $phoneToken").post(FormBody.Builder().add("code", code).build()).build()).execute().close()
-        }.start()
+        Thread { callAs("carl.coach@coach.example", "v1/coach/tv-login-with-code", "code" to code) }.start()
         assertEquals(HomeTvActivity::class.java.name, nextScreen(login))
     }
 

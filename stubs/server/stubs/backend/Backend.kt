@@ -5,7 +5,9 @@
  * Its state is seeded from backend-data.json beside this file and every answer is computed from
  * that state and the request. Members' heart rates come from the members' own app, which is not
  * part of this project: joinMember / heartRate / leaveMember (also POST stub/member/join,
- * stub/member/heart-rate, stub/member/leave) play a member.
+ * stub/member/heart-rate, stub/member/leave) play a member. A member's summary counts the minutes
+ * spent in six heart-rate zones, by % of the member's maximum (220 - age): zone 1 under 50 %,
+ * zone 2 50-60, zone 3 60-70, zone 4 70-80, zone 5 80-90, zone 6 90 and over.
  */
 package stubs.backend
 
@@ -89,7 +91,7 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
             val start = parseUtc(activity(activityId).str("start_datetime")!!).time
             users.asJsonArray.map { it.asJsonObject }.forEach { seed ->
                 val user = newParticipant(activityId, seed)
-                seed.getAsJsonArray("heart_rates").forEachIndexed { minute, bpm -> record(user, bpm.asInt, start + minute * 60_000L, true) }
+                seed.getAsJsonArray("heart_rates").forEachIndexed { minute, bpm -> record(user, bpm.asInt, start + minute * 60_000L, start) }
                 participants.getOrPut(activityId) { ConcurrentHashMap() }[seed.str("user_id")!!] = user
             }
         }
@@ -198,7 +200,7 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
         "v1/activity/coach/leave-from-waiting-room" -> { activity(p); null }
         "v1/activity/sync" -> sync(activity(p), p.array("user_ids"))
         "v1/coach/activity-summary" -> summary(activity(p))
-        "v1/rooms/list" -> JsonObject().apply { add("rooms", page(rooms.filter { it.str("gym_id") == p.require("gym_id") }, p)) }
+        "v1/rooms/list" -> JsonObject().apply { add("rooms", page(rooms.filter { it.str("gym_id") == p.require("gym_id") }.map(::withRunningActivity), p)) }
         "v1/rooms/remove" -> { if (!rooms.removeIf { it.str("room_id") == p.require("room_id") }) throw ApiException(400, "Unknown room"); null }
         "v1/gym/create-room" -> {
             val name = p.require("name")
@@ -221,9 +223,15 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
             val member = members.find { it.str("user_id") == p.require("user_id") && it.str("gym_id") == p["gym_id"] } ?: throw ApiException(400, "Unknown member")
             member.addProperty("linked_status", p.require("status").toInt())
             member.addProperty("removal_comment", p["removal_comment"]); member.addProperty("rejection_comment", p["rejection_comment"])
+            member.addProperty("updated_at", utc(Date()))
             if (p["status"] == "1") member.addProperty("approved_at", utc(Date())); null
         }
-        "v1/coach/list-activated-addon" -> JsonArray().apply { page(integrations.filter { it.str("gym_id") == p["gym_id"] }, p).forEach { add(it) } }
+        "v1/coach/list-activated-addon" -> JsonArray().apply {
+            // every add-on of the gym: the configured ones as they stand, the others without an app id (not configured)
+            val listed = addOns.map { addOn -> integrations.find { it.str("gym_id") == p["gym_id"] && it.get("add_on_id") == addOn.get("add_on_id") }
+                ?: JsonObject().apply { addProperty("gym_id", p["gym_id"]); add("add_on_id", addOn["add_on_id"]); add("add_on_name", addOn["add_on_name"]) } }
+            page(listed, p).forEach { add(it) }
+        }
         "v1/coach/integration-suggestions" -> { suggestions.add(p.require("comments")); Message("Thanks, we will look into this integration") }
         "v1/coach/activate-deactivate-addon" -> {
             integration(p).addProperty("add_on_status", if (p.bool("is_activate")) "ACTIVATED" else "DEACTIVATED"); null
@@ -309,8 +317,18 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
         addProperty("total_workout_hours", list.filter { it.str("activity_status") == "ENDED" }.sumOf { it.get("duration_in_minutes").asDouble } / 60.0)
     }
 
+    /** The members in the activity: all who joined but those who left before it started. */
+    private fun inActivity(activityId: String?) = participants[activityId].orEmpty().values.filter { it.str("user_status_in_activity") != "LEFT" }
+
+    /** A room with the status and the coach of the activity running in it, if any. */
+    private fun withRunningActivity(room: JsonObject) = room.deepCopy().apply {
+        activities.find { it.str("room_id") == room.str("room_id") && it.str("activity_status") in ONGOING }?.let {
+            add("activity_status", it["activity_status"]); add("created_by", it["created_by"])
+        }
+    }
+
     private fun withUsers(activity: JsonObject) = activity.deepCopy().apply {
-        val users = participants[activity.str("activity_id")].orEmpty().values
+        val users = inActivity(activity.str("activity_id"))
         addProperty("users_in_activity", users.size)
         if (users.isNotEmpty()) {
             addProperty("avg_calories_burnt", users.map { it.get("calories_burnt").asDouble }.average())
@@ -320,7 +338,7 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
 
     /** The activity with the fields of a join: its members and how long it has run. */
     private fun details(activity: JsonObject) = withUsers(activity).apply {
-        val users = participants[activity.str("activity_id")].orEmpty().values.toList()
+        val users = inActivity(activity.str("activity_id"))
         add("usersInActivity", JsonArray().apply { users.forEach { add(it) } })
         activity.str("started_at")?.takeIf { activity.str("activity_status") == "STARTED" }?.let {
             addProperty("secondsPassed", (System.currentTimeMillis() - parseUtc(it).time) / 1000.0)
@@ -338,19 +356,19 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
 
     private fun sync(activity: JsonObject, knownIds: List<String>): JsonObject {
         val users = participants[activity.str("activity_id")].orEmpty().values.toList()
-        val present = users.filter { it.str("user_status_in_activity") != "LEFT" }
+        val present = inActivity(activity.str("activity_id"))
         return JsonObject().apply {
             add("newUsersJoined", gson.toJsonTree(present.filter { it.str("user_id") !in knownIds }))
             add("usersThatLeft", gson.toJsonTree(users.filter { it.str("user_id") in knownIds && it.str("user_status_in_activity") == "LEFT" }))
             add("activityInfo", JsonObject().apply { addProperty("activity_status", activity.str("activity_status")) })
-            add("classMaxInfo", JsonObject().also { addClassFigures(it, users) })
+            add("classMaxInfo", JsonObject().also { addClassFigures(it, present) })
             add("leaderBoardData", gson.toJsonTree(ranked(present)))
             add("usersData", gson.toJsonTree(present))
         }
     }
 
     private fun summary(activity: JsonObject) = JsonObject().apply {
-        val users = ranked(participants[activity.str("activity_id")].orEmpty().values.toList())
+        val users = ranked(inActivity(activity.str("activity_id")))
         add("class_summary", details(activity).apply {
             add("activity_status", activity["activity_status"])
             addProperty("room_name", rooms.find { it.str("room_id") == activity.str("room_id") }?.str("name"))
@@ -476,11 +494,12 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
      * Adds one sample: its percent of the member's maximum (220 - age); while the activity runs,
      * calories grow by a plain formula over the time since the last sample.
      */
-    private fun record(user: JsonObject, bpm: Int, at: Long, started: Boolean): Double {
+    private fun record(user: JsonObject, bpm: Int, at: Long, startedAt: Long?): Double {
         val percent = bpm * 100.0 / (220 - (user.get("age")?.asDouble ?: 30.0))
         val samples = user.getAsJsonArray("samples")
-        if (started && samples.size() > 0) {
-            val minutes = (at - samples.last().asJsonObject.get("at").asLong) / 60_000.0
+        if (startedAt != null && samples.size() > 0) {
+            // calories count from the workout's start, not from the waiting room
+            val minutes = (at - maxOf(samples.last().asJsonObject.get("at").asLong, startedAt)).coerceAtLeast(0) / 60_000.0
             user.addProperty("calories_burnt", user.get("calories_burnt").asDouble + minutes * bpm * CALORIES_PER_BEAT)
         }
         samples.add(JsonObject().apply { addProperty("at", at); addProperty("bpm", bpm); addProperty("percent", percent) })
@@ -490,7 +509,16 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
         user.addProperty("avg_of_max_heart_rate_percent", percents.average())
         user.addProperty("max_of_max_heart_rate_percent", percents.maxOrNull())
         user.addProperty("min_of_max_heart_rate_percent", percents.minOrNull())
-        user.getAsJsonArray("heart_rate_graph").add(JsonObject().apply { addProperty("avg_heart_rate", bpm.toDouble()); addProperty("one_min_time_slot", utc(Date(at))) })
+        // one point a minute (the minute's average), and the minutes spent in each zone of ZONE_BOUNDS
+        val first = samples.first().asJsonObject.get("at").asLong
+        val byMinute = samples.map { it.asJsonObject }.groupBy { (it.get("at").asLong - first) / 60_000 }.toSortedMap()
+        user.add("heart_rate_graph", JsonArray().apply {
+            byMinute.forEach { (minute, inMinute) -> add(JsonObject().apply {
+                addProperty("avg_heart_rate", inMinute.map { it.get("bpm").asDouble }.average()); addProperty("one_min_time_slot", utc(Date(first + minute * 60_000)))
+            }) }
+        })
+        val zones = byMinute.values.map { inMinute -> ZONE_BOUNDS.count { inMinute.map { it.get("percent").asDouble }.average() >= it } }
+        user.add("orange_theory_graph", JsonObject().apply { (1..6).forEach { zone -> addProperty("zone$zone", zones.count { it + 1 == zone }.toDouble()) } })
         return percent
     }
 
@@ -500,7 +528,7 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
         val activity = activity(activityId)
         val user = participants[activityId]?.get(userId) ?: throw ApiException(400, "The member has not joined")
         val started = activity.str("activity_status") == "STARTED"
-        val percent = record(user, bpm, System.currentTimeMillis(), started)
+        val percent = record(user, bpm, System.currentTimeMillis(), activity.str("started_at")?.takeIf { started }?.let { parseUtc(it).time })
         val heartbeat = JSONObject().put("user_id", userId).put("heartrate", bpm).put("max_heart_rate_percent", (percent * 10).roundToInt() / 10.0)
             .put("calories_burnt", user.get("calories_burnt").asDouble)
         if (!started) {
@@ -508,7 +536,7 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
             return
         }
         emit(activity, "heartbeat", heartbeat)
-        val present = participants[activityId].orEmpty().values.toList()
+        val present = inActivity(activityId)
         emit(activity, "rankings", JSONArray().apply { ranked(present).forEach { put(JSONObject().put("user_id", it.str("user_id")).put("calories_burnt", it.get("calories_burnt").asDouble).put("max_heart_rate_percent", it.get("max_heart_rate_percent").asDouble)) } })
         emit(activity, "class_average", json(JsonObject().also { addClassFigures(it, present) }))
     }
@@ -516,7 +544,8 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
     @Synchronized
     fun leaveMember(activityId: String, userId: String) {
         val user = participants[activityId]?.get(userId) ?: throw ApiException(400, "The member has not joined")
-        user.addProperty("user_status_in_activity", "LEFT")
+        // before the start the member is out of the activity; after it, the board keeps the member as ended
+        user.addProperty("user_status_in_activity", if (activity(activityId).str("activity_status") == "STARTED") "ENDED" else "LEFT")
         emit(activity(activityId), "user_left", json(user))
     }
 
@@ -529,6 +558,8 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
         private val tokens = ConcurrentHashMap<String, String>()
         private val OPEN_PATHS = setOf("v1/member/app-versions", "v1/coach/login", "v1/website/leads-from-coach-app", "v1/coach/forgot-password")
         private val ONGOING = setOf("IN_WAITING_ROOM", "STARTED")
+        /** Heart-rate zones by % of the member's maximum: zone 1 under 50, zone 2 from 50, 3 from 60, 4 from 70, 5 from 80, zone 6 from 90. */
+        private val ZONE_BOUNDS = listOf(50.0, 60.0, 70.0, 80.0, 90.0)
         /** Calories a heartbeat burns, a plain stand-in for the members' app's formula. */
         private const val CALORIES_PER_BEAT = 0.08
 

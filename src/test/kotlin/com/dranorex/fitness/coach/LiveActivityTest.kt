@@ -111,16 +111,14 @@ class LiveActivityTest : AppTest() {
         backend.leaveMember("act-core", "member-mia")
         waitUntil { members.text.toString() == "1" }
 
-        backend.joinMember("act-core", "member-mia")
-        waitUntil { members.text.toString() == "2" }
         screen.findViewById<Button>(R.id.btnStartStopLeaveWorkout).performClick()
         waitUntil { backend.activity("act-core").get("activity_status").asString == "STARTED" }
         backend.leaveMember("act-core", "member-leo")
-        // a later event shows the leaving was handled
+        // a later event shows the start and the leaving were handled: mia stays off, leo stays on
         val heartMax = screen.findViewById<TextView>(R.id.tvHeartMax)
-        backend.heartRate("act-core", "member-mia", 150)
+        backend.heartRate("act-core", "member-leo", 150)
         waitUntil { heartMax.text.toString().endsWith("%") && heartMax.text.toString() != "0%" }
-        assertEquals("2", members.text.toString())
+        assertEquals("1", members.text.toString())
     }
 
     @Test

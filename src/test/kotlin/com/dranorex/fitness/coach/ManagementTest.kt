@@ -1,6 +1,9 @@
 package com.dranorex.fitness.coach
 
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.inputmethod.EditorInfo
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -80,6 +83,7 @@ class ManagementTest : AppTest() {
         waitUntil { items(list)[0].findViewById<TextView>(R.id.tvActivateOrDeactivate).isEnabled }
         items(list)[0].findViewById<View>(R.id.tvActivateOrDeactivate).performClick()
         waitUntil { backend.integrations.single().get("add_on_status").asString == "ACTIVATED" }
+        assertEquals(2, list.adapter?.itemCount) // Mariana Tek, untouched, stays listed
 
         // deactivating asks first
         waitUntil { items(list)[0].findViewById<TextView>(R.id.tvActivateOrDeactivate).text == list.context.getString(R.string.text_deactivate) }
@@ -87,6 +91,17 @@ class ManagementTest : AppTest() {
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvYes) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvYes).performClick()
         waitUntil { backend.integrations.single().get("add_on_status").asString == "DEACTIVATED" }
+    }
+
+    @Test
+    fun theSuggestionLinkOpensItsForm() {
+        val screen = Robolectric.buildActivity(IntegrationActivity::class.java).setup().get()
+        val link = screen.findViewById<TextView>(R.id.tvTellUsMoreAboutIt)
+        (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java).single().onClick(link)
+        val form = ShadowDialog.getLatestDialog()
+        form.findViewById<EditText>(R.id.etComment).setText("ClubReady sync")
+        form.findViewById<Button>(R.id.btnSubmit).performClick()
+        waitUntil { backend.suggestions == listOf("ClubReady sync") }
     }
 
     @Test
@@ -147,6 +162,19 @@ class ManagementTest : AppTest() {
         form.findViewById<EditText>(R.id.etClientSecret).setText("s e c")
         waitUntil { submit.isEnabled }
         assertEquals("sec", form.findViewById<EditText>(R.id.etClientSecret).text.toString())
+    }
+
+    @Test
+    fun searchStartsFromTheKeyboard() {
+        val list = memberList(LinkedStatus.APPROVED)
+        waitUntil { list.childCount == 2 }
+        val screen = list.context as UserListActivity
+        screen.findViewById<View>(R.id.ivSearch).performClick()
+        val search = screen.findViewById<EditText>(R.id.etSearch)
+        search.setText("leo")
+        search.onEditorAction(search.imeOptions and EditorInfo.IME_MASK_ACTION)
+        waitUntil { backend.requests.any { it.second["searchParam"] == "leo" } && list.childCount == 1 }
+        assertEquals(listOf("Leo Lane"), texts<String>(list, R.id.tvName))
     }
 
     @Test

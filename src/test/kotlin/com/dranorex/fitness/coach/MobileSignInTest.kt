@@ -1,5 +1,6 @@
 package com.dranorex.fitness.coach
 
+import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -51,9 +52,9 @@ class MobileSignInTest : AppTest() {
     @Test
     fun coachWithoutStudioIsTold() {
         storeSession("nora.nogym@coach.example")
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).any { it.contains("gym", true) })
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains(splash.getString(R.string.error_text_no_gyms_linked)))
     }
 
     @Test
@@ -72,6 +73,16 @@ class MobileSignInTest : AppTest() {
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains(splash.getString(R.string.text_update)))
         assertFalse(requested("v1/coach/access-token-login"))
+    }
+
+    @Test
+    fun optionalUpdateOpensTheStoreAndGoesOn() {
+        backend.appVersion.addProperty("android_coach_latest_version", 117)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvYes).performClick()
+        assertEquals(Intent.ACTION_VIEW, nextStarted(splash).action)
+        assertEquals(LoginActivity::class.java.name, nextStarted(splash).component?.className)
     }
 
     @Test

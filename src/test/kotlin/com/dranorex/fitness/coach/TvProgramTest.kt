@@ -88,6 +88,10 @@ class TvProgramTest : AppTest() {
         val detail = Robolectric.buildActivity(com.dranorex.fitness.coach.ui.tv.activity.detail.ActivityDetailTvActivity::class.java, detailIntent).setup().get()
         val status = detail.findViewById<Button>(R.id.btnStatus)
         waitUntil { status.text == detail.getString(R.string.text_open_waiting_room) }
+        val detailCalls = { backend.requests.count { it.first == "v1/activity/coach/get-details" } }
+        val loaded = detailCalls()
+        detail.findViewById<Button>(R.id.btnRefresh).performClick()
+        waitUntil { detailCalls() == loaded + 1 && status.text == detail.getString(R.string.text_open_waiting_room) }
         status.performClick()
         waitUntil { backend.activity("act-hiit").get("activity_status").asString == "IN_WAITING_ROOM" && detail.isFinishing }
         return home to detail

@@ -92,7 +92,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>(), SplashViewModelO
         val openStore = object : TwoButtonDialog.TwoButtonDialogListener {
             override fun onClick() {
                 startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(STORE_URL + packageName)))
-                if (isCritical) finish()
+                if (isCritical) finish() else viewModel?.checkForAccessToken()
             }
         }
         if (isCritical) {

@@ -119,6 +119,16 @@ abstract class AppTest {
     }
 
     /** The item views the list shows, after its layout. */
+    /** The owner's studio picker (phone or TV) with its second studio tapped. */
+    fun <A : Activity> pickSecondStudio(picker: Class<A>): A {
+        storeSession("olivia.owner@coach.example")
+        val screen = Robolectric.buildActivity(picker).setup().get()
+        val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvGymList)
+        waitUntil { list.childCount == 2 }
+        items(list)[1].performClick()
+        return screen
+    }
+
     fun items(list: androidx.recyclerview.widget.RecyclerView): List<View> {
         waitUntil { true }
         return (0 until list.childCount).map { list.getChildAt(it) }

@@ -33,11 +33,7 @@ class MobileHomeTest : AppTest() {
 
     @Test
     fun chooseStudio() {
-        storeSession("olivia.owner@coach.example")
-        val screen = Robolectric.buildActivity(SelectStudioActivity::class.java).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.rvGymList)
-        waitUntil { list.childCount == 2 }
-        items(list)[1].performClick()
+        val screen = pickSecondStudio(SelectStudioActivity::class.java)
         val next = screen.findViewById<Button>(R.id.btnContinue)
         waitUntil { next.isEnabled }
         next.performClick()

@@ -53,11 +53,7 @@ class TvProgramTest : AppTest() {
 
     @Test
     fun chooseStudio() {
-        storeSession("olivia.owner@coach.example")
-        val screen = Robolectric.buildActivity(SelectStudioTvActivity::class.java).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.rvGymList)
-        waitUntil { list.childCount == 2 }
-        items(list)[1].performClick()
+        val screen = pickSecondStudio(SelectStudioTvActivity::class.java)
         assertEquals(HomeTvActivity::class.java.name, nextScreen(screen))
         assertEquals("gym-summit", com.dranorex.fitness.coach.config.Config.getSelectedGym().gym_id)
     }

@@ -118,7 +118,6 @@ abstract class AppTest {
         else -> emptyList()
     }
 
-    /** The item views the list shows, after its layout. */
     /** The owner's studio picker (phone or TV) with its second studio tapped. */
     fun <A : Activity> pickSecondStudio(picker: Class<A>): A {
         storeSession("olivia.owner@coach.example")
@@ -129,6 +128,7 @@ abstract class AppTest {
         return screen
     }
 
+    /** The item views the list shows, after its layout. */
     fun items(list: androidx.recyclerview.widget.RecyclerView): List<View> {
         waitUntil { true }
         return (0 until list.childCount).map { list.getChildAt(it) }

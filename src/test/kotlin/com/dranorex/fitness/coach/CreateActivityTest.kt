@@ -36,9 +36,10 @@ class CreateActivityTest : AppTest() {
 
     private fun type(field: Int, text: String) = screen.findViewById<EditText>(field).setText(text)
 
-    /** Taps the field and picks the row with this text in the choice dialog it opens. */
+    /** Taps the field and picks the row with this text in the choice dialog it opens (after loading, if its list is not in yet). */
     private fun choose(field: Int, text: String) {
         screen.findViewById<View>(field).performClick()
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == text }, 0)
     }

@@ -2,17 +2,27 @@
  * Stand-in for the IVS broadcast native core (libbroadcastcore), which is not served for this host:
  * under Robolectric the native methods of com.amazonaws.ivs.broadcast do nothing (the package is
  * instrumented, robolectric.properties), and this shadow lists the devices the host has, the
- * device's part: a front and a back camera and a microphone.
+ * device's part: a front and a back camera, known to the camera service with the way they face,
+ * and a microphone.
  */
 package stubs.broadcast;
 
 import android.content.Context;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.util.Range;
 
 import com.amazonaws.ivs.broadcast.AudioDevice;
 import com.amazonaws.ivs.broadcast.Device;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
+
+import java.util.Arrays;
 
 @Implements(Device.Descriptor.class)
 public class ShadowDeviceDescriptor {
@@ -20,14 +30,28 @@ public class ShadowDeviceDescriptor {
     @Implementation
     protected static Device.Descriptor[] listAvailableDevices(Context context) {
         return new Device.Descriptor[]{
-                camera("1", Device.Descriptor.Position.FRONT),
-                camera("0", Device.Descriptor.Position.BACK),
+                camera(context, "1", Device.Descriptor.Position.FRONT),
+                camera(context, "0", Device.Descriptor.Position.BACK),
                 microphone()
         };
     }
 
-    private static Device.Descriptor camera(String id, Device.Descriptor.Position position) {
+    private static Device.Descriptor camera(Context context, String id, Device.Descriptor.Position position) {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadowCharacteristics = Shadow.extract(characteristics);
+        shadowCharacteristics.set(CameraCharacteristics.LENS_FACING, position == Device.Descriptor.Position.FRONT
+                ? CameraCharacteristics.LENS_FACING_FRONT : CameraCharacteristics.LENS_FACING_BACK);
+        shadowCharacteristics.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, new Range[]{new Range<>(15, 30)});
+        CameraManager cameras = context.getSystemService(CameraManager.class);
+        try {
+            if (!Arrays.asList(cameras.getCameraIdList()).contains(id)) {
+                ((ShadowCameraManager) Shadow.extract(cameras)).addCamera(id, characteristics);
+            }
+        } catch (CameraAccessException e) {
+            throw new IllegalStateException(e);
+        }
         Device.Descriptor camera = new Device.Descriptor();
+        camera.cameraCharacteristics = characteristics;
         camera.deviceId = id;
         camera.urn = "camera:" + id;
         camera.type = Device.Descriptor.DeviceType.CAMERA;

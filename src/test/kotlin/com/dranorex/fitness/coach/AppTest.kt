@@ -38,11 +38,23 @@ class HostPlayServices {
 }
 
 /**
+ * The host's part: as on a device, a capture session opened without a handler reports to the
+ * calling thread's looper (Robolectric's camera wants one given).
+ */
+@Implements(value = android.hardware.camera2.impl.CameraDeviceImpl::class, isInAndroidSdk = false)
+class HostCameraDevice : org.robolectric.shadows.ShadowCameraDeviceImpl() {
+    @Implementation
+    override fun createCaptureSession(outputs: List<android.view.Surface>, callback: android.hardware.camera2.CameraCaptureSession.StateCallback, handler: android.os.Handler?) =
+        super.createCaptureSession(outputs, callback, handler ?: android.os.Handler(Looper.myLooper()!!))
+}
+
+/**
  * Runs the app under Robolectric against a fresh stand-in backend (stubs/server) on a loopback
  * port, pointed at through the coach.api.url setting.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [HostPlayServices::class, stubs.broadcast.ShadowDeviceDescriptor::class])
+@Config(shadows = [HostPlayServices::class, HostCameraDevice::class, stubs.broadcast.ShadowDeviceDescriptor::class, stubs.broadcast.ShadowBroadcastSession::class,
+    stubs.broadcast.ShadowSurfaceSource::class])
 abstract class AppTest {
     lateinit var backend: Backend
 

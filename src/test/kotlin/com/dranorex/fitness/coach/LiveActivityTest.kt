@@ -149,42 +149,35 @@ class LiveActivityTest : AppTest() {
         storeSession("carl.coach@coach.example", "gym-harbor")
         val screen = liveScreen()
         val streaming = screen.findViewById<Button>(R.id.btnStreaming)
-        waitUntil { streaming.isEnabled && screen.supportFragmentManager.findFragmentByTag("MyStreamingViewFragment") != null }
+        waitUntil { streaming.isEnabled && screen.supportFragmentManager.findFragmentByTag("MyStreamingViewFragment")?.view != null }
+        val preview = screen.supportFragmentManager.findFragmentByTag("MyStreamingViewFragment")!!.requireView()
+        val camera = preview.findViewById<android.view.ViewGroup>(R.id.previewContainer)
+        val status = preview.findViewById<TextView>(R.id.tvStreamingStatus)
+        waitUntil { camera.getChildAt(0) is com.amazonaws.ivs.broadcast.ImagePreviewView }
+        assertEquals(screen.getString(R.string.text_not_streaming), status.text.toString())
         assertEquals(screen.getString(R.string.text_start_streaming), streaming.text)
         streaming.performClick()
         waitUntil { streaming.text == screen.getString(R.string.text_stop_streaming) }
+        // the broadcast session connects to the ingest server the backend handed out
+        waitUntil { status.text.toString() == screen.getString(R.string.text_connecting) }
+        waitUntil { status.text.toString() == screen.getString(R.string.text_now_streaming) }
         assertEquals("coach-carl", backend.activity("act-core").get("streaming_started_by").asString)
         assertTrue(backend.activity("act-core").has("stream_key"))
         assertEquals(false, screen.findViewById<View>(R.id.btnSettings).isEnabled)
         // mute and the other camera, as the coach taps them on the preview
-        val preview = screen.supportFragmentManager.findFragmentByTag("MyStreamingViewFragment")!!.requireView()
         preview.findViewById<View>(R.id.ivMicrophone).performClick()
         assertTrue((screen.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager).isMicrophoneMute)
         val frontCamera = screen.getViewModel()!!.isFrontCamera
+        val frontPreview = camera.getChildAt(0)
         preview.findViewById<View>(R.id.ivSwitchCamera).performClick()
         assertEquals(!frontCamera, screen.getViewModel()!!.isFrontCamera)
+        waitUntil { camera.getChildAt(0).let { it is com.amazonaws.ivs.broadcast.ImagePreviewView && it !== frontPreview } }
 
         streaming.performClick()
         waitUntil { streaming.text == screen.getString(R.string.text_start_streaming) }
+        waitUntil { status.text.toString() == screen.getString(R.string.text_not_streaming) }
         assertEquals(false, backend.activity("act-core").has("stream_key"))
         assertEquals("coach-carl", backend.activity("act-core").get("streaming_ended_by").asString)
-    }
-
-    @Test
-    fun theStreamStatusFollowsTheBroadcastConnection() {
-        storeSession("carl.coach@coach.example", "gym-harbor")
-        val screen = liveScreen()
-        waitUntil { screen.supportFragmentManager.findFragmentByTag("MyStreamingViewFragment")?.view != null }
-        val status = screen.findViewById<TextView>(R.id.tvStreamingStatus)
-        assertEquals(screen.getString(R.string.text_not_streaming), status.text.toString())
-        // the broadcast layer reports its connection as the stream goes up and down
-        val broadcaster = screen.getViewModel()!!.streamBroadcaster
-        for ((state, text) in listOf(com.amazonaws.ivs.broadcast.BroadcastSession.State.CONNECTING to R.string.text_connecting,
-                com.amazonaws.ivs.broadcast.BroadcastSession.State.CONNECTED to R.string.text_now_streaming,
-                com.amazonaws.ivs.broadcast.BroadcastSession.State.DISCONNECTED to R.string.text_not_streaming)) {
-            broadcaster.onStateChanged(state)
-            waitUntil { status.text.toString() == screen.getString(text) }
-        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dranorex.fitness.coach.constant.LinkedStatus
 import com.dranorex.fitness.coach.constant.OnDemandListType
 import com.dranorex.fitness.coach.constant.UserRole
+import com.dranorex.fitness.coach.extention.fullDateWithDayFromUtc
 import com.dranorex.fitness.coach.ui.mobile.activity.ondemand.OnDemandActivity
 import com.dranorex.fitness.coach.ui.mobile.integration.IntegrationActivity
 import com.dranorex.fitness.coach.ui.mobile.room.RoomActivity
@@ -149,6 +150,13 @@ class ManagementTest : AppTest() {
         submit.performClick()
         waitUntil { member("member-pia").get("linked_status").asInt == 2 }
         assertEquals("Not a member here", member("member-pia").get("rejection_comment").asString)
+        // the rejected list dates the row with the change
+        val rejected = memberList(LinkedStatus.REJECTED)
+        waitUntil { rejected.childCount == 2 }
+        val stamped = member("member-pia").get("updated_at").asString.fullDateWithDayFromUtc()
+        assertTrue(stamped.isNotEmpty())
+        val pia = items(rejected).single { it.findViewById<TextView>(R.id.tvName).text == "Pia Park" }
+        assertEquals("${rejected.context.getString(R.string.text_rejected_on)} $stamped", pia.findViewById<TextView>(R.id.tvSecondDate).text.toString())
     }
 
     @Test

@@ -28,5 +28,10 @@ class SummaryTest : AppTest() {
         val detail = screen.supportFragmentManager.findFragmentByTag("UserActivitySummaryDialogFragment")!!.requireView()
         assertEquals("Mia Moss", detail.findViewById<TextView>(R.id.tvName).text.toString())
         assertEquals("47", detail.findViewById<TextView>(R.id.tvCalories).text.toString())
+        // Mia (29, maximum 191) at 120, 146, 158, 150, 132: one point a minute, minutes in each zone
+        val graph = detail.findViewById<com.dranorex.fitness.coach.ui.mobile.customview.CustomLineChart>(R.id.lineChart)
+        assertEquals(5, org.robolectric.util.ReflectionHelpers.getField<List<*>>(graph, "yValues").size)
+        assertEquals(listOf(0, 0, 2, 2, 1, 0).mapIndexed { i, minutes -> "Zone ${i + 1}: $minutes min" }.joinToString("\n"),
+            detail.findViewById<TextView>(R.id.tvZones).text.toString())
     }
 }

@@ -65,12 +65,18 @@ abstract class AppTest {
         backend = Backend().start(System.getProperty(PORT_PROPERTY)?.toInt() ?: 0)
         System.setProperty(PORT_PROPERTY, backend.port.toString())
         System.setProperty("coach.api.url", backend.baseUrl)
+        io.socket.client.IO.setDefaultOkHttpWebSocketFactory(sockets)
     }
+
+    /** This test's socket connections: closed after it, so none reconnects into the next test's backend. */
+    private val sockets = okhttp3.OkHttpClient()
 
     @After
     fun stopBackend() {
         backend.stop()
-        // as a process restart would: socket managers of this run do not carry over to the next test
+        // as a process restart would: sockets of this run do not carry over to the next test
+        sockets.dispatcher().cancelAll()
+        sockets.dispatcher().executorService().shutdown()
         (io.socket.client.IO::class.java.getDeclaredField("managers").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         System.clearProperty("coach.api.url")
     }

@@ -22,8 +22,6 @@ import com.amazonaws.ivs.broadcast.BroadcastSession;
 import com.amazonaws.ivs.broadcast.CameraSource;
 import com.amazonaws.ivs.broadcast.Device;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.robolectric.annotation.Implementation;
@@ -35,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class ShadowBroadcastSession {
     private static final long CONNECT_MS = 300;
     private static final AtomicLong lastHandle = new AtomicLong();
-    private static final Set<Long> liveHandles = ConcurrentHashMap.newKeySet();
 
     @RealObject
     private BroadcastSession session;
@@ -45,19 +42,13 @@ public class ShadowBroadcastSession {
 
     @Implementation
     protected long instantiate(Context context, String packageName, BroadcastConfiguration config, String logLevel) {
-        long handle = lastHandle.incrementAndGet();
-        liveHandles.add(handle);
-        return handle;
+        return lastHandle.incrementAndGet();
     }
 
-    @Implementation
-    protected void releaseImpl(long handle) {
-        liveHandles.remove(handle);
-    }
-
+    /** The session sets its handle to 0 once released. */
     @Implementation
     protected boolean isReady(long handle) {
-        return liveHandles.contains(handle);
+        return handle != 0;
     }
 
     @Implementation

@@ -84,12 +84,14 @@ abstract class AppTest {
     /**
      * Runs the main looper until the condition holds, letting network and database threads answer;
      * the looper's clock moves on with the real one, so delayed work runs as it would on a device.
+     * Once it holds, what was posted to the main thread before that is run too, as a person's next
+     * step comes after it.
      */
     fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS))
-            if (condition()) return
+            if (condition()) return shadowOf(Looper.getMainLooper()).idle()
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting; requests: ${backend.requests.map { it.first }}")
             Thread.sleep(STEP_MS)
         }

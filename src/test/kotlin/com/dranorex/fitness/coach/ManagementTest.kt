@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import com.dranorex.fitness.coach.constant.LinkedStatus
 import com.dranorex.fitness.coach.constant.OnDemandListType
@@ -15,6 +17,7 @@ import com.dranorex.fitness.coach.constant.UserRole
 import com.dranorex.fitness.coach.extention.fullDateWithDayFromUtc
 import com.dranorex.fitness.coach.ui.mobile.activity.ondemand.OnDemandActivity
 import com.dranorex.fitness.coach.ui.mobile.integration.IntegrationActivity
+import com.dranorex.fitness.coach.ui.mobile.integration.IntegrationViewModel
 import com.dranorex.fitness.coach.ui.mobile.room.RoomActivity
 import com.dranorex.fitness.coach.ui.mobile.user.UserListActivity
 import com.dranorex.fitness.coach.ui.mobile.user.add.AddUserActivity
@@ -23,6 +26,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import kotlinx.coroutines.job
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -61,22 +65,30 @@ class ManagementTest : AppTest() {
         assertTrue(screen.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty())
     }
 
+    private lateinit var integrationScreen: IntegrationActivity
+
+    /** Types into the form's fields one after another, as a person does: each field's check has come back before the next. */
+    private fun type(form: View, vararg fields: Pair<Int, String>) = fields.forEach { (id, text) ->
+        form.findViewById<EditText>(id).setText(text)
+        val checks = ViewModelProvider(integrationScreen).get(IntegrationViewModel::class.java).viewModelScope.coroutineContext.job
+        waitUntil { checks.children.none() }
+    }
+
     /** The integrations list, with the configuration form of the add-on in this row opened. */
     private fun openConfiguration(row: Int, formTag: String): Pair<RecyclerView, View> {
-        val screen = Robolectric.buildActivity(IntegrationActivity::class.java).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        integrationScreen = Robolectric.buildActivity(IntegrationActivity::class.java).setup().get()
+        val list = integrationScreen.findViewById<RecyclerView>(R.id.rvList)
         waitUntil { list.childCount == 2 }
         items(list)[row].findViewById<View>(R.id.tvConfigure).performClick()
-        waitUntil { screen.supportFragmentManager.findFragmentByTag(formTag)?.view != null }
-        return list to screen.supportFragmentManager.findFragmentByTag(formTag)!!.requireView()
+        waitUntil { integrationScreen.supportFragmentManager.findFragmentByTag(formTag)?.view != null }
+        return list to integrationScreen.supportFragmentManager.findFragmentByTag(formTag)!!.requireView()
     }
 
     @Test
     fun configureAndActivateMindBody() {
         val (list, form) = openConfiguration(0, "MbConfigurationDialogFragment")
-        listOf(R.id.etSourceName to "harbor", R.id.etSourcePassword to "secret", R.id.etApiKey to "key-1", R.id.etSiteId to "-99", R.id.etSiteUrl to "harbor.example")
-            .forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
-        waitUntil { form.findViewById<Button>(R.id.btnSubmit).isEnabled }
+        type(form, R.id.etSourceName to "harbor", R.id.etSourcePassword to "secret", R.id.etApiKey to "key-1", R.id.etSiteId to "-99", R.id.etSiteUrl to "harbor.example")
+        assertTrue(form.findViewById<Button>(R.id.btnSubmit).isEnabled)
         form.findViewById<Button>(R.id.btnSubmit).performClick()
         waitUntil { backend.integrations.any { it.get("add_on_status").asString == "CONFIGURED" } }
         assertEquals("key-1", backend.integrations.single().get("api_key").asString)
@@ -163,12 +175,10 @@ class ManagementTest : AppTest() {
     fun marianaTekNeedsEveryField() {
         val (_, form) = openConfiguration(1, "MtConfigurationDialogFragment")
         val submit = form.findViewById<Button>(R.id.btnSubmit)
-        listOf(R.id.etApiUrl to "https://api.mt.example", R.id.etTenant to "harbor", R.id.etApiKey to "k", R.id.etClientId to "c")
-            .forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
-        waitUntil { true }
+        type(form, R.id.etApiUrl to "https://api.mt.example", R.id.etTenant to "harbor", R.id.etApiKey to "k", R.id.etClientId to "c")
         assertFalse(submit.isEnabled)
-        form.findViewById<EditText>(R.id.etClientSecret).setText("s e c")
-        waitUntil { submit.isEnabled }
+        type(form, R.id.etClientSecret to "s e c")
+        assertTrue(submit.isEnabled)
         assertEquals("sec", form.findViewById<EditText>(R.id.etClientSecret).text.toString())
     }
 

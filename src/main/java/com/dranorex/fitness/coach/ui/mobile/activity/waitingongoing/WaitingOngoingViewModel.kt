@@ -90,6 +90,9 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
 
+    /** Socket events are handled one at a time, in the order they arrive, so their changes to the board and join data do not run over each other. */
+    private val socketEvents = Dispatchers.IO.limitedParallelism(1)
+
     init {
         // Start from a known idle state so observers of these two values never see null before the
         // first update.
@@ -482,7 +485,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
      */
     override fun onHeartBeatReceivedInWaiting(vararg args: Any?) {
         if (args.isEmpty()) return
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 val jsonArray = JSONArray(args[0])
                 gson.fromJson(
@@ -507,7 +510,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
 
     override fun onHeartBeatRecievedSocket(vararg args: Any?) {
         if (args.isEmpty()) return
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 val jsonArray = JSONArray(args[0])
                 gson.fromJson(
@@ -536,7 +539,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
         if (args.isEmpty()) return
         activityStatus.getData()?.apply {
             if (this == "STARTED") {
-                launch(Dispatchers.IO) {
+                launch(socketEvents) {
                     try {
                         val jsonArray = JSONArray(args[0])
                         val model = gson.fromJson(
@@ -560,7 +563,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
      */
     override fun onNewUserSocket(vararg args: Any?) {
         if (args.isEmpty()) return
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 var jsonArray = JSONArray(args[0])
                 gson.fromJson(
@@ -598,7 +601,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
     override fun onUserLeftSocket(vararg args: Any?) {
         if (args.isEmpty()) return
         // Process this for ranking and users both
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 val jsonArray = JSONArray(args[0])
                 val boardDataModel = gson.fromJson(
@@ -640,7 +643,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
      */
     override fun onClassAverageSocket(vararg args: Any?) {
         if (args.isEmpty()) return
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 val jsonArray = JSONArray(args[0])
                 gson.fromJson(
@@ -765,7 +768,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
     override fun onActivityStarted(vararg args: Any?) {
         activityStartedSecondsPassed = 0
         if (args.isEmpty()) return
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 setStatus("STARTED")
                 gson.fromJson(
@@ -801,7 +804,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
 
     override fun onLiveStreamingStarted(vararg args: Any?) {
         if (args.isEmpty()) return
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 gson.fromJson(
                     JSONArray(args[0]).get(0).toString(),
@@ -817,7 +820,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
 
     override fun onLiveStreamingEnded(vararg args: Any?) {
         if (args.isEmpty()) return
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 gson.fromJson(
                     JSONArray(args[0]).get(0).toString(),
@@ -895,7 +898,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
      */
     override fun onUserBootedOut(vararg args: Any?) {
         // Process this for ranking and users both
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 var jsonArray = JSONArray(args[0])
                 gson.fromJson(

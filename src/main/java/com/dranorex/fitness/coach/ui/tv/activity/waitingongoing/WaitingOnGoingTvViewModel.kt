@@ -74,6 +74,9 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
 
+    /** Socket events are handled one at a time, in the order they arrive, so their changes to the board and join data do not run over each other. */
+    private val socketEvents = Dispatchers.IO.limitedParallelism(1)
+
     fun attachObserver(observer: WaitingOngoingTvViewModelObserver) {
         this.mWaitingOngoingTvViewModelObserver = observer
     }
@@ -235,7 +238,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
         if (args.isEmpty()) {
             return
         }
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 val heartPercentData = gson.fromJson(
                     JSONArray(args[0]).get(0).toString(),
@@ -257,7 +260,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
         if (args.isEmpty()) {
             return
         }
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 val heartPercentData = gson.fromJson(
                     JSONArray(args[0]).get(0).toString(),
@@ -280,7 +283,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
         if (args.isEmpty() || activityStatus.data.isNullOrEmpty() || activityStatus.data != "STARTED") {
             return
         }
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 val arrayListRankings = gson.fromJson(
                     JSONArray(args[0]).get(0).toString(),
@@ -300,7 +303,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
     override fun onNewUserSocket(vararg args: Any?) {
         if (args.isEmpty())
             return
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 val newUserData = gson.fromJson(JSONArray(args[0]).get(0).toString(), ActivityUsers::class.java)
                 newUserData?.let {
@@ -329,7 +332,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
     override fun onUserLeftSocket(vararg args: Any?) {
         if (args.isEmpty())
             return
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 val userId = gson.fromJson(
                     JSONArray(args[0]).get(0).toString(),
@@ -364,7 +367,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
     override fun onClassAverageSocket(vararg args: Any?) {
         if (args.isEmpty())
             return
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 val classAverage = gson.fromJson(JSONArray(args[0]).get(0).toString(), ClassAverage::class.java)
                 if (classAverage != null) {
@@ -489,7 +492,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
     override fun onActivityStarted(vararg args: Any?) {
         // Resets the counter before the payload is parsed, so it is reset even when parsing fails.
         activityStartedSecondsPassed = 0
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 // The status is set before the payload is parsed, so it still changes if the
                 // payload is missing or malformed.
@@ -539,7 +542,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
     override fun onLiveStreamingStarted(vararg args: Any?) {
         if (args.isEmpty())
             return
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 val liveStreamingResponse = gson.fromJson(
                     JSONArray(args[0]).get(0).toString(),
@@ -558,7 +561,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
     override fun onLiveStreamingEnded(vararg args: Any?) {
         if (args.isEmpty())
             return
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 val liveStreamingResponse = gson.fromJson(
                     JSONArray(args[0]).get(0).toString(),
@@ -598,7 +601,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
     }
 
     override fun onUserBootedOut(vararg args: Any?) {
-        launch(Dispatchers.IO) {
+        launch(socketEvents) {
             try {
                 val userBootedOutResponse = gson.fromJson(
                     JSONArray(args[0]).get(0).toString(),

@@ -3,8 +3,9 @@
  * One loopback port serves both: the REST calls of ../../shared/API.md as form POSTs answered
  * {statusCode, message, data}, and socket.io (protocol of socket.io-client 1.x) under /socket.io/.
  * Its state is seeded from backend-data.json beside this file and every answer is computed from
- * that state and the request. Members' heart rates come from the members' own app, which is not
- * part of this project: joinMember / heartRate / leaveMember (also POST stub/member/join,
+ * that state and the request; the pictures the data names are served from files/ beside it.
+ * Members' heart rates come from the members' own app, which is not part of this project:
+ * joinMember / heartRate / leaveMember (also POST stub/member/join,
  * stub/member/heart-rate, stub/member/leave) play a member. A member's summary counts the minutes
  * spent in six heart-rate zones, by % of the member's maximum (220 - age): zone 1 under 50 %,
  * zone 2 50-60, zone 3 60-70, zone 4 70-80, zone 5 80-90, zone 6 90 and over.
@@ -43,7 +44,7 @@ import javax.servlet.http.HttpServletRequest
 import javax.servlet.http.HttpServletResponse
 import kotlin.math.roundToInt
 
-class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
+class Backend(private val dataFile: File = File("stubs/server/backend-data.json")) {
 
     class ApiException(val status: Int, override val message: String) : RuntimeException(message)
 
@@ -84,6 +85,7 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
     init {
         activities.forEach { activity ->
             activity.remove("start_offset_minutes")?.let { activity.addProperty("start_datetime", utc(Date(System.currentTimeMillis() + it.asLong * 60_000))) }
+            activity.remove("started_offset_minutes")?.let { activity.addProperty("started_at", utc(Date(System.currentTimeMillis() + it.asLong * 60_000))) }
             coachOf(activity)?.let { setCoach(activity, it) }
             gym(activity.str("gym_id"))?.let { gym -> listOf("gym_name" to "name", "logo_thumb" to "logo_thumb").forEach { (to, from) -> activity.addProperty(to, gym.str(from)) } }
         }
@@ -109,6 +111,13 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
         }), "/socket.io/*")
         context.addServlet(ServletHolder(object : HttpServlet() {
             override fun doPost(req: HttpServletRequest, resp: HttpServletResponse) = handle(req, resp)
+            // the pictures the data names: files/ beside the data file
+            override fun doGet(req: HttpServletRequest, resp: HttpServletResponse) {
+                val file = File(dataFile.parentFile, req.requestURI.trimStart('/')).takeIf { req.requestURI.startsWith("/files/") && ".." !in req.requestURI && it.isFile }
+                    ?: return resp.sendError(404)
+                resp.contentType = "image/png"
+                file.inputStream().use { it.copyTo(resp.outputStream) }
+            }
         }), "/*")
         NativeWebSocketServletContainerInitializer.configure(context) { _, configuration ->
             configuration.addMapping(ServletPathSpec("/socket.io/*"), WebSocketCreator { _, _ -> JettyWebSocketHandler(engineIo) })
@@ -116,6 +125,7 @@ class Backend(dataFile: File = File("stubs/server/backend-data.json")) {
         WebSocketUpgradeFilter.configure(context)
         server.handler = context
         server.start()
+        (gyms + activities).forEach { it.str("logo_thumb")?.let { logo -> it.addProperty("logo_thumb", baseUrl + logo) } }
         return this
     }
 

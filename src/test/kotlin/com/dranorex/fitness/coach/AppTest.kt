@@ -6,7 +6,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 
 import com.dranorex.fitness.coach.data.entity.UserData
 import com.dranorex.fitness.coach.di.application.AppModule
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import stubs.backend.Backend
@@ -50,9 +54,10 @@ class HostCameraDevice : org.robolectric.shadows.ShadowCameraDeviceImpl() {
 
 /**
  * Runs the app under Robolectric against a fresh stand-in backend (stubs/server) on a loopback
- * port, pointed at through the coach.api.url setting.
+ * port, pointed at through the coach.api.url setting. Views draw real pixels, as on a device.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [HostPlayServices::class, HostCameraDevice::class, stubs.broadcast.ShadowDeviceDescriptor::class, stubs.broadcast.ShadowBroadcastSession::class,
     stubs.broadcast.ShadowSurfaceSource::class])
 abstract class AppTest {
@@ -144,9 +149,18 @@ abstract class AppTest {
         val screen = Robolectric.buildActivity(picker).setup().get()
         val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvGymList)
         waitUntil { list.childCount == 2 }
+        // each tile shows its studio's own logo: told apart from the other one and from the placeholder
+        val placeholder = ContextCompat.getDrawable(screen, R.drawable.ic_gym_placeholder)!!.toBitmap(8, 8).getPixel(4, 4)
+        waitUntil { items(list).map { colourShown(it.findViewById(R.id.ivStudio)) }.let { it.none { c -> c == null || c == placeholder } && it.distinct().size == 2 } }
         items(list)[1].performClick()
         return screen
     }
+
+    /** The colour in the middle of the picture an image view shows, or null while it shows none. */
+    fun colourShown(image: ImageView): Int? = image.drawable?.toBitmap(8, 8)?.getPixel(4, 4)?.takeIf { android.graphics.Color.alpha(it) > 0 }
+
+    /** Waits until the image view, laid out with a size, draws a picture: its own or its placeholder art. */
+    fun waitForPicture(image: ImageView) = waitUntil { image.width > 0 && image.height > 0 && colourShown(image) != null }
 
     /** The item views the list shows, after its layout. */
     fun items(list: androidx.recyclerview.widget.RecyclerView): List<View> {

@@ -54,10 +54,16 @@ class LiveActivityTest : AppTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h733dp-xxhdpi")
     fun coachRunsALiveActivityWithMembers() {
         val screen = openWaitingRoomFromHome()
         val button = screen.findViewById<Button>(R.id.btnStartStopLeaveWorkout)
         waitUntil { backend.subscribed("act-hiit") && button.text == screen.getString(R.string.text_start_workout_lower_case) }
+        // on a phone's screen with the camera preview, as a person sees it
+        val window = android.graphics.Rect(0, 0, screen.window.decorView.width, screen.window.decorView.height)
+        fun seen(id: Int) = android.graphics.Rect().let { screen.findViewById<View>(id).getGlobalVisibleRect(it) && window.contains(it) }
+        waitUntil { screen.findViewById<View>(R.id.tvStreamingStatus) != null }
+        assertTrue(listOf(R.id.btnStartStopLeaveWorkout, R.id.tvMemberCount, R.id.tvStreamingStatus).all { seen(it) })
 
         // two members join through their own app
         backend.joinMember("act-hiit", "member-mia")

@@ -54,8 +54,11 @@ class ManagementTest : AppTest() {
         val list = memberList(LinkedStatus.PENDING)
         waitUntil { list.childCount == 1 }
         assertEquals(listOf("Pia Park"), texts<String>(list, R.id.tvName))
+        waitForPicture(items(list)[0].findViewById(R.id.ivUserImage))
         items(list)[0].findViewById<View>(R.id.btnApprove).performClick()
         waitUntil { member("member-pia").get("linked_status").asInt == 1 }
+        val snackbar = (list.context as UserListActivity).findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
+        waitUntil { snackbar?.text?.toString() == "Pia has been approved." }
     }
 
     @Test
@@ -143,6 +146,7 @@ class ManagementTest : AppTest() {
         val list = screen.findViewById<RecyclerView>(R.id.rvList)
         waitUntil { list.childCount == 1 }
         assertEquals(listOf("Spin Class"), texts<String>(list, R.id.tvActivityName))
+        waitForPicture(items(list)[0].findViewById(R.id.ivActivityImage))
         items(list)[0].findViewById<View>(R.id.ivPublishedSwitch).performClick()
         waitUntil { backend.activity("act-spin").get("is_published").asBoolean }
     }

@@ -45,6 +45,7 @@ class MobileHomeTest : AppTest() {
     fun coachDashboardListsOwnActivities() {
         val home = home("carl.coach@coach.example")
         assertEquals(listOf("Morning HIIT"), names(home.findViewById(R.id.rvScheduleActivities)))
+        waitForPicture(items(home.findViewById(R.id.rvScheduleActivities))[0].findViewById(R.id.ivActivityImage))
         waitUntil { home.findViewById<RecyclerView>(R.id.rvOngoingActivities).childCount == 1 }
         assertEquals(listOf("Core Blast"), names(home.findViewById(R.id.rvOngoingActivities)))
         assertEquals("3", home.findViewById<TextView>(R.id.tvActivitiesCount).text.toString())

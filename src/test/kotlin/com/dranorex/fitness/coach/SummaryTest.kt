@@ -21,6 +21,7 @@ class SummaryTest : AppTest() {
         // calories from the stand-in's samples: one minute apart, 0.08 a beat
         assertEquals(listOf("44", "47", "42", "2"), listOf(text(R.id.tvCalorieAvg), text(R.id.tvCalorieMax), text(R.id.tvCalorieMin), text(R.id.tvMemberCount)))
         val board = items(screen.findViewById<RecyclerView>(R.id.rvBoard))
+        waitForPicture(board[0].findViewById(R.id.ivUser))
         assertEquals(listOf("Mia" to "47", "Leo" to "42"), board.map { it.findViewById<TextView>(R.id.tvUserFirstName).text.toString() to it.findViewById<TextView>(R.id.tvCaloriesBurned).text.toString() })
 
         board[0].performClick()

@@ -65,6 +65,7 @@ class TvProgramTest : AppTest() {
         val scheduled = home.findViewById<RecyclerView>(R.id.rvScheduleActivities)
         waitUntil { scheduled?.adapter?.itemCount == 2 }
         assertEquals(listOf("Morning HIIT", "Yoga Flow"), (scheduled.adapter as TvActivityListAdapter).data.map { it.name })
+        waitForPicture(items(scheduled)[0].findViewById(R.id.ivActivityImage))
         home.findViewById<View>(R.id.btnLogout).performClick()
         assertEquals(LoginTvActivity::class.java.name, nextScreen(home))
         assertTrue(requested("v1/member/logout"))
@@ -113,6 +114,9 @@ class TvProgramTest : AppTest() {
         backend.joinMember("act-hiit", "member-mia")
         backend.joinMember("act-hiit", "member-leo")
         waitUntil { board.findViewById<TextView>(R.id.tvMemberCount).text.toString() == "2" }
+        // the owner starts streaming from her phone: the TV says who
+        callAs("olivia.owner@coach.example", "v2/activity/coach/start-live-streaming", "activity_id" to "act-hiit")
+        waitUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Streaming started by Olivia Owens" }
         val button = board.findViewById<Button>(R.id.btnStartStopWorkout)
         assertEquals(home.getString(R.string.text_start_workout), button.text.toString())
         button.performClick()
@@ -157,13 +161,24 @@ class TvProgramTest : AppTest() {
             com.dranorex.fitness.coach.data.entity.room.Room("room-spin", "STARTED", "coach-olivia", "Spin Room"),
             com.dranorex.fitness.coach.data.entity.room.Room("room-b", null, null, "Studio B"))
         val intent = com.dranorex.fitness.coach.ui.tv.room.SelectRoomTvActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), rooms, carl)
+        // the host's part: a TV is worked with its remote, not by touch
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         val screen = Robolectric.buildActivity(com.dranorex.fitness.coach.ui.tv.room.SelectRoomTvActivity::class.java, intent).setup().get()
         val shown = items(screen.findViewById(R.id.rvRoomList))
+        assertTrue(shown.all { it.getGlobalVisibleRect(android.graphics.Rect()) })
         assertEquals(listOf(true, false, true), shown.map { it.isEnabled })
+        assertEquals(listOf(1f, 0.5f, 1f), shown.map { it.alpha })
         // a room with nothing running cannot be chosen
         shown[2].performClick()
         assertEquals(screen.getString(R.string.error_activity_not_created), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvMessage)?.text?.toString())
-        shown[0].performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        // with the remote: the first key brings the focus to the first room, the centre key chooses it
+        fun press(key: Int) = listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP).forEach {
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().uiAutomation.injectInputEvent(android.view.KeyEvent(it, key), true)
+        }
+        press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(shown[0].isFocused)
+        press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(screen.isFinishing)
         assertEquals("room-main", com.dranorex.fitness.coach.ui.tv.room.SelectRoomTvActivity.getSelectedRoomFromIntent(shadowOf(screen).resultIntent)?.room_id)
     }

@@ -577,8 +577,8 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
     }
 
     /**
-     * Copies only the non-empty who-started and who-ended fields onto the join data, then
-     * recomputes the button. It does not repost joinActivityData.
+     * Copies only the non-empty who-started and who-ended fields onto the join data, tells who
+     * started or stopped the stream, then recomputes the button. It does not repost joinActivityData.
      */
     suspend fun setStreamingInfoOnStreamingStatusUpdate(
         response: StreamingApiResponse,
@@ -596,6 +596,12 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
         }
         if (!response.streamEndedBy.isNullOrEmpty() && data != null) {
             data.streamEndedBy = response.streamEndedBy
+        }
+        // Tells who started or stopped the stream, when it was another coach.
+        response.userData?.let { user ->
+            if (user.user_id != userData.user_id) {
+                showMessageOnWorkoutOrStreamStatusUpdate(false, isForStart, user.getUserName())
+            }
         }
         checkMasterAccess()
     }

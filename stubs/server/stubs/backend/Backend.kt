@@ -125,7 +125,9 @@ class Backend(private val dataFile: File = File("stubs/server/backend-data.json"
         WebSocketUpgradeFilter.configure(context)
         server.handler = context
         server.start()
+        // the pictures the data names are at this server's address
         (gyms + activities).forEach { it.str("logo_thumb")?.let { logo -> it.addProperty("logo_thumb", baseUrl + logo) } }
+        logos.forEach { it.asJsonObject.let { logo -> logo.addProperty("url", baseUrl + logo.str("url")) } }
         return this
     }
 
@@ -183,7 +185,7 @@ class Backend(private val dataFile: File = File("stubs/server/backend-data.json"
             null
         }
         "v1/activity/get-logos" -> JsonObject().apply {
-            add("logos", JsonArray().apply { logos.forEach { logo -> add(logo.asJsonObject.deepCopy().apply { addProperty("url", baseUrl + logo.asJsonObject.str("url")) }) } })
+            add("logos", logos.deepCopy())
         }
         "v1/activity/create-scheduled-activity" -> { activities.add(createActivity(p, coach!!)); null }
         "v1/activity/assign-coach" -> { setCoach(activity(p), coach(p.require("coach_id")) ?: throw ApiException(400, "Unknown coach")); null }

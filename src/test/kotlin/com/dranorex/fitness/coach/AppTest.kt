@@ -150,14 +150,17 @@ abstract class AppTest {
         val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvGymList)
         waitUntil { list.childCount == 2 }
         // each tile shows its studio's own logo: told apart from the other one and from the placeholder
-        val placeholder = ContextCompat.getDrawable(screen, R.drawable.ic_gym_placeholder)!!.toBitmap(8, 8).getPixel(4, 4)
+        val placeholder = colourOf(ContextCompat.getDrawable(screen, R.drawable.ic_gym_placeholder))
         waitUntil { items(list).map { colourShown(it.findViewById(R.id.ivStudio)) }.let { it.none { c -> c == null || c == placeholder } && it.distinct().size == 2 } }
         items(list)[1].performClick()
         return screen
     }
 
+    /** The colour in the middle of a picture, or null where there is none or it is transparent. */
+    fun colourOf(picture: android.graphics.drawable.Drawable?): Int? = picture?.toBitmap(8, 8)?.getPixel(4, 4)?.takeIf { android.graphics.Color.alpha(it) > 0 }
+
     /** The colour in the middle of the picture an image view shows, or null while it shows none. */
-    fun colourShown(image: ImageView): Int? = image.drawable?.toBitmap(8, 8)?.getPixel(4, 4)?.takeIf { android.graphics.Color.alpha(it) > 0 }
+    fun colourShown(image: ImageView): Int? = colourOf(image.drawable)
 
     /** Waits until the image view, laid out with a size, draws a picture: its own or its placeholder art. */
     fun waitForPicture(image: ImageView) = waitUntil { image.width > 0 && image.height > 0 && colourShown(image) != null }

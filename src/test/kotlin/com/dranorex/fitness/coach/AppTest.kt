@@ -83,6 +83,8 @@ abstract class AppTest {
         sockets.dispatcher().cancelAll()
         sockets.dispatcher().executorService().shutdown()
         (io.socket.client.IO::class.java.getDeclaredField("managers").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // nor do its screens: a theme set in the next test does not recreate them
+        (androidx.appcompat.app.AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         System.clearProperty("coach.api.url")
     }
 
@@ -161,6 +163,20 @@ abstract class AppTest {
 
     /** The colour in the middle of the picture an image view shows, or null while it shows none. */
     fun colourShown(image: ImageView): Int? = colourOf(image.drawable)
+
+    /**
+     * How well the text reads: the contrast of its colour with the nearest background drawn behind it
+     * (its own, a parent's or its window's). 3 is the least for a word that a person must read.
+     */
+    fun contrastOf(text: TextView): Double = androidx.core.graphics.ColorUtils.calculateContrast(text.currentTextColor, generateSequence<View>(text) { it.parent as? View }
+        .firstNotNullOf { v -> v.background?.toBitmap(v.width, v.height)?.getPixel(v.width / 2, v.height / 2)?.takeIf { android.graphics.Color.alpha(it) > 0 } })
+
+    /** Whether the view draws a word on itself: white text, as a tappable icon's label. */
+    fun showsAWord(view: View): Boolean = android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)
+        .also { view.draw(android.graphics.Canvas(it)) }.let { b -> (0 until b.width * b.height).count { android.graphics.Color.luminance(b.getPixel(it % b.width, it / b.width)) > 0.7f } > 10 }
+
+    /** The day theme, as a coach switches to it in the settings; the app starts in the night one. */
+    fun dayTheme() = androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO)
 
     /** Waits until the image view, laid out with a size, draws a picture: its own or its placeholder art. */
     fun waitForPicture(image: ImageView) = waitUntil { image.width > 0 && image.height > 0 && colourShown(image) != null }

@@ -41,6 +41,7 @@ class CreateActivityTest : AppTest() {
         screen.findViewById<View>(field).performClick()
         waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        assertTrue("Cancel reads on the dialog", contrastOf((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE)) >= 3)
         list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == text }, 0)
     }
 
@@ -94,6 +95,7 @@ class CreateActivityTest : AppTest() {
 
     @Test
     fun aCoachSchedulesForHimself() {
+        dayTheme()
         openForm("carl.coach@coach.example")
         waitUntil { screen.findViewById<View>(R.id.etActivityCoach).visibility == View.GONE }
         fillForm()

@@ -171,6 +171,7 @@ class LiveActivityTest : AppTest() {
         assertTrue(backend.activity("act-core").has("stream_key"))
         assertEquals(false, screen.findViewById<View>(R.id.btnSettings).isEnabled)
         // mute and the other camera, as the coach taps them on the preview
+        assertTrue(listOf(R.id.ivMicrophone, R.id.ivSwitchCamera).all { showsAWord(preview.findViewById(it)) })
         preview.findViewById<View>(R.id.ivMicrophone).performClick()
         assertTrue((screen.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager).isMicrophoneMute)
         val frontCamera = screen.getViewModel()!!.isFrontCamera

@@ -48,6 +48,10 @@ class MobileHomeTest : AppTest() {
         waitForPicture(items(home.findViewById(R.id.rvScheduleActivities))[0].findViewById(R.id.ivActivityImage))
         waitUntil { home.findViewById<RecyclerView>(R.id.rvOngoingActivities).childCount == 1 }
         assertEquals(listOf("Core Blast"), names(home.findViewById(R.id.rvOngoingActivities)))
+        // the icons a person taps say what they do
+        val row = items(home.findViewById(R.id.rvScheduleActivities))[0]
+        assertTrue(listOf(home.findViewById(R.id.ivSettings), row.findViewById(R.id.ivActivityLink),
+            items(home.findViewById(R.id.rvOngoingActivities))[0].findViewById<View>(R.id.ivActivityStatus)).all { showsAWord(it) })
         assertEquals("3", home.findViewById<TextView>(R.id.tvActivitiesCount).text.toString())
         assertEquals(View.GONE, home.findViewById<View>(R.id.llMemberAndCoach).visibility)
     }
@@ -86,6 +90,7 @@ class MobileHomeTest : AppTest() {
 
     @Test
     fun assignCoach() {
+        dayTheme()
         val home = home("olivia.owner@coach.example")
         val yoga = items(home.findViewById(R.id.rvScheduleActivities))[1]
         yoga.findViewById<View>(R.id.tvCoachName).performClick()
@@ -97,6 +102,14 @@ class MobileHomeTest : AppTest() {
         waitUntil { requested("v1/activity/assign-coach") && backend.activity("act-yoga").get("created_by") != null }
         assertEquals("coach-carl", backend.activity("act-yoga").get("created_by").asString)
         waitUntil { items(home.findViewById(R.id.rvScheduleActivities))[1].findViewById<TextView>(R.id.tvCoachName).text.toString().contains("Carl") }
+        // opened again, the chosen coach's row is marked and the name reads on the mark
+        waitUntil { home.supportFragmentManager.findFragmentByTag("AssignCoachDialogFragment") == null }
+        items(home.findViewById(R.id.rvScheduleActivities))[1].findViewById<View>(R.id.tvCoachName).performClick()
+        waitUntil { home.supportFragmentManager.findFragmentByTag("AssignCoachDialogFragment")?.view?.findViewById<RecyclerView>(R.id.rvCoachList)?.childCount == 2 }
+        val chosen = items(home.supportFragmentManager.findFragmentByTag("AssignCoachDialogFragment")!!.requireView().findViewById(R.id.rvCoachList))
+            .first { it.findViewById<TextView>(R.id.tvCoachName).text.toString().contains("Carl") }
+        assertEquals(home.getColor(R.color.colorPrimary), colourOf(chosen.background))
+        assertTrue(contrastOf(chosen.findViewById(R.id.tvCoachName)) >= 3)
     }
 
     @Test
@@ -104,6 +117,7 @@ class MobileHomeTest : AppTest() {
         val home = home("carl.coach@coach.example")
         items(home.findViewById(R.id.rvScheduleActivities))[0].findViewById<View>(R.id.ivActivityLink).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue("the choices read on the dialog", listOf(R.id.btnShareInvite, R.id.btnShareLink, R.id.tvDismiss).all { contrastOf(ShadowDialog.getLatestDialog().findViewById(it)) >= 3 })
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnShareInvite).performClick()
         val chooser = shadowOf(home).nextStartedActivity
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

@@ -1,6 +1,7 @@
 package com.dranorex.fitness.coach
 
 import android.content.Intent
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -126,6 +127,7 @@ class MobileSignInTest : AppTest() {
 
     @Test
     fun sendJoinRequest() {
+        dayTheme()
         val screen = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
         val submit = screen.findViewById<Button>(R.id.btnSubmit)
         fun type(id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
@@ -136,7 +138,10 @@ class MobileSignInTest : AppTest() {
         type(R.id.etCountry, "United Kingdom")
         waitUntil { submit.isEnabled }
         submit.performClick()
-        waitUntil { backend.leads.isNotEmpty() && ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitUntil { backend.leads.isNotEmpty() && ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.tvMessage) != null } == true }
+        val thanks = ShadowDialog.getLatestDialog()
+        val message = thanks.findViewById<TextView>(R.id.tvMessage)
+        assertTrue("the thanks and its OK read, clear of the box's edge", listOf(message, thanks.findViewById<TextView>(R.id.btnOk)).all { contrastOf(it) >= 3 } && message.left > 0)
         assertEquals("Stone Gym", backend.leads[0]["gym_name"])
         assertEquals("United Kingdom", backend.leads[0]["country"])
     }

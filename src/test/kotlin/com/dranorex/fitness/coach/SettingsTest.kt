@@ -39,7 +39,9 @@ class SettingsTest : AppTest() {
     private fun confirm(label: Int) {
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
-        val button = listOf(R.id.tvYes, R.id.tvNo).map { dialog.findViewById<TextView>(it) }.first { it.text == dialog.context.getString(label) }
+        val buttons = listOf(R.id.tvYes, R.id.tvNo).map { dialog.findViewById<TextView>(it) }
+        assertTrue("both answers read on the dialog's box", buttons.all { contrastOf(it) >= 3 })
+        val button = buttons.first { it.text == dialog.context.getString(label) }
         button.performClick()
     }
 

@@ -325,7 +325,7 @@ class Backend(private val dataFile: File = File("stubs/server/backend-data.json"
         val linked = members.filter { it.str("gym_id") in gymIds && it.get("linked_status").asInt == 1 }
         addProperty("active_coaches", linked.count { it.str("role") == "COACH" })
         addProperty("active_members", linked.count { it.str("role") == "MEMBER" })
-        addProperty("total_activities", list.size)
+        addProperty("total_activities", list.count { it.str("activity_status") == "ENDED" })
         addProperty("total_workout_hours", list.filter { it.str("activity_status") == "ENDED" }.sumOf { it.get("duration_in_minutes").asDouble } / 60.0)
     }
 

@@ -64,6 +64,15 @@ class LiveActivityTest : AppTest() {
         fun seen(id: Int) = android.graphics.Rect().let { screen.findViewById<View>(id).getGlobalVisibleRect(it) && window.contains(it) }
         waitUntil { screen.findViewById<View>(R.id.tvStreamingStatus) != null }
         assertTrue(listOf(R.id.btnStartStopLeaveWorkout, R.id.tvMemberCount, R.id.tvStreamingStatus).all { seen(it) })
+        // the tour: at each step Previous and Next stay clear of what the step points at
+        val tour = screen.findViewById<android.view.ViewGroup>(R.id.tooltipContainer)
+        fun box(view: View) = android.graphics.Rect().also { view.getGlobalVisibleRect(it) }
+        waitUntil { tour.findViewById<View>(R.id.tvNext) != null }
+        for (step in listOf(R.id.btnStreaming, R.id.btnStartStopLeaveWorkout, R.id.btnSettings, R.id.ivMicrophone, R.id.ivSwitchCamera)) {
+            waitUntil { true }
+            assertTrue(listOf(R.id.tvPrev, R.id.tvNext).map { tour.findViewById<View>(it) }.filter { it.isShown }.none { android.graphics.Rect.intersects(box(it), box(screen.findViewById(step))) })
+            tour.findViewById<View>(R.id.tvNext).performClick()
+        }
 
         // two members join through their own app
         backend.joinMember("act-hiit", "member-mia")
@@ -172,6 +181,9 @@ class LiveActivityTest : AppTest() {
         assertEquals(false, screen.findViewById<View>(R.id.btnSettings).isEnabled)
         // mute and the other camera, as the coach taps them on the preview
         assertTrue(listOf(R.id.ivMicrophone, R.id.ivSwitchCamera).all { showsAWord(preview.findViewById(it)) })
+        // the status reads over any picture: on its backdrop over white and over black
+        assertTrue(listOf(android.graphics.Color.WHITE, android.graphics.Color.BLACK).all {
+            androidx.core.graphics.ColorUtils.calculateContrast(status.currentTextColor, androidx.core.graphics.ColorUtils.compositeColors(colourOf(status.background)!!, it)) >= 3 })
         preview.findViewById<View>(R.id.ivMicrophone).performClick()
         assertTrue((screen.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager).isMicrophoneMute)
         val frontCamera = screen.getViewModel()!!.isFrontCamera

@@ -48,11 +48,15 @@ class MobileHomeTest : AppTest() {
         waitForPicture(items(home.findViewById(R.id.rvScheduleActivities))[0].findViewById(R.id.ivActivityImage))
         waitUntil { home.findViewById<RecyclerView>(R.id.rvOngoingActivities).childCount == 1 }
         assertEquals(listOf("Core Blast"), names(home.findViewById(R.id.rvOngoingActivities)))
+        // the ongoing card's texts and its icons stand apart
+        val card = items(home.findViewById(R.id.rvOngoingActivities))[0]
+        fun box(id: Int) = card.findViewById<View>(id).run { android.graphics.Rect(left, top, right, bottom) }
+        assertTrue(listOf(R.id.tvDurationAndType, R.id.tvActivityName, R.id.tvDateAndTime).none { text -> listOf(R.id.ivActivityLink, R.id.ivActivityStatus).any { android.graphics.Rect.intersects(box(text), box(it)) } })
         // the icons a person taps say what they do
         val row = items(home.findViewById(R.id.rvScheduleActivities))[0]
         assertTrue(listOf(home.findViewById(R.id.ivSettings), row.findViewById(R.id.ivActivityLink),
             items(home.findViewById(R.id.rvOngoingActivities))[0].findViewById<View>(R.id.ivActivityStatus)).all { showsAWord(it) })
-        assertEquals("3", home.findViewById<TextView>(R.id.tvActivitiesCount).text.toString())
+        assertEquals("1", home.findViewById<TextView>(R.id.tvActivitiesCount).text.toString())
         assertEquals(View.GONE, home.findViewById<View>(R.id.llMemberAndCoach).visibility)
     }
 
@@ -60,7 +64,7 @@ class MobileHomeTest : AppTest() {
     fun ownerDashboardCountsTheGym() {
         val home = home("olivia.owner@coach.example")
         assertEquals(listOf("Morning HIIT", "Yoga Flow"), names(home.findViewById(R.id.rvScheduleActivities)))
-        assertEquals("4", home.findViewById<TextView>(R.id.tvActivitiesCount).text.toString())
+        assertEquals("1", home.findViewById<TextView>(R.id.tvActivitiesCount).text.toString())
         assertEquals("2", home.findViewById<TextView>(R.id.tvMemberCount).text.toString())
         assertEquals("1", home.findViewById<TextView>(R.id.tvCoachCount).text.toString())
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.tvChangeGym).visibility)
@@ -75,6 +79,9 @@ class MobileHomeTest : AppTest() {
         val rv = list.findViewById<RecyclerView>(R.id.rvScheduleActivities)
         waitUntil { rv.adapter?.itemCount == 2 }
         assertEquals(listOf("Morning HIIT", "Yoga Flow"), (rv.adapter as ScheduleActivitiesAdapter).getData().map { it.name })
+        // back, title and settings on one row
+        fun middle(id: Int) = list.findViewById<View>(id).let { IntArray(2).apply { it.getLocationInWindow(this) }[1] + it.height / 2 }
+        assertTrue(listOf(R.id.tvTitle, R.id.ivSettings).all { kotlin.math.abs(middle(it) - middle(R.id.ivBack)) <= 2 })
     }
 
     @Test

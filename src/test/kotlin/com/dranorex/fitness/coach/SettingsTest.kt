@@ -138,6 +138,7 @@ class SettingsTest : AppTest() {
             waitUntil { code != null }
             val screen = Robolectric.buildActivity(ActivateTvActivity::class.java).setup().get()
             val field = screen.findViewById<EditText>(R.id.etCode)
+            assertEquals("a digit keyboard", android.text.InputType.TYPE_CLASS_NUMBER, field.inputType and android.text.InputType.TYPE_MASK_CLASS)
             field.setText("999999")
             screen.findViewById<View>(R.id.btnActivateTv).performClick()
             waitUntil { requested("v1/coach/tv-login-with-code") && field.text.isEmpty() }

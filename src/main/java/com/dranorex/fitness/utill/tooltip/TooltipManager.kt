@@ -165,6 +165,17 @@ class TooltipManager(val activity: Activity) {
 
                 it.layoutParams = messageParams
                 it.requestLayout()
+
+                // Previous and Next follow a message above or below the target, on its far side,
+                // so that they never cover the target.
+                if (tooltip.messagePosition == MessagePosition.TOP || tooltip.messagePosition == MessagePosition.BOTTOM) {
+                    listOfNotNull(overlayView.findViewById(R.id.tvPrev), overlayView.findViewById<View>(R.id.tvNext)).forEach { button ->
+                        (button.layoutParams as ConstraintLayout.LayoutParams).apply {
+                            bottomToBottom = ConstraintSet.UNSET
+                            if (tooltip.messagePosition == MessagePosition.TOP) bottomToTop = it.id else topToBottom = it.id
+                        }
+                    }
+                }
             }
 
             overlayView.findViewById<View>(R.id.tvNext)?.setOnClickListener {

@@ -325,8 +325,9 @@ class Backend(private val dataFile: File = File("stubs/server/backend-data.json"
         val linked = members.filter { it.str("gym_id") in gymIds && it.get("linked_status").asInt == 1 }
         addProperty("active_coaches", linked.count { it.str("role") == "COACH" })
         addProperty("active_members", linked.count { it.str("role") == "MEMBER" })
-        addProperty("total_activities", list.count { it.str("activity_status") == "ENDED" })
-        addProperty("total_workout_hours", list.filter { it.str("activity_status") == "ENDED" }.sumOf { it.get("duration_in_minutes").asDouble } / 60.0)
+        val ended = list.filter { it.str("activity_status") == "ENDED" }
+        addProperty("total_activities", ended.size)
+        addProperty("total_workout_hours", ended.sumOf { it.get("duration_in_minutes").asDouble } / 60.0)
     }
 
     /** The members in the activity: all who joined but those who left before it started. */

@@ -158,8 +158,9 @@ abstract class AppTest {
         return screen
     }
 
-    /** The colour in the middle of a picture, or null where there is none or it is transparent. */
-    fun colourOf(picture: android.graphics.drawable.Drawable?): Int? = picture?.toBitmap(8, 8)?.getPixel(4, 4)?.takeIf { android.graphics.Color.alpha(it) > 0 }
+    /** The colour in the middle of a picture drawn at this size, or null where there is none or it is transparent. */
+    fun colourOf(picture: android.graphics.drawable.Drawable?, width: Int = 8, height: Int = 8): Int? =
+        picture?.toBitmap(width, height)?.getPixel(width / 2, height / 2)?.takeIf { android.graphics.Color.alpha(it) > 0 }
 
     /** The colour in the middle of the picture an image view shows, or null while it shows none. */
     fun colourShown(image: ImageView): Int? = colourOf(image.drawable)
@@ -169,7 +170,7 @@ abstract class AppTest {
      * (its own, a parent's or its window's). 3 is the least for a word that a person must read.
      */
     fun contrastOf(text: TextView): Double = androidx.core.graphics.ColorUtils.calculateContrast(text.currentTextColor, generateSequence<View>(text) { it.parent as? View }
-        .firstNotNullOf { v -> v.background?.toBitmap(v.width, v.height)?.getPixel(v.width / 2, v.height / 2)?.takeIf { android.graphics.Color.alpha(it) > 0 } })
+        .firstNotNullOf { colourOf(it.background, it.width, it.height) })
 
     /** Whether the view draws a word on itself: white text, as a tappable icon's label. */
     fun showsAWord(view: View): Boolean = android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)

@@ -55,7 +55,7 @@ class MobileHomeTest : AppTest() {
         // the icons a person taps say what they do
         val row = items(home.findViewById(R.id.rvScheduleActivities))[0]
         assertTrue(listOf(home.findViewById(R.id.ivSettings), row.findViewById(R.id.ivActivityLink),
-            items(home.findViewById(R.id.rvOngoingActivities))[0].findViewById<View>(R.id.ivActivityStatus)).all { showsAWord(it) })
+            card.findViewById<View>(R.id.ivActivityStatus)).all { showsAWord(it) })
         assertEquals("1", home.findViewById<TextView>(R.id.tvActivitiesCount).text.toString())
         assertEquals(View.GONE, home.findViewById<View>(R.id.llMemberAndCoach).visibility)
     }

@@ -111,14 +111,15 @@ def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-ve
 File assets = new File(project.basedir, 'src/main/assets')
 if (assets.isDirectory()) cmd += ['-A', assets.path]
 // aapt v1 cannot forward-reference ids (@id/x used before @+id/x): pre-declare every id used anywhere
-def resDirs = [new File(project.basedir, 'src/main/res')] + aars.collect { new File(it.dir, 'res') }
+// stubs/android/res: the stand-in libraries' own art, with its R in the country picker's package
+def resDirs = [new File(project.basedir, 'src/main/res'), new File(project.basedir, 'stubs/android/res')] + aars.collect { new File(it.dir, 'res') }
 resDirs = resDirs.findAll { it.isDirectory() }
 def ids = new TreeSet()
 resDirs.each { rd -> rd.eachFileRecurse { f -> if (f.name.endsWith('.xml')) (f.text =~ /@\+?id\/([A-Za-z0-9_.]+)/).each { ids << it[1] } } }
 File idsDir = new File(target, 'aapt-ids/values'); idsDir.mkdirs()
 new File(idsDir, 'ids.xml').text = '<resources>\n' + ids.collect { "  <item type=\"id\" name=\"$it\"/>" }.join('\n') + '\n</resources>\n'
 resDirs << idsDir.parentFile
-def extra = aars.collect { it.pkg }.findAll { it && it != appPkg && it != 'androidx.lifecycle.ktx' }.unique()  // the first commit holds androidx.lifecycle.ktx.R
+def extra = (aars.collect { it.pkg } + 'com.mukesh.countrypicker').findAll { it && it != appPkg && it != 'androidx.lifecycle.ktx' }.unique()  // the first commit holds androidx.lifecycle.ktx.R
 if (extra) cmd += ['--extra-packages', extra.join(':')]
 resDirs.each { cmd += ['-S', it.path] }
 log.info("aapt: ${aars.size()} AARs, ${extra.size()} extra R packages")

@@ -27,8 +27,8 @@ public class Country {
         return dialCode;
     }
 
-    /** No flag art ships with the stand-in: 0 clears the image. */
+    /** The stand-in ships no flags: every country shows one plain placeholder (stubs/android/res). */
     public int getFlag() {
-        return 0;
+        return R.drawable.flag_placeholder;
     }
 }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -130,6 +131,8 @@ class MobileSignInTest : AppTest() {
         dayTheme()
         val screen = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
         val submit = screen.findViewById<Button>(R.id.btnSubmit)
+        // the country's flag, which opens the dial-code picker: the stand-in's placeholder
+        assertNotNull(colourShown(screen.findViewById(R.id.ivCountryFlag)))
         fun type(id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
         type(R.id.etFirstName, "Sam"); type(R.id.etLastName, "Stone"); type(R.id.etEmail, "sam@gym.example")
         type(R.id.etGymName, "Stone Gym"); type(R.id.etCity, "Leeds")

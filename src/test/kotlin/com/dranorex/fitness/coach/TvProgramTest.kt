@@ -12,6 +12,7 @@ import com.dranorex.fitness.coach.ui.tv.login.LoginTvActivity
 import com.dranorex.fitness.coach.ui.tv.selectstudio.SelectStudioTvActivity
 import com.dranorex.fitness.coach.ui.tv.splash.SplashTvActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -69,6 +70,39 @@ class TvProgramTest : AppTest() {
         home.findViewById<View>(R.id.btnLogout).performClick()
         assertEquals(LoginTvActivity::class.java.name, nextScreen(home))
         assertTrue(requested("v1/member/logout"))
+    }
+
+    @Test
+    fun theRemoteShowsWhichCardAndButtonItIsOn() {
+        storeSession("olivia.owner@coach.example", "gym-harbor")
+        // the host's part: a TV is worked with its remote, and the screen shown takes its keys
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        val home = Robolectric.buildActivity(HomeTvActivity::class.java).setup().windowFocusChanged(true).get()
+        val ongoing = home.findViewById<RecyclerView>(R.id.rvOngoingActivities)
+        waitUntil { ongoing.childCount == 1 }
+        val card = items(ongoing)[0]
+        val button = home.findViewById<Button>(R.id.btnChangeGym)
+        val fill = { view: View -> colourOf(view.background, view.width, view.height) }
+        val (cardFill, buttonFill) = fill(card) to fill(button)
+        // a key goes through the window, which moves the focus as a device does: down to the logo, then to the card
+        fun press(key: Int) = listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP).forEach {
+            home.window.decorView.viewRootImpl.dispatchInputEvent(android.view.KeyEvent(it, key))
+            waitUntil { true }
+        }
+        press(android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        press(android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        assertTrue(card.isFocused)
+        assertNotEquals(cardFill, fill(card))
+        val icon = card.findViewById<View>(R.id.ivActivityStatus)
+        val iconShown = android.graphics.Bitmap.createBitmap(icon.width, icon.height, android.graphics.Bitmap.Config.ARGB_8888).also { icon.draw(android.graphics.Canvas(it)) }.getPixel(icon.width / 2, icon.height / 2)
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(iconShown, fill(card)!!) >= 3)
+        assertTrue(contrastOf(card.findViewById(R.id.tvActivityName)) >= 3)
+        // up to the logo and right to the first button of the header
+        press(android.view.KeyEvent.KEYCODE_DPAD_UP)
+        press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(button.isFocused)
+        assertNotEquals(buttonFill, fill(button))
+        assertTrue(contrastOf(button) >= 3)
     }
 
     private lateinit var detailIntent: android.content.Intent

@@ -72,8 +72,8 @@ class Backend(private val dataFile: File = File("stubs/server/backend-data.json"
     private val tvCodes = ConcurrentHashMap<String, Pair<SocketIoSocket, String>>() // code -> (TV socket, tv id)
     /** activity_id -> member user_id -> the member's state in that activity */
     val participants = ConcurrentHashMap<String, MutableMap<String, JsonObject>>()
-    /** Every request the app made, path first: what the tests look at. */
-    val requests: MutableList<Pair<String, Map<String, String>>> = java.util.Collections.synchronizedList(mutableListOf())
+    /** Every request the app made, path first: what the tests look at, while the app goes on calling. */
+    val requests: MutableList<Pair<String, Map<String, String>>> = java.util.concurrent.CopyOnWriteArrayList()
 
     private val gson = Gson()
     private val server = Server()

@@ -114,7 +114,7 @@ abstract class AppTest {
         return user
     }
 
-    fun requested(path: String) = synchronized(backend.requests) { backend.requests.any { it.first == path } }
+    fun requested(path: String) = backend.requests.any { it.first == path }
 
     /** Waits until the screen starts another one and returns that intent. */
     fun nextStarted(screen: Activity): Intent {

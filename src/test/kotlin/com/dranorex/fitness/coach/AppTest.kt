@@ -170,11 +170,17 @@ abstract class AppTest {
      * (its own, a parent's or its window's). 3 is the least for a word that a person must read.
      */
     fun contrastOf(text: TextView): Double = androidx.core.graphics.ColorUtils.calculateContrast(text.currentTextColor, generateSequence<View>(text) { it.parent as? View }
-        .firstNotNullOf { colourOf(it.background, it.width, it.height) })
+        .firstNotNullOf { backgroundOf(it) })
+
+    /** The colour in the middle of the view's background, drawn at the view's size, or null where it has none. */
+    fun backgroundOf(view: View): Int? = colourOf(view.background, view.width, view.height)
+
+    /** The view as it draws itself, at its size. */
+    fun drawn(view: View): android.graphics.Bitmap = android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)
+        .also { view.draw(android.graphics.Canvas(it)) }
 
     /** Whether the view draws a word on itself: white text, as a tappable icon's label. */
-    fun showsAWord(view: View): Boolean = android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)
-        .also { view.draw(android.graphics.Canvas(it)) }.let { b -> (0 until b.width * b.height).count { android.graphics.Color.luminance(b.getPixel(it % b.width, it / b.width)) > 0.7f } > 10 }
+    fun showsAWord(view: View): Boolean = drawn(view).let { b -> (0 until b.width * b.height).count { android.graphics.Color.luminance(b.getPixel(it % b.width, it / b.width)) > 0.7f } > 10 }
 
     /** The day theme, as a coach switches to it in the settings; the app starts in the night one. */
     fun dayTheme() = androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO)

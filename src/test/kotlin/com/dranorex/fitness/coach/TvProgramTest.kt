@@ -23,6 +23,12 @@ class TvProgramTest : AppTest() {
 
     private fun nextScreen(activity: android.app.Activity): String? = nextStarted(activity).component?.className
 
+    /** A key of the remote, pressed and let go: it goes through the screen's window, which moves the focus as a device does. */
+    private fun press(screen: android.app.Activity, key: Int) = listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP).forEach {
+        screen.window.decorView.viewRootImpl.dispatchInputEvent(android.view.KeyEvent(it, key))
+        waitUntil { true }
+    }
+
     @Test
     fun startSignsInWithTheStoredSession() {
         storeSession("carl.coach@coach.example")
@@ -82,26 +88,20 @@ class TvProgramTest : AppTest() {
         waitUntil { ongoing.childCount == 1 }
         val card = items(ongoing)[0]
         val button = home.findViewById<Button>(R.id.btnChangeGym)
-        val fill = { view: View -> colourOf(view.background, view.width, view.height) }
-        val (cardFill, buttonFill) = fill(card) to fill(button)
-        // a key goes through the window, which moves the focus as a device does: down to the logo, then to the card
-        fun press(key: Int) = listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP).forEach {
-            home.window.decorView.viewRootImpl.dispatchInputEvent(android.view.KeyEvent(it, key))
-            waitUntil { true }
-        }
-        press(android.view.KeyEvent.KEYCODE_DPAD_DOWN)
-        press(android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        val (cardFill, buttonFill) = backgroundOf(card) to backgroundOf(button)
+        // down to the logo, then to the card
+        press(home, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        press(home, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
         assertTrue(card.isFocused)
-        assertNotEquals(cardFill, fill(card))
+        assertNotEquals(cardFill, backgroundOf(card))
         val icon = card.findViewById<View>(R.id.ivActivityStatus)
-        val iconShown = android.graphics.Bitmap.createBitmap(icon.width, icon.height, android.graphics.Bitmap.Config.ARGB_8888).also { icon.draw(android.graphics.Canvas(it)) }.getPixel(icon.width / 2, icon.height / 2)
-        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(iconShown, fill(card)!!) >= 3)
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(drawn(icon).getPixel(icon.width / 2, icon.height / 2), backgroundOf(card)!!) >= 3)
         assertTrue(contrastOf(card.findViewById(R.id.tvActivityName)) >= 3)
         // up to the logo and right to the first button of the header
-        press(android.view.KeyEvent.KEYCODE_DPAD_UP)
-        press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(home, android.view.KeyEvent.KEYCODE_DPAD_UP)
+        press(home, android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
         assertTrue(button.isFocused)
-        assertNotEquals(buttonFill, fill(button))
+        assertNotEquals(buttonFill, backgroundOf(button))
         assertTrue(contrastOf(button) >= 3)
     }
 
@@ -195,9 +195,9 @@ class TvProgramTest : AppTest() {
             com.dranorex.fitness.coach.data.entity.room.Room("room-spin", "STARTED", "coach-olivia", "Spin Room"),
             com.dranorex.fitness.coach.data.entity.room.Room("room-b", null, null, "Studio B"))
         val intent = com.dranorex.fitness.coach.ui.tv.room.SelectRoomTvActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), rooms, carl)
-        // the host's part: a TV is worked with its remote, not by touch
+        // the host's part: a TV is worked with its remote, and the screen shown takes its keys
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
-        val screen = Robolectric.buildActivity(com.dranorex.fitness.coach.ui.tv.room.SelectRoomTvActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(com.dranorex.fitness.coach.ui.tv.room.SelectRoomTvActivity::class.java, intent).setup().windowFocusChanged(true).get()
         val shown = items(screen.findViewById(R.id.rvRoomList))
         assertTrue(shown.all { it.getGlobalVisibleRect(android.graphics.Rect()) })
         assertEquals(listOf(true, false, true), shown.map { it.isEnabled })
@@ -207,12 +207,9 @@ class TvProgramTest : AppTest() {
         assertEquals(screen.getString(R.string.error_activity_not_created), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvMessage)?.text?.toString())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
         // with the remote: the first key brings the focus to the first room, the centre key chooses it
-        fun press(key: Int) = listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP).forEach {
-            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().uiAutomation.injectInputEvent(android.view.KeyEvent(it, key), true)
-        }
-        press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(screen, android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
         assertTrue(shown[0].isFocused)
-        press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+        press(screen, android.view.KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(screen.isFinishing)
         assertEquals("room-main", com.dranorex.fitness.coach.ui.tv.room.SelectRoomTvActivity.getSelectedRoomFromIntent(shadowOf(screen).resultIntent)?.room_id)
     }

@@ -334,6 +334,7 @@ public class BroadcastSession implements Releasable {
             if (isReleased) return;
 
             Device device = attachDeviceImpl(getHandle(), deviceDescriptor, context, autoOpen);
+            if (device == null) return;
             addDevice(device);
 
             // Bluetooth microphones need extra routing setup once the device object exists and
@@ -662,7 +663,7 @@ public class BroadcastSession implements Releasable {
         }
 
         // The native release is queued behind pending device work so no queued task uses a freed
-        // handle; handle = 0 then makes isReady fail. The executor itself is never shut down here.
+        // handle; handle = 0 then makes isReady fail. The executor is shut down after that work runs.
         executor.submit(() -> {
             devices.clear();
 
@@ -674,6 +675,7 @@ public class BroadcastSession implements Releasable {
             unbindService();
             setListener(null);
         });
+        executor.shutdown();
     }
 
     /**
@@ -760,13 +762,13 @@ public class BroadcastSession implements Releasable {
                 NotificationManager.IMPORTANCE_HIGH);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.createNotificationChannel(channel);
-        // Request code 0 and flags 0; on API 31+ PendingIntent requires FLAG_IMMUTABLE or
+        // Request code 0 and FLAG_IMMUTABLE; on API 31+ PendingIntent requires FLAG_IMMUTABLE or
         // FLAG_MUTABLE.
         PendingIntent intent = PendingIntent.getActivity(
                 context,
                 0,
                 activityIntent,
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
         return new Notification.Builder(context, channelId)
                 .setOngoing(true)
                 .setContentIntent(intent);

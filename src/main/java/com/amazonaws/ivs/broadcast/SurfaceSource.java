@@ -16,6 +16,7 @@ public class SurfaceSource extends ImageDevice {
     protected long handle;
     protected Context context;
     private static int userDeviceIndex = 0;
+    private int deviceIndex = -1;
     private final String tag;
     private boolean valid;
 
@@ -47,7 +48,12 @@ public class SurfaceSource extends ImageDevice {
         Device.Descriptor.StreamType[] streams = new Device.Descriptor.StreamType[1];
         streams[0] = Device.Descriptor.StreamType.IMAGE;
         // surface device ids start at 999
-        int idx = userDeviceIndex++ + 999;
+        synchronized (SurfaceSource.class) {
+            if (deviceIndex < 0) {
+                deviceIndex = userDeviceIndex++ + 999;
+            }
+        }
+        int idx = deviceIndex;
         Device.Descriptor descriptor = new Device.Descriptor();
         descriptor.deviceId = Integer.toString(idx);
         descriptor.urn = "surface:" + idx;

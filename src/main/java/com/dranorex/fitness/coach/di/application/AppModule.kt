@@ -41,9 +41,13 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 @Module
 class AppModule(var mApplication: Application) {
+    private var appDatabase: AppDatabase? = null
+
     @Provides
     @Singleton
+    @Synchronized
     fun getDatabase(): AppDatabase {
+        appDatabase?.let { return it }
         // The database file name depends on the environment, so each environment keeps separate
         // data.
         return Room.databaseBuilder(
@@ -55,6 +59,7 @@ class AppModule(var mApplication: Application) {
             .enableMultiInstanceInvalidation()
             .addMigrations(MIGRATION_1_2)
             .build()
+            .also { appDatabase = it }
     }
 
     /**

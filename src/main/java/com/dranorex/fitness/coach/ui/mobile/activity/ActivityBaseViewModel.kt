@@ -23,6 +23,7 @@ open class ActivityBaseViewModel(repository: ActivityRepository) : BaseViewModel
      */
     private var mActivityBaseViewModelObserver: ActivityBaseViewModelObserver? = null
     private var mCoachList: ArrayList<Coach>? = null
+    private var mCoachListGymId: String? = null
 
     fun attachObserver(observer: ActivityBaseViewModelObserver) {
         this.mActivityBaseViewModelObserver = observer
@@ -150,8 +151,8 @@ open class ActivityBaseViewModel(repository: ActivityRepository) : BaseViewModel
     }
 
     fun getCoachList(activityData: ActivityData) {
-        // Reuse the cached coach list when it has entries
-        if (!mCoachList.isNullOrEmpty()) {
+        // Reuse the cached coach list when it has entries for the same gym
+        if (!mCoachList.isNullOrEmpty() && mCoachListGymId == activityData.gymId) {
             mActivityBaseViewModelObserver?.fetchCoachListSuccess(mCoachList!!, activityData)
             return
         }
@@ -171,6 +172,7 @@ open class ActivityBaseViewModel(repository: ActivityRepository) : BaseViewModel
                 mActivityBaseViewModelObserver?.hideLoader()
                 val type = object : TypeToken<ArrayList<Coach>>() {}.type
                 mCoachList = apiResponse.toResponseModel(type)
+                mCoachListGymId = activityData.gymId
                 // An empty or null result shows nothing and leaves the cache empty, so the next
                 // call asks the server again.
                 if (!mCoachList.isNullOrEmpty()) {

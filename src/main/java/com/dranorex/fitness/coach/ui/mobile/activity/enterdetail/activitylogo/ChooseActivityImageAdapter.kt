@@ -40,9 +40,8 @@ class ChooseActivityImageAdapter(
     }
 
     override fun onBindViewHolder(holder: ChooseActivityImageViewHolder, pos: Int) {
-        // Reads the holder's current adapter position rather than the bound one; if the holder has
-        // no position this is -1 and the list lookup throws.
-        val position = holder.adapterPosition
+        // Uses the position this row is being bound to.
+        val position = pos
         with(holder) {
             with(mActivityLogoList[position]) {
                 // A row is marked selected only when its key equals the key passed in; an empty

@@ -121,10 +121,9 @@ class ActivitySummaryActivity : BaseActivity<ActivitySummaryViewModel>(),
         // last name leaves no stray space. An all-missing name gives "".
         val coachName =
             "${classSummary?.first_name.orEmpty()} ${classSummary?.last_name.orEmpty()}".trim()
-        // gym_name is nullable and concatenated directly, so a null gym name shows as the text
-        // "null".
+        // gym_name is nullable, so a null gym name becomes an empty string before concatenation.
         tvGymNameAndCoachName.text =
-            classSummary?.gym_name + if (coachName.isEmpty()) "" else ", ${coachName.toCamelCase()}"
+            classSummary?.gym_name.orEmpty() + if (coachName.isEmpty()) "" else ", ${coachName.toCamelCase()}"
 
         val startedAt = classSummary?.started_at ?: ""
         // The start time is parsed with the pattern yyyy-MM-dd'T'HH:mm:ss and shown in a form like

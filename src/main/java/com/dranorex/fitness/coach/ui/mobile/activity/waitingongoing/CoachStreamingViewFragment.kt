@@ -146,6 +146,9 @@ class CoachStreamingViewFragment : BaseFragment<WaitingOngoingViewModel>(),
 
     override fun onDestroyView() {
         detachDataObserver()
+        mLiveVideoPlayer?.releasePlayer()
+        mLiveVideoPlayer?.onDetach()
+        mLiveVideoPlayer = null
         super.onDestroyView()
     }
 

@@ -155,9 +155,10 @@ class MyStreamingViewFragment : BaseFragment<WaitingOngoingViewModel>(), View.On
             "NOT_STREAMING" -> {
                 // A drop to NOT_STREAMING while a stream key is still set is treated as a network
                 // loss, so a retry is scheduled RETRY_DELAY (5000 ms) later; each such status
-                // posts another retry, and removeRetryCallback in onStop clears all pending ones.
+                // replaces any pending retry, and removeRetryCallback in onStop clears it.
                 if (isStreamingOngoing()) {
                     //streaming stopped due to some network problem, so retry streaming
+                    removeRetryCallback()
                     mRetryHandler?.postDelayed(mRetryRunnable!!, RETRY_DELAY)
                 }
 

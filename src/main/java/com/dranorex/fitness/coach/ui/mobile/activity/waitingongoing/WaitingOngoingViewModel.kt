@@ -735,7 +735,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
                 } else if (this == "ENDED") {
                     setStatus("ENDED")
                 }
-                launch(Dispatchers.IO) {
+                launch(socketEvents) {
                     handleSyncApiResponseUpdate(syncApiResponse, boardModel)
                     syncApiResponse.classMaxInfo?.let {
                         joinActivityData.getData()!!.apply {

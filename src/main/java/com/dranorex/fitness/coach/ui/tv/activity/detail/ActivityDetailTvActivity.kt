@@ -239,6 +239,8 @@ class ActivityDetailTvActivity :
         // A missing status is treated as "ENDED", which falls into the branch that hides both the
         // cancelled badge and the status button.
         val activityStatus = activityData.activityStatus ?: "ENDED"
+        countDownTimer?.cancel()
+        countDownTimer = null
 
         when (activityStatus) {
             "SCHEDULED" -> {

@@ -91,9 +91,16 @@ class BoardTvAdapter : RecyclerView.Adapter<BoardTvAdapter.BoardViewHolder>() {
             }
 
             var percentage: Double
-            // A missing user throws here; the catch below swallows it, so the rest of the row
-            // (heart, background, click listener) keeps whatever the recycled holder last showed.
-            users!!.let {
+            // A missing user shows "---" with the colour for 0, so the recycled holder keeps
+            // nothing from the row it last showed.
+            if (users == null) {
+                holder.tvHeart.text = "---"
+                holder.itemView.alpha = 1.0f
+                holder.itemView.setBackgroundColor(
+                    HeartbeatUtill.getHeartBeatPercentageColor(mContext, 0)
+                )
+            }
+            users?.let {
                 if (it.user_status_in_activity == "ENDED") {
                     holder.tvHeart.text = "---"
                     // Ended users are dimmed and given a fixed grey; every other branch resets

@@ -450,7 +450,7 @@ class WaitingOnGoingTvViewModel(repository: ActivityRepository) : BaseViewModel<
                     setStatus("ENDED")
                 }
 
-                launch(Dispatchers.IO) {
+                launch(socketEvents) {
                     handleSyncApiResponseUsers(response, boardModel)
                     //if model size exists on server but not in model
                     boardModel.rankings.let { rankings ->

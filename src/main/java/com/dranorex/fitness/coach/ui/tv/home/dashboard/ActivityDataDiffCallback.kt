@@ -22,14 +22,14 @@ class ActivityDataDiffCallback(private val oldList: List<ActivityData>, private 
     }
 
     /**
-     * Only activityId is compared, so an item whose other fields change is never reported as
-     * changed and its row is not rebound.
+     * Items are compared as objects, and ActivityData has no equals of its own, so an item that
+     * a refresh brings is reported as changed and its row is rebound.
      */
     override fun areContentsTheSame(oldPosition: Int, newPosition: Int): Boolean {
         val oldItem = oldList[oldPosition]
         val newItem = newList[newPosition]
 
-        return oldItem.activityId == newItem.activityId
+        return oldItem == newItem
     }
 
     override fun getChangePayload(oldPosition: Int, newPosition: Int): Any? {

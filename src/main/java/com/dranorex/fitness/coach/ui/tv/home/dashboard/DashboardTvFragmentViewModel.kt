@@ -66,14 +66,14 @@ class DashboardTvFragmentViewModel(repository: ActivityRepository) : BaseViewMod
                     mDashboardTvFragmentViewModelObserver?.hideProgressBar()
                     scheduleActivitiesLiveData.setData(apiResponse.toResponseModel(MyActivitiesResponse::class.java))
 
-                    setRefreshCountDownTimer(gymId, forCoach)
+                    if (mDashboardTvFragmentViewModelObserver != null) setRefreshCountDownTimer(gymId, forCoach)
                 }
 
                 override fun onApiFailure(apiError: ApiError) {
                     mDashboardTvFragmentViewModelObserver?.hideProgressBar()
                     // The timer is re-armed before showing the error, so the dashboard retries by
                     // itself after 10 minutes even if nobody taps retry.
-                    setRefreshCountDownTimer(gymId, forCoach)
+                    if (mDashboardTvFragmentViewModelObserver != null) setRefreshCountDownTimer(gymId, forCoach)
 
                     mDashboardTvFragmentViewModelObserver?.handleApiErrorWithRetry(apiError,
                             true, object :

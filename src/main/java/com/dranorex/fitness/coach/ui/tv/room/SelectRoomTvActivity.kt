@@ -78,7 +78,7 @@ class SelectRoomTvActivity : TvBaseActivity<SelectRoomTvViewModel>(), SelectRoom
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 studiosList.size * 0.15F
             )
-            GridLayoutManager(this@SelectRoomTvActivity, studiosList.size)
+            GridLayoutManager(this@SelectRoomTvActivity, studiosList.size.coerceAtLeast(1))
         }else{
             GridLayoutManager(this@SelectRoomTvActivity, 5)
         }

@@ -175,9 +175,9 @@ class LiveVideoPlayer(
 
     private fun loadVideo() {
         showLoader()
-        (player as MediaPlayer).setRebufferToLive(true)
-        // A null url becomes the string "null" under Kotlin's string conversion.
-        player?.load(Uri.parse(url))
+        (player as? MediaPlayer)?.setRebufferToLive(true)
+        // A null url loads nothing.
+        url?.let { player?.load(Uri.parse(it)) }
     }
 
     private var isVideoPlayingCallbackSent: Boolean = false
@@ -199,12 +199,13 @@ class LiveVideoPlayer(
     }
 
     /**
-     * The reference is kept after release, so later calls still reach the released instance.
+     * The reference is cleared after release, so later calls do not reach the released instance.
      */
     fun releasePlayer() {
         pauseVideo()
         player?.removeListener(mPlayerListener)
         player?.release()
+        player = null
     }
 
     fun clearUrl() {

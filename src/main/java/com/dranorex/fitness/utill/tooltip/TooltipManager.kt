@@ -203,9 +203,9 @@ class TooltipManager(val activity: Activity) {
                     }
                 }
                 list.size - 1 -> {
-                    // The last step's layout must contain tvNext; without the safe call used
-                    // elsewhere, a missing view throws here.
-                    overlayView.findViewById<TextView>(R.id.tvNext).let {
+                    // The last step's layout may lack tvNext; the safe call then skips the
+                    // Finish setup.
+                    overlayView.findViewById<TextView>(R.id.tvNext)?.let {
                         it.setText(R.string.text_finish)
                         // Removes the forward arrow drawable, since Finish has nowhere to go.
                         it.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)

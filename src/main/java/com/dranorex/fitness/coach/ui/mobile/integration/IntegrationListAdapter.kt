@@ -38,9 +38,7 @@ class IntegrationListAdapter :
     }
 
     override fun onBindViewHolder(holder: IntegrationListViewHolder, pos: Int) {
-        // Reads by holder.adapterPosition rather than pos, so the bound item is the one at the
-        // holder's current adapter position.
-        val integration = mIntegrationList[holder.adapterPosition]
+        val integration = mIntegrationList[pos]
 
         when (integration.getAddOn()) {
             AddOnType.MIND_BODY -> {

@@ -41,9 +41,6 @@ class RoomAdapter : RecyclerView.Adapter<RoomAdapter.RoomViewHolder>() {
 
     override fun onBindViewHolder(holder: RoomViewHolder, pos: Int) {
         val context = holder.itemView.context
-        // Rows are looked up by the holder's current adapter position, not by the pos argument
-        // passed in.
-        val pos = holder.adapterPosition
         val room = mRoomList[pos]
         // A room with no name is shown under a default label, and its remove control is hidden.
         if (room.name.isNullOrEmpty()) {

@@ -53,11 +53,7 @@ class UserListAdapter(val linkedStatus: LinkedStatus, val userRole: UserRole) :
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // The holder's current adapter position is used instead of the position argument; both
-        // index the same list, which setData, insertData and itemRemoved keep in step with the
-        // notify calls.
-        val pos = holder.adapterPosition
-        val user = mUserList[pos]
+        val user = mUserList[position]
         if (linkedStatus == LinkedStatus.INVITED) {
             (holder as InvitedUserViewHolder).setData(user)
         } else {

@@ -45,9 +45,7 @@ class SelectRoomTvAdapter(private val currentLoggedInUserId: String) :
         )
     }
 
-    override fun onBindViewHolder(holder: RoomViewHolder, pos: Int) {
-        // Binds by the holder's current adapter position rather than the passed index.
-        val position = holder.adapterPosition
+    override fun onBindViewHolder(holder: RoomViewHolder, position: Int) {
         val context = holder.itemView.context
         val room = dataList?.get(position)
         if (room != null) {

@@ -53,10 +53,7 @@ class OnDemandActivitiesAdapter(
         return OnDemandActivityViewHolder(root,isGymOwner)
     }
 
-    override fun onBindViewHolder(holder: OnDemandActivityViewHolder, pos: Int) {
-        // Uses the holder's live position; a holder without a position would make the lookup
-        // throw.
-        val position = holder.adapterPosition
+    override fun onBindViewHolder(holder: OnDemandActivityViewHolder, position: Int) {
         val mContext = holder.itemView.context
         val data = mActivityList.get(position)
         holder.ivActivityImage.loadActivityImageStartRounded(

@@ -54,10 +54,7 @@ class ActivitySummaryBoardAdapter :
         )
 
     override fun onBindViewHolder(boardViewHolder: BoardViewHolder, position: Int) {
-        // Reads the holder's adapter position rather than the position argument, so the row
-        // matches where the holder sits in the list at bind time.
-        val adapterPosition: Int = boardViewHolder.adapterPosition
-        val activityUserModel: ActivityUsers = usersList[adapterPosition]
+        val activityUserModel: ActivityUsers = usersList[position]
         val context: Context = boardViewHolder.itemView.context
         boardViewHolder.ivUser.loadProfilePic(activityUserModel.profile_pic_thumb)
         boardViewHolder.tvUserFirstName.text = activityUserModel.first_name?.toCamelCase()

@@ -32,9 +32,7 @@ class NavigationChildAdapter(private val navigationChildItems: ArrayList<Navigat
     }
 
     override fun onBindViewHolder(holder: NavigationChildViewHolder, pos: Int) {
-        // Reads holder.adapterPosition rather than pos; it can be NO_POSITION (-1) while the list
-        // is being changed, which would make this index fail.
-        val navigationItem = navigationChildItems[holder.adapterPosition]
+        val navigationItem = navigationChildItems[pos]
 
         holder.tvNavTitle.setText(navigationItem.itemTextResId)
 

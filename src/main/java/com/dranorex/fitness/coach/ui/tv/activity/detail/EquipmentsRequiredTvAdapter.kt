@@ -31,8 +31,7 @@ class EquipmentsRequiredTvAdapter :
     }
 
     override fun onBindViewHolder(holder: EquipmentsRequiredViewHolder, pos: Int) {
-        // Reads adapterPosition rather than pos so the item matches the holder's current position.
-        val equipment = mEquipmentsList[holder.adapterPosition]
+        val equipment = mEquipmentsList[pos]
         // A null isRequired counts as optional, so no asterisk is added.
         val isRequired = equipment.isRequired ?: false
 

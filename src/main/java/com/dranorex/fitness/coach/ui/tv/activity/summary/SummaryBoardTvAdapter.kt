@@ -60,10 +60,7 @@ class SummaryBoardTvAdapter :
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(holder: BoardViewHolder, pos: Int) {
-        // Reads the holder's current adapter position rather than the bound index; if the row is
-        // no longer placed this is -1 and the list lookup throws into the catch below.
-        val position = holder.adapterPosition
+    override fun onBindViewHolder(holder: BoardViewHolder, position: Int) {
         val context = holder.itemView.context
 
         val board = activityUsers?.get(position)

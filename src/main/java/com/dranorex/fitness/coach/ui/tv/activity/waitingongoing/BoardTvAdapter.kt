@@ -61,9 +61,9 @@ class BoardTvAdapter : RecyclerView.Adapter<BoardTvAdapter.BoardViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: BoardViewHolder, position: Int) {
-        // The row's rank comes from the holder's current adapter position, so position 0 is shown
-        // as rank 1 through the format string.
-        val rank = holder.adapterPosition
+        // The row's rank comes from the position it is bound to, so position 0 is shown as rank 1
+        // through the format string.
+        val rank = position
         val mContext: Context = holder.itemView.context
 
         val activityBoard = rankings?.get(rank)

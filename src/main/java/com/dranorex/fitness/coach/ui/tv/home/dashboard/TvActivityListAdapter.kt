@@ -55,9 +55,8 @@ class TvActivityListAdapter(
 
     override fun onBindViewHolder(
         holder: ScheduleActivityViewHolder,
-        pos: Int
+        position: Int
     ) {
-        val position = holder.adapterPosition
         val activityData: ActivityData = mActivityList[position]
 
         // A recycled holder may still carry the timer from its previous row. That timer has to be

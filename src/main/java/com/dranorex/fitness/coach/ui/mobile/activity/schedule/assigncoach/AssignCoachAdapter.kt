@@ -36,10 +36,7 @@ class AssignCoachAdapter(private val mCoachList: ArrayList<Coach>, private val s
 
 	override fun onBindViewHolder(holder: AssignCoachViewHolder, pos: Int) {
 
-		// The row is read by holder.adapterPosition rather than pos, so the index used comes from
-		// the holder's current position.
-		val adapterPosition = holder.adapterPosition
-		val coach = mCoachList[adapterPosition]
+		val coach = mCoachList[pos]
 
 		// Only the row matching selectedCoachId gets colorPrimary; every other row is set
 		// explicitly so a recycled view drops an old highlight.

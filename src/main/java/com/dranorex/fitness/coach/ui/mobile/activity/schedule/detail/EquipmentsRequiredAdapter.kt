@@ -27,8 +27,7 @@ class EquipmentsRequiredAdapter : RecyclerView.Adapter<EquipmentsRequiredAdapter
 
 	override fun onBindViewHolder(holder: EquipmentsRequiredViewHolder, pos: Int) {
 
-		val adapterPosition = holder.adapterPosition
-		val equipment = mEquipmentsList[adapterPosition]
+		val equipment = mEquipmentsList[pos]
 		// A null name still shows the bullet with empty text.
 		var equipmentNameString = "•  ${equipment.name.orEmpty()}"
 		// Only an explicit true adds the asterisk; false and null both leave the name unmarked.

@@ -96,11 +96,9 @@ class ScheduleActivitiesAdapter(private val isGymOwner: Boolean) :
         return ScheduleActivityViewHolder(root, isGymOwner)
     }
 
-    override fun onBindViewHolder(holder: ScheduleActivityViewHolder, pos: Int) {
-        // Reads the holder's current adapter position instead of the bind-time argument; the timer
-        // and click handlers below capture this value, so the item must still sit at this index
-        // when they fire.
-        val position = holder.adapterPosition
+    override fun onBindViewHolder(holder: ScheduleActivityViewHolder, position: Int) {
+        // The timer and click handlers below capture the bound position, so the item must still
+        // sit at this index when they fire.
         val context = holder.itemView.context
         val activityData = mActivityList[position]
         // A recycled holder may still carry a timer started for a different row; it is cancelled

@@ -70,9 +70,9 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
                 val id = System.currentTimeMillis().toInt()
                 // Request code 0 and FLAG_UPDATE_CURRENT mean every notification shares one
                 // PendingIntent, so tapping any of them opens the splash screen with the latest
-                // intent.
+                // intent. FLAG_IMMUTABLE is required from API 31 on.
                 val pendingIntent: PendingIntent = PendingIntent.getActivity(context, 0, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT)
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
                 val notificationBuilder: NotificationCompat.Builder =
                         NotificationCompat.Builder(context, DEFAULT_CHANNEL_ID)

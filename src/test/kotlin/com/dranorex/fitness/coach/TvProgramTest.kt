@@ -107,16 +107,21 @@ class TvProgramTest : AppTest() {
 
     private lateinit var detailIntent: android.content.Intent
 
-    /** From the TV dashboard: the activity about to start, its detail, open waiting room. */
-    private fun openWaitingRoomOnTv(): Pair<HomeTvActivity, com.dranorex.fitness.coach.ui.tv.activity.detail.ActivityDetailTvActivity> {
+    /** From the TV dashboard: the detail of the activity that starts in the given minutes. */
+    private fun detailOnTv(startsInMinutes: Int): Pair<HomeTvActivity, com.dranorex.fitness.coach.ui.tv.activity.detail.ActivityDetailTvActivity> {
         storeSession("carl.coach@coach.example", "gym-harbor")
-        backend.activity("act-hiit").addProperty("start_datetime", stubs.backend.Backend.utc(java.util.Date(System.currentTimeMillis() + 20 * 60_000L)))
+        backend.activity("act-hiit").addProperty("start_datetime", stubs.backend.Backend.utc(java.util.Date(System.currentTimeMillis() + startsInMinutes * 60_000L)))
         val home = Robolectric.buildActivity(HomeTvActivity::class.java).setup().get()
         val scheduled = home.findViewById<RecyclerView>(R.id.rvScheduleActivities)
         waitUntil { scheduled?.adapter?.itemCount == 1 && scheduled.childCount == 1 }
         items(scheduled)[0].performClick()
         detailIntent = shadowOf(home).nextStartedActivity
-        val detail = Robolectric.buildActivity(com.dranorex.fitness.coach.ui.tv.activity.detail.ActivityDetailTvActivity::class.java, detailIntent).setup().get()
+        return home to Robolectric.buildActivity(com.dranorex.fitness.coach.ui.tv.activity.detail.ActivityDetailTvActivity::class.java, detailIntent).setup().get()
+    }
+
+    /** From the TV dashboard: the activity about to start, its detail, open waiting room. */
+    private fun openWaitingRoomOnTv(): Pair<HomeTvActivity, com.dranorex.fitness.coach.ui.tv.activity.detail.ActivityDetailTvActivity> {
+        val (home, detail) = detailOnTv(20)
         val status = detail.findViewById<Button>(R.id.btnStatus)
         waitUntil { status.text == detail.getString(R.string.text_open_waiting_room) }
         val detailCalls = { backend.requests.count { it.first == "v1/activity/coach/get-details" } }
@@ -139,6 +144,19 @@ class TvProgramTest : AppTest() {
     fun activityDetailOpensTheWaitingRoom() {
         val (_, detail) = openWaitingRoomOnTv()
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(detail).resultCode)
+    }
+
+    @Test
+    fun activityDetailCountsDownToTheWaitingRoomUntilTheActivityStarts() {
+        val (_, detail) = detailOnTv(60)
+        val status = detail.findViewById<Button>(R.id.btnStatus)
+        waitUntil { status.text.startsWith(detail.getString(R.string.text_waiting_room_starts_in)) }
+        backend.activity("act-hiit").addProperty("activity_status", "STARTED")
+        detail.findViewById<Button>(R.id.btnRefresh).performClick()
+        waitUntil { status.text == detail.getString(R.string.text_join_workout) }
+        // the countdown is over: its next ticks leave the button as it is
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        assertEquals(detail.getString(R.string.text_join_workout), status.text.toString())
     }
 
     @Test
@@ -194,6 +212,9 @@ class TvProgramTest : AppTest() {
             com.dranorex.fitness.coach.data.entity.room.Room("room-main", "STARTED", "coach-carl", "Main Hall"),
             com.dranorex.fitness.coach.data.entity.room.Room("room-spin", "STARTED", "coach-olivia", "Spin Room"),
             com.dranorex.fitness.coach.data.entity.room.Room("room-b", null, null, "Studio B"))
+        // a studio without rooms opens the picker empty
+        Robolectric.buildActivity(com.dranorex.fitness.coach.ui.tv.room.SelectRoomTvActivity::class.java,
+            com.dranorex.fitness.coach.ui.tv.room.SelectRoomTvActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), arrayListOf(), carl)).setup()
         val intent = com.dranorex.fitness.coach.ui.tv.room.SelectRoomTvActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), rooms, carl)
         // the host's part: a TV is worked with its remote, and the screen shown takes its keys
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false)

@@ -39,9 +39,7 @@ class ChooseActivityImageAdapter(
         return ChooseActivityImageViewHolder(root)
     }
 
-    override fun onBindViewHolder(holder: ChooseActivityImageViewHolder, pos: Int) {
-        // Uses the position this row is being bound to.
-        val position = pos
+    override fun onBindViewHolder(holder: ChooseActivityImageViewHolder, position: Int) {
         with(holder) {
             with(mActivityLogoList[position]) {
                 // A row is marked selected only when its key equals the key passed in; an empty

@@ -35,9 +35,9 @@ abstract class RecyclerViewPagingManager(
             }
             firstVisibleItem = maxSize
         } else if (layoutManager is GridLayoutManager) {
-            firstVisibleItem = (layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
+            firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
         } else if (layoutManager is LinearLayoutManager) {
-            firstVisibleItem = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+            firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
         }
         // Any other layout manager counts from 0, so only itemCount, childCount and threshHold
         // decide.

@@ -466,22 +466,21 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 	}
 
 	private fun openSettingScreen() {
-		// The pair's first value is passed as the stream key and the second as the channel.
-		val streamKey = viewModel?.liveStreamingUrlPair?.data?.first
-		val pubNubChannel = viewModel?.liveStreamingUrlPair?.data?.second
+		// The pair holds the RTMP URL first and the stream key second.
+		val rtmpUrl = viewModel?.liveStreamingUrlPair?.data?.first
+		val streamKey = viewModel?.liveStreamingUrlPair?.data?.second
 		SettingActivity.startWithResult(
 				this,
 				true,
-				streamKey,
-				pubNubChannel
+				rtmpUrl,
+				streamKey
 		)
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
-		// Request code 1110 is compared as a literal here; only RESULT_OK from that screen
-		// reapplies the orientation settings.
-		if (requestCode == 1110 && resultCode == Activity.RESULT_OK) {
+		// Only RESULT_OK from the settings screen reapplies the orientation settings.
+		if (requestCode == SettingActivity.REQ_CODE_SETTINGS && resultCode == Activity.RESULT_OK) {
 			/*
 			checkScreenOrientaionAndSaveOldTime() and setScreenOrientationAccordingToSettings() should come in same sequence
 			as we need to check on save screen orientation with current orientation from [Resourece] and then

@@ -94,7 +94,7 @@ data class JoinActivityData(
     }
 
     // Elapsed time in milliseconds (whole seconds only), 0 when unknown.
-    fun getSecondsPassed_2(): Long {
+    fun getMillisPassed(): Long {
         // The fraction is dropped before scaling, so 12.9 seconds gives 12000, not 12900; a null
         // secondsPassed returns 0 straight away.
         return (secondsPassed?.toLong() ?: return 0) * 1000

@@ -28,7 +28,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>(), SplashViewModelO
     @Inject
     lateinit var viewModelFactory: ViewModelProviderFactory
 
-    override val deviceId_2: String
+    override val deviceId: String
         get() = DeviceUtil.getUniqueID()
 
     override fun getLayout() = R.layout.activity_splash

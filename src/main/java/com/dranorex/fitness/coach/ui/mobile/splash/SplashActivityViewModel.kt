@@ -117,7 +117,7 @@ class SplashActivityViewModel(repository: LoginRepository) : BaseViewModel<Login
     private fun goForAccessTokenLogin(accessToken: String) {
         var model: AccessTokenLoginModel = AccessTokenLoginModel()
         model.access_token = accessToken
-        model.deviceId = mSplashViewModelObserver?.deviceId_2
+        model.deviceId = mSplashViewModelObserver?.deviceId
         getRepository().accessTokenLogin(model, object : ApiResponseListener {
             override fun onApiSuccess(apiResponse: ApiResponse) {
                 navigateToRespectiveScreens(apiResponse.toResponseModel<UserData>(UserData::class.java))

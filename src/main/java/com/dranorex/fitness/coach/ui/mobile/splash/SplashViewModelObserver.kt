@@ -8,7 +8,7 @@ import com.dranorex.fitness.coach.base.view.BaseView
  */
 interface SplashViewModelObserver : BaseView {
     fun isPlayServiceAvailable(): Boolean
-    val deviceId_2: String?
+    val deviceId: String?
     fun fetchFcmToken()
     fun navigateToWelcomeScreen()
     /**

@@ -21,7 +21,7 @@ class SplashTvActivity : TvBaseActivity<SplashTvActivityViewModel>(), SplashTvAc
     @Inject
     lateinit var viewModelFactory: ViewModelProviderFactory
 
-    override val deviceId_2: String
+    override val deviceId: String
         get() = DeviceUtil.getUniqueID()
 
     override fun getLayout() = R.layout.activity_splash

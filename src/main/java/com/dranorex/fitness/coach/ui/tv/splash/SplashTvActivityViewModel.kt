@@ -85,7 +85,7 @@ class SplashTvActivityViewModel(repository: LoginRepository) : BaseViewModel<Log
         var mAccessTokenLoginModel = AccessTokenLoginModel()
         with(mAccessTokenLoginModel) {
             access_token = accessToken
-            deviceId = mSplashTvActivityViewModelObserver?.deviceId_2
+            deviceId = mSplashTvActivityViewModelObserver?.deviceId
         }
 
         repository.accessTokenLogin(mAccessTokenLoginModel, object : ApiResponseListener {

@@ -13,5 +13,5 @@ interface SplashTvActivityViewModelObserver : BaseView {
     /**
      * Sent as deviceId with the access-token login request.
      */
-    val deviceId_2: String
+    val deviceId: String
 }

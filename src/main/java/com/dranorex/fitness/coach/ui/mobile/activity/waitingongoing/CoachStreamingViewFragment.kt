@@ -73,7 +73,7 @@ class CoachStreamingViewFragment : BaseFragment<WaitingOngoingViewModel>(),
     }
 
     private fun setLiveStreamingData() {
-        val joinActivityData = viewModel?.joinActivityData_2
+        val joinActivityData = viewModel?.currentJoinActivityData
 
         val coachVideoStreamingUrl = joinActivityData?.playbackUrl
         val rtmpUrl = joinActivityData?.input_rtmp_url

@@ -118,7 +118,7 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 	 * who created the activity
 	 */
 	private fun isSameUser(): Boolean {
-		val coachId = viewModel?.joinActivityData_2?.createdBy
+		val coachId = viewModel?.currentJoinActivityData?.createdBy
 		// A missing creator id counts as a different user, so the instructor name is shown and the
 		// non-coach dialog text is used.
 		if (coachId.isNullOrEmpty()) return false
@@ -325,7 +325,7 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 		var remainingMillis = -1L
 		var activityTitle = ""
 		var coachName = ""
-		viewModel?.joinActivityData_2?.apply {
+		viewModel?.currentJoinActivityData?.apply {
 			activityTitle = activityName
 			coachName = this.coachName
 			remainingMillis = this.startDateTime?.getStartWorkoutCountDownInMills() ?: -1L
@@ -368,7 +368,7 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 	private fun showOnGoingLayout() {
 		var activityTitle = ""
 		var coachName = ""
-		viewModel?.joinActivityData_2?.apply {
+		viewModel?.currentJoinActivityData?.apply {
 			activityTitle = activityName
 			coachName = this.coachName
 		}
@@ -523,7 +523,7 @@ class WaitingOngoingActivity : BaseActivity<WaitingOngoingViewModel>(), View.OnC
 
 	override fun onBackPressed() {
 		//join activity data not loaded yet
-		if (viewModel?.joinActivityData_2 == null) {
+		if (viewModel?.currentJoinActivityData == null) {
 			super.onBackPressed()
 			return
 		}

@@ -947,7 +947,7 @@ class WaitingOngoingViewModel(repository: ActivityRepository) :
         mWaitingOngoingViewModelObserver = null
     }
 
-    val joinActivityData_2: JoinActivityData?
+    val currentJoinActivityData: JoinActivityData?
         get() = joinActivityData.getData()
 
     /**

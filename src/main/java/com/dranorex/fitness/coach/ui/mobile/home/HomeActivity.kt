@@ -36,8 +36,10 @@ import com.dranorex.fitness.coach.extention.loadProfilePic
 import com.dranorex.fitness.coach.ui.mobile.activity.ActivityBaseActivity
 import com.dranorex.fitness.coach.ui.mobile.activity.enterdetail.EnterDetailActivity
 import com.dranorex.fitness.coach.ui.mobile.activity.ondemand.OnDemandActivity
+import com.dranorex.fitness.coach.ui.mobile.activity.schedule.detail.ScheduleDetailActivity
 import com.dranorex.fitness.coach.ui.mobile.activity.schedule.list.ScheduleActivitiesAdapter
 import com.dranorex.fitness.coach.ui.mobile.activity.schedule.list.ScheduleListActivity
+import com.dranorex.fitness.coach.ui.mobile.activity.waitingongoing.WaitingOngoingActivity
 import com.dranorex.fitness.coach.ui.mobile.dialog.TwoButtonDialog
 import com.dranorex.fitness.coach.ui.mobile.home.navigation.NavigationAdapter
 import com.dranorex.fitness.coach.ui.mobile.home.navigation.NavigationItemClickListener
@@ -402,15 +404,14 @@ class HomeActivity : ActivityBaseActivity<HomeActivityViewModel>(),
         }
     }
 
-    // List types passed to ScheduleListActivity: 0 upcoming, 1 ongoing, 3 history
     private fun ongoingListClicked() =
-        ScheduleListActivity.startWithResult(this, mOngoingActivitiesAdapter.getData(), 1)
+        ScheduleListActivity.startWithResult(this, mOngoingActivitiesAdapter.getData(), ONGOING)
 
     private fun scheduleListClicked() {
-        ScheduleListActivity.startWithResult(this, mScheduleActivitiesAdapter.getData(), 0)
+        ScheduleListActivity.startWithResult(this, mScheduleActivitiesAdapter.getData(), SCHEDULE)
     }
 
-    private fun activityHistoryClicked() = ScheduleListActivity.startWithResult(this, null, 3)
+    private fun activityHistoryClicked() = ScheduleListActivity.startWithResult(this, null, ACTIVITY_HISTORY)
 
     private fun addUserClicked(userRole: UserRole) {
         AddUserActivity.startForResult(this, userRole)
@@ -505,7 +506,9 @@ class HomeActivity : ActivityBaseActivity<HomeActivityViewModel>(),
         when (requestCode) {
             // Results are reloaded only on RESULT_OK; a cancelled screen leaves the lists
             // unchanged.
-            301, 501, 1123, 1234, 1111, 1112 -> {
+            UserListActivity.REQ_CODE_USER_LIST, IntegrationActivity.REQ_CODE_ADD_INTEGRATION,
+            ScheduleListActivity.REQ_CODE_SCHEDULE_LIST, ScheduleDetailActivity.REQ_CODE_SCHEDULE_ACTIVITY_DETAIL,
+            WaitingOngoingActivity.REQ_CODE_ONGOING_ACTIVITY, EnterDetailActivity.REQ_CODE_ENTER_ACTIVITY_DETAIL -> {
                 if (resultCode == Activity.RESULT_OK) {
                     getListOfActivities()
                 }

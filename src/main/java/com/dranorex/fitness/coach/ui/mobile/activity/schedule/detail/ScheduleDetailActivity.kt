@@ -42,6 +42,7 @@ import com.dranorex.fitness.coach.extention.toCamelCase
 import com.dranorex.fitness.coach.extention.updateFontSize
 import com.dranorex.fitness.coach.extention.updateTypeface
 import com.dranorex.fitness.coach.ui.mobile.activity.ActivityBaseActivity
+import com.dranorex.fitness.coach.ui.mobile.activity.waitingongoing.WaitingOngoingActivity
 import com.dranorex.fitness.coach.ui.mobile.setting.SettingActivity
 import com.dranorex.fitness.coach.utill.Utility
 import javax.inject.Inject
@@ -422,9 +423,9 @@ class ScheduleDetailActivity :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any result for request 1111 closes this screen and returns OK to the caller, whatever
-        // the result code was.
-        if (requestCode == 1111) {
+        // Any result from the waiting room closes this screen and returns OK to the caller,
+        // whatever the result code was.
+        if (requestCode == WaitingOngoingActivity.REQ_CODE_ONGOING_ACTIVITY) {
             setResultOkAndCloseActivity()
         }
     }

@@ -20,6 +20,8 @@ import com.dranorex.fitness.coach.eventbus.AssignCoachEvent
 import com.dranorex.fitness.coach.extention.hide
 import com.dranorex.fitness.coach.extention.show
 import com.dranorex.fitness.coach.ui.mobile.activity.ActivityBaseActivity
+import com.dranorex.fitness.coach.ui.mobile.activity.schedule.detail.ScheduleDetailActivity
+import com.dranorex.fitness.coach.ui.mobile.activity.waitingongoing.WaitingOngoingActivity
 import com.dranorex.fitness.coach.ui.mobile.setting.SettingActivity
 import com.dranorex.fitness.coach.utill.RecyclerViewPagingManager
 
@@ -56,8 +58,8 @@ class ScheduleListActivity : ActivityBaseActivity<ScheduleListViewModel>(), Sche
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
 
-        // 15 is the page size; the same value is compared against response sizes below.
-        setSwipeRefreshListener(swipeRefreshLayout, listType, 15)
+        // The page size; the same value is compared against response sizes below.
+        setSwipeRefreshListener(swipeRefreshLayout, listType, ScheduleListViewModel.LIMIT_ACTIVITY_LIST)
 
         ivBack.setOnClickListener { finish() }
         ivSettings.show()
@@ -73,18 +75,17 @@ class ScheduleListActivity : ActivityBaseActivity<ScheduleListViewModel>(), Sche
         initScheduleActivityRecyclerView()
         var titleText = R.string.text_empty
         var zeroStateMessage = R.string.text_empty
-        // 0: schedule, 1: ongoing, 3: activity history
         when (listType) {
-            0 -> {
+            SCHEDULE -> {
                 titleText = if (isGymOwner) R.string.text_schedule else R.string.text_my_schedule
                 zeroStateMessage =
                     if (isGymOwner) R.string.text_schedule_activity_zero_state_message_for_gym_owner else R.string.text_schedule_activity_zero_state_message_for_coach
             }
-            1 -> {
+            ONGOING -> {
                 titleText = R.string.text_ongoing
                 zeroStateMessage = R.string.text_ongoing_activity_zero_state_message
             }
-            3 -> {
+            ACTIVITY_HISTORY -> {
                 titleText = R.string.text_activity_history
                 zeroStateMessage = R.string.text_activity_history_zero_state_message
             }
@@ -102,7 +103,7 @@ class ScheduleListActivity : ActivityBaseActivity<ScheduleListViewModel>(), Sche
         rvScheduleActivities.layoutManager = mScheduleActivitiesListLayoutManager
         rvScheduleActivities.adapter = mScheduleActivitiesAdapter
         // Activity history is shown without sticky section headers.
-        if (listType != 3) {
+        if (listType != ACTIVITY_HISTORY) {
             rvScheduleActivities.addItemDecoration(StickyRecyclerHeadersDecoration(mScheduleActivitiesAdapter))
         }
     }
@@ -180,14 +181,14 @@ class ScheduleListActivity : ActivityBaseActivity<ScheduleListViewModel>(), Sche
     ) {
         myActivitiesResponse.list?.let { schedules ->
 
-            isPaginationRequired = schedules.size == 15
+            isPaginationRequired = schedules.size == ScheduleListViewModel.LIMIT_ACTIVITY_LIST
 
             mScheduleActivitiesAdapter.insertData(schedules)
             showHideZeroState()
             // Only the first load decides whether paging is attached; a paged response never adds
             // the listener itself.
             if (!isCallFromPagination) {
-                if (schedules.size == 15)
+                if (schedules.size == ScheduleListViewModel.LIMIT_ACTIVITY_LIST)
                     setScheduleActivityRecyclerViewScrollListener()
             }
         }
@@ -212,15 +213,15 @@ class ScheduleListActivity : ActivityBaseActivity<ScheduleListViewModel>(), Sche
         super.setScheduleListData(myActivitiesResponse)
 
         myActivitiesResponse.list?.let { schedules ->
-            if (listType != 3)
+            if (listType != ACTIVITY_HISTORY)
                 EventBus.getDefault().post(ActivityListRefreshEvent())
-            isPaginationRequired = schedules.size == 15
+            isPaginationRequired = schedules.size == ScheduleListViewModel.LIMIT_ACTIVITY_LIST
 
             // A first load or refresh replaces the adapter contents, unlike
             // insertScheduleListResponse, which appends a page.
             mScheduleActivitiesAdapter.setData(schedules)
             showHideZeroState()
-            if (schedules.size == 15)
+            if (schedules.size == ScheduleListViewModel.LIMIT_ACTIVITY_LIST)
                 setScheduleActivityRecyclerViewScrollListener()
         }
     }
@@ -237,8 +238,9 @@ class ScheduleListActivity : ActivityBaseActivity<ScheduleListViewModel>(), Sche
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Either request code returning RESULT_OK closes this screen with an OK result as well.
-        if ((requestCode == 1111 || requestCode == 1234) && resultCode == Activity.RESULT_OK)
+        // The waiting room or the detail returning RESULT_OK closes this screen with an OK result
+        // as well.
+        if ((requestCode == WaitingOngoingActivity.REQ_CODE_ONGOING_ACTIVITY || requestCode == ScheduleDetailActivity.REQ_CODE_SCHEDULE_ACTIVITY_DETAIL) && resultCode == Activity.RESULT_OK)
             setResultOkAndCloseActivity()
     }
 

@@ -6,6 +6,7 @@ import com.dranorex.fitness.coach.data.entity.activity.my.MyActivitiesResponse
 import com.dranorex.fitness.coach.data.retrofit.ApiError
 import com.dranorex.fitness.coach.data.retrofit.ApiResponse
 import com.dranorex.fitness.coach.repository.home.ActivityRepository
+import com.dranorex.fitness.coach.ui.mobile.activity.ActivityBaseActivity
 import com.dranorex.fitness.coach.ui.mobile.activity.ActivityBaseViewModel
 
 /**
@@ -96,8 +97,7 @@ class ScheduleListViewModel(repository: ActivityRepository) : ActivityBaseViewMo
             }
         }
 
-        // 0: scheduled, 1: ongoing, 3: history
-        if (listType == 0) {
+        if (listType == ActivityBaseActivity.SCHEDULE) {
             // Every list type fetches pages of LIMIT_ACTIVITY_LIST (15) items starting at the
             // caller's offset.
             repository.getScheduleListOfActivities(
@@ -107,7 +107,7 @@ class ScheduleListViewModel(repository: ActivityRepository) : ActivityBaseViewMo
                 LIMIT_ACTIVITY_LIST,
                 apiResponseListener
             )
-        } else if (listType == 1) {
+        } else if (listType == ActivityBaseActivity.ONGOING) {
             repository.getOngoingListOfActivities(
                 gymId,
                 forCoach,
@@ -115,7 +115,7 @@ class ScheduleListViewModel(repository: ActivityRepository) : ActivityBaseViewMo
                 LIMIT_ACTIVITY_LIST,
                 apiResponseListener
             )
-        } else if (listType == 3) {
+        } else if (listType == ActivityBaseActivity.ACTIVITY_HISTORY) {
             repository.getActivityHistoryList(
                 gymId,
                 forCoach,

@@ -137,8 +137,8 @@ class ScheduleListActivity : ActivityBaseActivity<ScheduleListViewModel>(), Sche
             }
         }
 
-        // Rows passed in the intent are shown at once, but a fresh first page is still requested,
-        // and its setData replaces them.
+        // Rows passed in the intent are shown at once, and the rows after them are requested
+        // and added below them.
         getActivitiesList(false)
     }
 

@@ -239,6 +239,9 @@ class ActivityDetailTvActivity :
         // A missing status is treated as "ENDED", which falls into the branch that hides both the
         // cancelled badge and the status button.
         val activityStatus = activityData.activityStatus ?: "ENDED"
+        // Any earlier timer is cancelled first, whatever the status, because this method runs
+        // again on every refresh and on timer finish; without this, an old timer would go on
+        // writing to the button.
         countDownTimer?.cancel()
         countDownTimer = null
 
@@ -265,11 +268,6 @@ class ActivityDetailTvActivity :
                     val timerInMills = activityData.startDateTime?.getWaitingRoomOpenCountDownInMills(true) ?: -1L
                     if (timerInMills != -1L) {
                         btnStatus.show()
-                        // Any earlier timer is cancelled first, because this method runs again on
-                        // every refresh and on timer finish; without this, two timers would write
-                        // to the same button.
-                        countDownTimer?.cancel()
-                        countDownTimer = null
 
                         // Ticks once per second; when the countdown ends, onFinish re-runs
                         // checkAndSetActivityStatus so the button switches to "open waiting room"

@@ -66,14 +66,14 @@ class DashboardTvFragmentViewModel(repository: ActivityRepository) : BaseViewMod
                     mDashboardTvFragmentViewModelObserver?.hideProgressBar()
                     scheduleActivitiesLiveData.setData(apiResponse.toResponseModel(MyActivitiesResponse::class.java))
 
-                    if (mDashboardTvFragmentViewModelObserver != null) setRefreshCountDownTimer(gymId, forCoach)
+                    setRefreshCountDownTimer(gymId, forCoach)
                 }
 
                 override fun onApiFailure(apiError: ApiError) {
                     mDashboardTvFragmentViewModelObserver?.hideProgressBar()
                     // The timer is re-armed before showing the error, so the dashboard retries by
                     // itself after 10 minutes even if nobody taps retry.
-                    if (mDashboardTvFragmentViewModelObserver != null) setRefreshCountDownTimer(gymId, forCoach)
+                    setRefreshCountDownTimer(gymId, forCoach)
 
                     mDashboardTvFragmentViewModelObserver?.handleApiErrorWithRetry(apiError,
                             true, object :
@@ -92,6 +92,9 @@ class DashboardTvFragmentViewModel(repository: ActivityRepository) : BaseViewMod
      * automatically
      */
     internal fun setRefreshCountDownTimer(gymId: String, forCoach: Boolean) {
+        // A response that arrives after detachObserver arms no timer, so nothing reloads without a
+        // view.
+        if (mDashboardTvFragmentViewModelObserver == null) return
         // Cancelling first keeps at most one timer alive when both callbacks or repeated loads
         // arrive.
         cancelRefreshCountDownTimer()

@@ -146,9 +146,7 @@ class CoachStreamingViewFragment : BaseFragment<WaitingOngoingViewModel>(),
 
     override fun onDestroyView() {
         detachDataObserver()
-        mLiveVideoPlayer?.releasePlayer()
-        mLiveVideoPlayer?.onDetach()
-        mLiveVideoPlayer = null
+        stopLiveVideo()
         super.onDestroyView()
     }
 

@@ -186,6 +186,10 @@ class LiveActivityTest : AppTest() {
             androidx.core.graphics.ColorUtils.calculateContrast(status.currentTextColor, androidx.core.graphics.ColorUtils.compositeColors(colourOf(status.background)!!, it)) >= 3 })
         preview.findViewById<View>(R.id.ivMicrophone).performClick()
         assertTrue((screen.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager).isMicrophoneMute)
+        // the front camera's mirror flips, kept as the settings screen keeps it
+        val mirrored = com.dranorex.fitness.coach.config.Config.getAudioVideoSettings().isFrontCameraMirrored
+        preview.findViewById<View>(R.id.ivMirrorFrontCamera).performClick()
+        assertEquals(!mirrored, com.dranorex.fitness.coach.config.Config.getAudioVideoSettings().isFrontCameraMirrored)
         val frontCamera = screen.getViewModel()!!.isFrontCamera
         val frontPreview = camera.getChildAt(0)
         preview.findViewById<View>(R.id.ivSwitchCamera).performClick()

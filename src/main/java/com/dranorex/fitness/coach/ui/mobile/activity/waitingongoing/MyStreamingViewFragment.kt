@@ -203,6 +203,10 @@ class MyStreamingViewFragment : BaseFragment<WaitingOngoingViewModel>(), View.On
             R.id.ivSwitchCamera -> {
                 switchCamera()
             }
+
+            R.id.ivMirrorFrontCamera -> {
+                mirrorFrontCamera()
+            }
         }
     }
 
@@ -248,6 +252,18 @@ class MyStreamingViewFragment : BaseFragment<WaitingOngoingViewModel>(), View.On
         if (isSuccess == true) {
             //camera switching successful, so change data in model accordingly
             viewModel?.onCameraChanged()
+        }
+    }
+
+    private fun mirrorFrontCamera() {
+        // The choice is saved as the settings screen saves it; a front-camera preview on screen
+        // takes it at once, and a later one gets it in onDevicePreview.
+        val audioVideoSettings = Config.getAudioVideoSettings()
+        audioVideoSettings.isFrontCameraMirrored = !audioVideoSettings.isFrontCameraMirrored
+        Config.saveAudioVideoSettings(audioVideoSettings)
+        if (viewModel?.isFrontCamera == true) {
+            (requireView().findViewById<LinearLayout>(R.id.previewContainer).getChildAt(0) as? ImagePreviewView)
+                ?.setMirrored(audioVideoSettings.isFrontCameraMirrored)
         }
     }
 

@@ -283,17 +283,17 @@ public class CustomLineChart
         }
 
         // draw the background gradient color below line chart
-        mGradientCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // The three bitmaps share the same size, so the mask lines up pixel for pixel with the
         // line bitmap.
         final Bitmap mask = Bitmap.createBitmap((int) (xAxisLength + tempFinal), (int) xPoint, Bitmap.Config.ARGB_8888);
         mGradientCanvas.setBitmap(mask);
+        mGradientCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         gradientDrawable.setBounds(0, 0, (int) (xAxisLength + tempFinal), (int) xPoint);
         gradientDrawable.draw(mGradientCanvas);
 
-        mResultCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         final Bitmap result = Bitmap.createBitmap((int) (xAxisLength + tempFinal), (int) xPoint, Bitmap.Config.ARGB_8888);
         mResultCanvas.setBitmap(result);
+        mResultCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         mPaint.reset();
         mPaint.setXfermode(mPorterDuffXfermode);
         mResultCanvas.drawBitmap(mask, 0, 0, null);
